@@ -1,0 +1,6 @@
+package com.miroren.core.auth;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.miroren.core.data;
+
+public final class R {
+  private R() {
+  }
+}

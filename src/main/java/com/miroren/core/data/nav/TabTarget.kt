@@ -1,0 +1,4 @@
+package com.miroren.core.data.nav
+
+/** Таб-цель межтабовой навигации. */
+enum class TabTarget { Home, Expenses, Advances, Overtime, EditLog, Kpp }

@@ -1,0 +1,8 @@
+package com.miroren.feature.advances
+
+object AdvancesItemNullType17 : (Any?) -> Any? {
+    /**
+     * Returns null for any item, giving every item the same content type.
+     */
+    override fun invoke(p1: Any?): Any? = null
+}

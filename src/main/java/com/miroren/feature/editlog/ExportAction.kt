@@ -1,0 +1,11 @@
+package com.miroren.feature.editlog
+
+/** 書き出しの指定はviewModelに受け渡すだけ */
+internal class ExportAction(private val viewModel: EditLogViewModel) : (Int) -> Unit {
+    /**
+     * The format code is passed through unchanged, with no range check here.
+     */
+    override fun invoke(format: Int) {
+        viewModel.export(format)
+    }
+}

@@ -1,0 +1,43 @@
+package com.miroren.feature.expenses;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ExpenseFormViewModel_HiltModules {
+  private ExpenseFormViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Enters the view model into the ViewModel map under its class name.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ExpenseFormViewModel.class)
+    public abstract ViewModel binds(ExpenseFormViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Uses the same key with the value true, marking the class as injectable without building it.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ExpenseFormViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.miroren.feature.expenses;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.miroren.feature.groupchats;
+
+public final class R {
+  private R() {
+  }
+}

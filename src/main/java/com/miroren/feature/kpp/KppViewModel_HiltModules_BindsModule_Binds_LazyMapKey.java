@@ -1,0 +1,11 @@
+package com.miroren.feature.kpp;
+
+public final class KppViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  // Keeps the key class referenced so it survives shrinking
+  static KppViewModel keepFieldType;
+
+  /**
+   * Must equal KppViewModel's fully qualified name. Update it if the class is moved or renamed.
+   */
+  public static String lazyClassKeyName = "com.miroren.feature.kpp.KppViewModel";
+}

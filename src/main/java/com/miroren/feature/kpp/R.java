@@ -1,0 +1,5 @@
+package com.miroren.feature.kpp;
+
+public final class R {
+    private R() {}
+}

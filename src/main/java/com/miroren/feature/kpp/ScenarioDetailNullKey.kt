@@ -1,0 +1,8 @@
+package com.miroren.feature.kpp
+
+/**
+ * Returns null for any item, so items get no key.
+ */
+private object ScenarioDetailNullKey : (Any?) -> Nothing? {
+  override fun invoke(item: Any?): Nothing? = null
+}

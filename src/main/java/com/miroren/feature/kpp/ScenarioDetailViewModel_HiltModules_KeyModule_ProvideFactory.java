@@ -1,0 +1,25 @@
+package com.miroren.feature.kpp;
+
+import dagger.internal.Factory;
+
+public final class ScenarioDetailViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    // Always true, boxed to Boolean on each call.
+    return provide();
+  }
+
+  public static ScenarioDetailViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // The holder class creates one shared instance on first use. Class initialization makes this
+    // thread-safe.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return ScenarioDetailViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final ScenarioDetailViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ScenarioDetailViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

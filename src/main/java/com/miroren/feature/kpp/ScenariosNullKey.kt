@@ -1,0 +1,8 @@
+package com.miroren.feature.kpp
+
+/**
+ * Returns null for every tag, whatever value is passed in.
+ */
+private object ScenariosNullKey : (Any?) -> Nothing? {
+  override fun invoke(tag: Any?): Nothing? = null
+}

@@ -1,0 +1,12 @@
+package com.miroren.feature.kpp;
+
+public final class SceneExcerptViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  // Keeps the key class referenced so it survives shrinking
+  static SceneExcerptViewModel keepFieldType;
+
+  /**
+   * Must equal SceneExcerptViewModel's fully qualified name. Update it if the class is moved or
+   * renamed.
+   */
+  public static String lazyClassKeyName = "com.miroren.feature.kpp.SceneExcerptViewModel";
+}

@@ -1,0 +1,12 @@
+package com.miroren.feature.kpp;
+
+public final class SceneFullViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  // Keeps the key class referenced so it survives shrinking
+  static SceneFullViewModel keepFieldType;
+
+  /**
+   * Must equal SceneFullViewModel's fully qualified name. Update it if the class is moved or
+   * renamed.
+   */
+  public static String lazyClassKeyName = "com.miroren.feature.kpp.SceneFullViewModel";
+}

@@ -1,0 +1,11 @@
+package com.miroren.feature.kpp
+
+/**
+ * Maps a lazy list index to the content type of the item at that index.
+ */
+private class ShiftBodyContentType7(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<*>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,8 @@
+package com.miroren.feature.kpp
+
+/**
+ * Returns null for every item, so the lazy list falls back to keys based on position.
+ */
+private object ShiftBodyNullKey5 : (Any?) -> Void? {
+    override fun invoke(item: Any?): Void? = null
+}

@@ -1,0 +1,6 @@
+package com.miroren.feature.materials;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.miroren.feature.profile;
+
+public final class R {
+  private R() {
+  }
+}

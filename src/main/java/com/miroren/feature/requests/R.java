@@ -1,0 +1,6 @@
+package com.miroren.feature.requests;
+
+public final class R {
+  private R() {
+  }
+}

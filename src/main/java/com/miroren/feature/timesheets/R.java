@@ -1,0 +1,6 @@
+package com.miroren.feature.timesheets;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,41 @@
+package com.miroren.feature.timesheets;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Registers TimesheetFormViewModel in two maps keyed by its class. One yields the ViewModel
+ * itself, the other only the value true.
+ */
+public final class TimesheetFormViewModel_HiltModules {
+  private TimesheetFormViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(TimesheetFormViewModel.class)
+    public abstract ViewModel binds(TimesheetFormViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(TimesheetFormViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

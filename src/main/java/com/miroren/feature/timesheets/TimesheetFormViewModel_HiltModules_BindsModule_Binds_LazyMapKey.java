@@ -1,0 +1,10 @@
+package com.miroren.feature.timesheets;
+
+public final class TimesheetFormViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must equal TimesheetFormViewModel's fully qualified name, or this key stops matching.
+   */
+  public static String lazyClassKeyName = "com.miroren.feature.timesheets.TimesheetFormViewModel";
+
+  static TimesheetFormViewModel keepFieldType;
+}
