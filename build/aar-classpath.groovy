@@ -67,8 +67,10 @@ def descriptor = { String g, String a, String v ->
     if (descriptors.containsKey(key)) return descriptors[key]
     def d = null
     try {
-        def req = new ArtifactDescriptorRequest(new DefaultArtifact(g, a, 'pom', v), remotes, null)
-        d = system.readArtifactDescriptor(repoSession, req)
+        // a missing POM gives an empty descriptor, not an error: ask for the file first
+        if (system.resolveArtifact(repoSession, new ArtifactRequest(new DefaultArtifact(g, a, 'pom', v), remotes, null)).artifact.file != null) {
+            d = system.readArtifactDescriptor(repoSession, new ArtifactDescriptorRequest(new DefaultArtifact(g, a, 'pom', v), remotes, null))
+        }
     } catch (Exception e) { }
     descriptors[key] = d
     return d
@@ -85,10 +87,12 @@ def requested = [:]          // g:a -> highest version asked for
 def scopes = [:]             // g:a -> 'compile' or 'test'
 def kind = [:]               // g:a@v -> [file, ext, realGa] resolved node
 def pending = [] as LinkedList
-roots.each { d ->
+// AARs that Maven resolved for a jar library (e.g. Robolectric's androidx.test ones) are roots as well
+def mavenAars = project.artifacts.findAll { it.type == 'aar' && !directAndroid.contains("${it.groupId}:${it.artifactId}".toString()) }
+(roots + mavenAars).each { d ->
     def ga = "${d.groupId}:${d.artifactId}".toString()
-    requested[ga] = d.version
-    scopes[ga] = d.scope == 'test' ? 'test' : 'compile'
+    if (requested[ga] == null || cmp(d.version, requested[ga]) > 0) requested[ga] = d.version
+    if (scopes[ga] != 'compile') scopes[ga] = d.scope == 'test' ? 'test' : 'compile'
     pending << ga
 }
 def groupMax = { String g ->
@@ -110,7 +114,8 @@ def fetchNode = { String ga, String v ->
     def (g, a) = ga.split(':')
     def node = null
     def aar = resolveFile(g, a, 'aar', v)
-    if (aar != null) node = [file: aar, ext: 'aar', ga: ga, v: v]
+    def aarHasClasses = aar != null && new ZipFile(aar).withCloseable { z -> z.getEntry('classes.jar') != null }
+    if (aarHasClasses) node = [file: aar, ext: 'aar', ga: ga, v: v]
     else {
         def jar = resolveFile(g, a, 'jar', v)
         if (jar != null && hasClasses(jar)) node = [file: jar, ext: 'jar', ga: ga, v: v]
@@ -129,7 +134,7 @@ def fetchNode = { String ga, String v ->
 }
 
 def isAndroidGroup = { String g -> g.startsWith('androidx.') || g.startsWith('com.google.android') || g == 'com.google.dagger' || g.startsWith('io.coil-kt') || g.startsWith('com.patrykandpatrick') || g.startsWith('org.jetbrains.compose') }
-def mavenHandled = project.artifacts.collect { "${it.groupId}:${it.artifactId}".toString() }.findAll { !directAndroid.contains(it) } as Set
+def mavenHandled = project.artifacts.findAll { it.type != 'aar' }.collect { "${it.groupId}:${it.artifactId}".toString() }.findAll { !directAndroid.contains(it) } as Set
 
 int guard = 0
 while (!pending.isEmpty() && guard++ < 20000) {
@@ -220,7 +225,7 @@ def jarHandler = new DefaultArtifactHandler('jar')
 jarHandler.addedToClasspath = true
 def result = new LinkedHashSet()
 project.artifacts.each { art ->
-    if (directAndroid.contains("${art.groupId}:${art.artifactId}".toString())) return
+    if (art.type == 'aar' || directAndroid.contains("${art.groupId}:${art.artifactId}".toString())) return
     result << art
 }
 def lines = []
