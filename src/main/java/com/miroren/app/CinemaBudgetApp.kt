@@ -12,8 +12,8 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 
-@HiltAndroidApp
-class CinemaBudgetApp : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class CinemaBudgetApp : Hilt_CinemaBudgetApp(), Configuration.Provider {
 
     @Inject lateinit var workerFactory: HiltWorkerFactory
     @Inject lateinit var sync: SyncRepository

@@ -15,8 +15,8 @@ import com.miroren.core.ui.CinemaBudgetTheme
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var sessionManager: SessionManager
     @Inject lateinit var launchHook: LaunchHook
@@ -50,8 +50,8 @@ class MainActivity : ComponentActivity() {
         setContent {
             CinemaBudgetTheme {
                 AppRoot(
-                    session = sessionManager,
-                    versionLabel = getAppVersionLabel(),
+                    sessionManager = sessionManager,
+                    appVersion = getAppVersionLabel(),
                     nav = nav,
                 )
             }

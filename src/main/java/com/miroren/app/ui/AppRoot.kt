@@ -75,9 +75,9 @@ fun AppRoot(sessionManager: SessionManager, appVersion: String, nav: CrossTabNav
             AuthState.Loading -> Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator() }
             AuthState.LoggedOut -> LoginScreen(sessionExpiredNotice, null)
             AuthState.Locked -> BiometricLockScreen(
-                displayName = session?.user?.displayName,
-                onBiometric = sessionManager::unlock,
-                onSignOut = { sessionManager.logout() },
+                userName = session?.user?.displayName,
+                onUnlocked = sessionManager::unlock,
+                onLogout = { sessionManager.logout() },
             )
             AuthState.Active -> {
                 // Render the right base, and stack the lock screen on top when a re-lock is active.
@@ -93,8 +93,8 @@ fun AppRoot(sessionManager: SessionManager, appVersion: String, nav: CrossTabNav
                     moderationState != null -> ModerationScreen(
                         state = moderationState,
                         companyName = currentSession.memberships.firstOrNull()?.companyName,
-                        onRefresh = { sessionManager.refreshSession() },
-                        onSignOut = { sessionManager.logout() },
+                        onRefresh = { refreshSessionMemberships(sessionManager) },
+                        onLogout = { sessionManager.logout() },
                     )
                     // Keyed by user and company so switching either rebuilds the signed-in graph.
                     else -> key(currentSession.user.id, currentSession.user.companyId) {
@@ -108,9 +108,9 @@ fun AppRoot(sessionManager: SessionManager, appVersion: String, nav: CrossTabNav
                         // The background colour fills the whole screen, so the screen underneath
                         // does not show through the lock screen.
                         BiometricLockScreen(
-                            displayName = currentSession?.user?.displayName,
-                            onBiometric = sessionManager::unlock,
-                            onSignOut = { sessionManager.logout() },
+                            userName = currentSession?.user?.displayName,
+                            onUnlocked = SessionUnlockRelockedAction(sessionManager),
+                            onLogout = { sessionManager.logout() },
                         )
                     }
                 }
@@ -152,16 +152,16 @@ private fun SignedInNav(sessionManager: SessionManager, appVersion: String, nav:
                 onAddExpense = { navController.navigate(ExpenseFormRoute()) },
                 onAddTimesheet = { navController.navigate(TimesheetFormRoute()) },
                 onEditTimesheet = { id -> navController.navigate(TimesheetFormRoute(id)) },
-                onLogOwnShift = { navController.navigate(ActorShiftFormRoute) },
-                onRequestAdvance = { navController.navigate(CreateAdvanceRoute) },
-                onSelfServiceAdvance = { navController.navigate(RequestAdvanceRoute) },
+                onAddActorShift = { navController.navigate(ActorShiftFormRoute) },
+                onIssueAdvance = { navController.navigate(CreateAdvanceRoute) },
+                onRequestAdvance = { navController.navigate(RequestAdvanceRoute) },
                 onOpenAdvance = { id -> navController.navigate(AdvanceDetailRoute(id)) },
-                onOpenRequest = { id -> navController.navigate(AdvanceRequestDetailRoute(id)) },
-                onOpenEditLog = { navController.navigate(EditLogRoute(null, false, false)) },
+                onOpenAdvanceRequest = { id -> navController.navigate(AdvanceRequestDetailRoute(id)) },
+                onOpenOwnEditLog = { navController.navigate(EditLogRoute("", false, false)) },
                 onOpenShift = { id -> navController.navigate(ShiftDetailRoute(id)) { launchSingleTop = true } },
-                onOpenSearch = { navController.navigate(ExcerptRoute) },
-                onOpenHubEditLog = { navController.navigate(EditLogRoute()) },
-                links = DashboardLinks(
+                onOpenExcerpt = { navController.navigate(ExcerptRoute) },
+                onOpenEditLogs = { navController.navigate(EditLogRoute()) },
+                dashboardLinks = DashboardLinks(
                     { navController.navigate(WalletRoute) },
                     { navController.navigate(ContactsRoute) },
                     { navController.navigate(ExtrasRoute) },
@@ -180,13 +180,13 @@ private fun SignedInNav(sessionManager: SessionManager, appVersion: String, nav:
             ExpenseDetailScreen(
                 onBack = { navController.popBackStack() },
                 onEdit = { id -> navController.navigate(ExpenseFormRoute(id)) },
-                lifecycleState = lifecycleState,
+                resumeKey = lifecycleState,
             )
         }
         composable<ExpenseFormRoute> {
             // When editing, unwind to the tabs root after save; when adding, just pop the form.
             val isEdit = it.toRoute<ExpenseFormRoute>().id > 0
-            ExpenseFormScreen(onSaved = {
+            ExpenseFormScreen(onClose = {
                 if (isEdit) navController.popBackStack(TabsRoute, inclusive = false)
                 else navController.popBackStack()
             })
@@ -195,7 +195,7 @@ private fun SignedInNav(sessionManager: SessionManager, appVersion: String, nav:
             TimesheetFormScreen(onSaved = { navController.popBackStack() })
         }
         composable<ActorShiftFormRoute> {
-            ActorShiftFormScreen(onSaved = { navController.popBackStack() })
+            ActorShiftFormScreen(onClose = { navController.popBackStack() })
         }
         composable<AdvanceRequestDetailRoute> {
             AdvanceRequestDetailScreen(
@@ -260,10 +260,10 @@ private fun SignedInNav(sessionManager: SessionManager, appVersion: String, nav:
             // Title and subtitle are read from the route arguments, so this one destination serves
             // any LaterRoute pushed with different text.
             val args = it.toRoute<LaterRoute>()
-            SimpleTopBarScreen(title = args.title, onBack = { navController.popBackStack() }) { mod ->
+            SimpleTopBarScreen(title = args.title, onClose = { navController.popBackStack() }) { mod ->
                 PlaceholderScreen(
                     title = args.title,
-                    message = args.subtitle,
+                    subtitle = args.subtitle,
                     modifier = mod,
                 )
             }
@@ -274,7 +274,7 @@ private fun SignedInNav(sessionManager: SessionManager, appVersion: String, nav:
         composable<InboxRoute> {
             InboxScreen(
                 onBack = { navController.popBackStack() },
-                onNavigate = { target ->
+                onOpen = { target ->
                     // Push the matching detail; a cross-tab destination switches tabs via the nav bus.
                     when (target) {
                         is InboxTarget.Expense ->

@@ -101,7 +101,7 @@ fun MainTabsScreen(
             if (event == Lifecycle.Event.ON_RESUME) {
                 // Runs in the composition's scope, so a refresh still in progress is cancelled
                 // when this screen leaves composition.
-                sessionScope.launch { com.miroren.app.refreshOnResume(sessionManager) }
+                sessionScope.launch { loadFeaturesOnce(sessionManager) }
             }
         }
         lifecycle.addObserver(observer)
@@ -144,7 +144,7 @@ fun MainTabsScreen(
     LaunchedEffect(lifecycle, sessionManager) {
         // The block is cancelled whenever the state drops below RESUMED and starts again from
         // scratch on each resume.
-        lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) { sessionManager.collectInResumed() }
+        lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) { refreshSessionLoop(sessionManager) }
     }
     // команда перехода с дашборда → нужная вкладка; после обработки команда сбрасывается
     val tabTick by dashboardViewModel.nav.tab.collectAsStateWithLifecycle()
@@ -206,7 +206,7 @@ fun MainTabsScreen(
                 )
                 // The role is null while there is no session or no user. The selector then gets
                 // null.
-                ProjectSelectorBar(session?.user?.role, selectedProject, projects, sessionManager::setSelectedProject)
+                ProjectSelectorBar(session?.user?.role, selectedProject, projects, selectProjectRef(sessionManager))
             }
         },
         bottomBar = {

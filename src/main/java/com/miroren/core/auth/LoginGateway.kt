@@ -7,7 +7,7 @@ import com.miroren.core.model.SwitchCompanyResponse
 import com.miroren.core.model.UserInfo
 
 interface LoginGateway {
-    suspend fun bots(): BotsResponse
+    suspend fun bots(): BotsResponse?
     /**
      * Cached getters do not suspend, so they answer without awaiting bots().
      */

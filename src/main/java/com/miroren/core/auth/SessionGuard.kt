@@ -44,9 +44,9 @@ class SessionGuard @Inject constructor(
     override fun onAuthRejected(token: String, status: Int, message: String, method: String, path: String) {
         // Debug builds record every rejection, even those that arrive while a check is already
         // running and start nothing.
-        if (config.isDebugBuild()) {
+        if (config.isDebugBuild) {
             scope.launch(Dispatchers.IO) {
-                store.get().setLastAuthError("$status $method $path — $message")
+                store.get().lastAuthError = "$status $method $path — $message"
             }
         }
         // Проверка уже идёт — повторные отказы её не запускают.

@@ -121,7 +121,7 @@ class SessionManager @Inject constructor(
     val dataScope: String
         get() = "${config.baseUrl}|${_session.value?.user?.id}|${_session.value?.user?.companyId}|${_selectedProject.value?.id}|${_session.value?.user?.canSeeTeamExpenses}|$sessionRevision"
 
-    val biometricAvailable: Boolean get() = biometrics.isAvailable()
+    val biometricAvailable: Boolean get() = biometrics.isAvailable
 
     suspend fun awaitLoaded() {
         if (!started) start(false)

@@ -56,37 +56,36 @@ class SessionStore @Inject constructor(@ApplicationContext private val context: 
     }
 
     /** JWT текущей сессии; null — гость (не авторизован). */
-    fun getToken(): String? = prefs.getString(KEY_TOKEN, null)
-
-    fun setToken(v: String?) = prefs.edit { putOrRemove(KEY_TOKEN, v) }
+    var token: String?
+        get() = prefs.getString(KEY_TOKEN, null)
+        set(v) = prefs.edit { putOrRemove(KEY_TOKEN, v) }
 
     /** Окружение, под которое создана сессия; null — не задано. */
-    fun getSessionEnv(): String? = prefs.getString(KEY_SESSION_ENV, null)
-
-    fun setSessionEnv(v: String?) = prefs.edit { putOrRemove(KEY_SESSION_ENV, v) }
+    var sessionEnv: String?
+        get() = prefs.getString(KEY_SESSION_ENV, null)
+        set(v) = prefs.edit { putOrRemove(KEY_SESSION_ENV, v) }
 
     /** Пользователь текущей сессии; null — нет данных или их не удалось разобрать. */
-    fun getUser(): UserInfo? = prefs.getString(KEY_USER, null)?.let {
-        // Unparseable stored JSON reads as null instead of throwing, and the bad value stays in
-        // storage until it is overwritten.
-        runCatching { networkJson.decodeFromString(UserInfo.serializer(), it) }.getOrNull()
-    }
-
-    fun setUser(v: UserInfo?) = prefs.edit {
-        putOrRemove(KEY_USER, v?.let { networkJson.encodeToString(UserInfo.serializer(), it) })
-    }
+    var user: UserInfo?
+        get() = prefs.getString(KEY_USER, null)?.let {
+            // Unparseable stored JSON reads as null instead of throwing, and the bad value stays in
+            // storage until it is overwritten.
+            runCatching { networkJson.decodeFromString(UserInfo.serializer(), it) }.getOrNull()
+        }
+        set(v) = prefs.edit {
+            putOrRemove(KEY_USER, v?.let { networkJson.encodeToString(UserInfo.serializer(), it) })
+        }
 
     /** Членства пользователя; пустой список, если данных нет или их не удалось разобрать. */
-    fun getMemberships(): List<Membership> =
-        prefs.getString(KEY_MEMBERSHIPS, null)
+    var memberships: List<Membership>
+        get() = prefs.getString(KEY_MEMBERSHIPS, null)
             ?.let { runCatching { networkJson.decodeFromString(ListSerializer(Membership.serializer()), it) }.getOrNull() }
             .orEmpty()
-
-    fun setMemberships(v: List<Membership>) = prefs.edit {
-        // An empty list is stored as "[]" rather than removed. The getter returns an empty list
-        // either way.
-        putString(KEY_MEMBERSHIPS, networkJson.encodeToString(ListSerializer(Membership.serializer()), v))
-    }
+        set(v) = prefs.edit {
+            // An empty list is stored as "[]" rather than removed. The getter returns an empty list
+            // either way.
+            putString(KEY_MEMBERSHIPS, networkJson.encodeToString(ListSerializer(Membership.serializer()), v))
+        }
 
     /** Сохранить сессию целиком (вход). */
     fun saveSession(token: String, user: UserInfo, memberships: List<Membership>, env: String) {
@@ -119,35 +118,38 @@ class SessionStore @Inject constructor(@ApplicationContext private val context: 
     fun clearAll() = prefs.edit { clear() }
 
     /** Кэш проектов; пустой список, если данных нет или их не удалось разобрать. */
-    fun getCachedProjects(): List<Project> =
-        prefs.getString(KEY_PROJECTS, null)
+    var cachedProjects: List<Project>
+        get() = prefs.getString(KEY_PROJECTS, null)
             ?.let { runCatching { networkJson.decodeFromString(ListSerializer(Project.serializer()), it) }.getOrNull() }
             .orEmpty()
+        set(v) = prefs.edit {
+            putString(KEY_PROJECTS, networkJson.encodeToString(ListSerializer(Project.serializer()), v))
+        }
 
     /** Флаг настроенного MAX-бота. */
-    fun getMaxBotConfigured(): Boolean = prefs.getBoolean(KEY_MAX_BOT, false)
+    var maxBotConfigured: Boolean
+        get() = prefs.getBoolean(KEY_MAX_BOT, false)
+        set(v) = prefs.edit { putBoolean(KEY_MAX_BOT, v) }
 
     /** Telegram-бот; null — не задан. */
-    fun getTelegramBot(): String? = prefs.getString(KEY_TG_BOT, null)
+    var telegramBot: String?
+        get() = prefs.getString(KEY_TG_BOT, null)
+        set(v) = prefs.edit { putOrRemove(KEY_TG_BOT, v) }
 
     /** Доступ к журналу правок; null — не задан. */
-    fun getEditLogAccess(): String? = prefs.getString(KEY_EDIT_LOG, null)
+    var editLogAccess: String?
+        get() = prefs.getString(KEY_EDIT_LOG, null)
+        set(v) = prefs.edit { putOrRemove(KEY_EDIT_LOG, v) }
 
     /** Последняя ошибка авторизации, для отладки. */
-    fun getLastAuthError(): String? = prefs.getString(KEY_LAST_AUTH_ERROR, null)
-
-    fun setLastAuthError(v: String?) = prefs.edit { putOrRemove(KEY_LAST_AUTH_ERROR, v) }
+    var lastAuthError: String?
+        get() = prefs.getString(KEY_LAST_AUTH_ERROR, null)
+        set(v) = prefs.edit { putOrRemove(KEY_LAST_AUTH_ERROR, v) }
 
     /** Включён ли вход по биометрии. */
-    fun getBiometricEnabled(): Boolean = prefs.getBoolean(KEY_BIOMETRIC, false)
-
-    fun setBiometricEnabled(v: Boolean) = prefs.edit { putBoolean(KEY_BIOMETRIC, v) }
-
-    fun setMaxBotConfigured(v: Boolean) = prefs.edit { putBoolean(KEY_MAX_BOT, v) }
-
-    fun setTelegramBot(v: String?) = prefs.edit { putOrRemove(KEY_TG_BOT, v) }
-
-    fun setEditLogAccess(v: String?) = prefs.edit { putOrRemove(KEY_EDIT_LOG, v) }
+    var biometricEnabled: Boolean
+        get() = prefs.getBoolean(KEY_BIOMETRIC, false)
+        set(v) = prefs.edit { putBoolean(KEY_BIOMETRIC, v) }
 
     /**
      * A null value removes the key, so the getter returns its null default instead of a stored
@@ -162,19 +164,13 @@ class SessionStore @Inject constructor(@ApplicationContext private val context: 
     }
 
     /** Выбранный проект; null — не выбран. */
-    fun getSelectedProjectId(): Int? = prefs.getInt(KEY_SELECTED_PROJECT, 0).takeIf { it > 0 }
-
-    fun setSelectedProjectId(v: Int?) {
-        // Non-positive ids are never stored, because 0 is the read default for "not selected".
-        // Passing 0 or -3 removes the key, and the getter returns null.
-        prefs.edit { if (v != null && v > 0) putInt(KEY_SELECTED_PROJECT, v) else remove(KEY_SELECTED_PROJECT) }
-    }
-
-    fun setCachedProjects(v: List<Project>) {
-        prefs.edit {
-            putString(KEY_PROJECTS, networkJson.encodeToString(ListSerializer(Project.serializer()), v))
+    var selectedProjectId: Int?
+        get() = prefs.getInt(KEY_SELECTED_PROJECT, 0).takeIf { it > 0 }
+        set(v) {
+            // Non-positive ids are never stored, because 0 is the read default for "not selected".
+            // Passing 0 or -3 removes the key, and the getter returns null.
+            prefs.edit { if (v != null && v > 0) putInt(KEY_SELECTED_PROJECT, v) else remove(KEY_SELECTED_PROJECT) }
         }
-    }
 
     companion object {
         private const val FILE = "cfc_session"

@@ -97,3 +97,12 @@ data class Advance(
         return if (isReturn) userId == issuedById else userId == recipientId
     }
 }
+
+/**
+ * Each pair holds a method code first and its user-facing label second.
+ */
+val PAYMENT_METHODS: List<Pair<String, String>> = listOf(
+    "CASH" to "Наличные",
+    "CARD_TRANSFER" to "Перевод на карту",
+    "BANK_TRANSFER" to "Безнал по договору",
+)

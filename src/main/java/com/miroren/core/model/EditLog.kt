@@ -21,8 +21,8 @@ object EditLog {
     }
 
     // ── Секунды → «1:23» или «1:02:05» для подписи отрезка ──
-    fun fmt(secs: Long): String {
-        val v = maxOf(0L, secs)
+    fun fmt(secs: Int): String {
+        val v = maxOf(0, secs)
         val h = v / 3600
         val m = (v % 3600) / 60
         val s = v % 60

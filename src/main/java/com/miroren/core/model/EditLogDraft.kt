@@ -32,14 +32,14 @@ data class EditLogDraft(
     )
 
     /**
-     * The entry is always marked active. projectId is not passed on, and author and createdAt may
+     * The entry is always marked pending. projectId is not passed on, and author and createdAt may
      * be null, as supplied by the caller.
      */
     fun toEntry(id: Int, createdAt: String?, author: String?): EditLogEntry = EditLogEntry(
         id = id, date = date, sceneCode = sceneCode, sceneId = sceneId, shot = shot,
         take = take, mark = mark, comment = comment, description = description,
-        fileNumber = fileNumber, chrono = chrono, author = author, createdAt = createdAt,
-        isMaster = isMaster, clientId = clientId, active = true,
+        fileNumber = fileNumber, chrono = chrono, authorName = author, createdAt = createdAt,
+        isMaster = isMaster, clientId = clientId, pending = true,
     )
 
     companion object {

@@ -26,5 +26,5 @@ data class EditLogEntry(
     val pending: Boolean? = null
 ) {
     /** createdAt formatted as HH:MM. */
-    val timeText: String get() = EditLogTime.hhmm(createdAt)
+    val timeText: String get() = EditLogTime.hhmm(createdAt) ?: ""
 }

@@ -18,7 +18,7 @@ data class Membership(
      * An explicit isActive flag wins; without it, a missing status counts as active, so only a
      * non-"ACTIVE" status gives false.
      */
-    fun isActive(): Boolean = isActiveRaw ?: ((status ?: "ACTIVE") == "ACTIVE")
+    val isActive: Boolean get() = isActiveRaw ?: ((status ?: "ACTIVE") == "ACTIVE")
     val displayName: String get() = companyName ?: "Компания #$companyId"
     val roleDisplay: String get() = Roles.display(role)
 }

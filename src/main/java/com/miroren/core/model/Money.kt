@@ -41,3 +41,6 @@ object Money {
         return if (parts.size == 3) "${parts[2]}.${parts[1]}.${parts[0]}" else raw
     }
 }
+
+// public-обёртка над parseFlexibleNumber
+fun parseFlexibleNumberPublic(raw: String): Double? = parseFlexibleNumber(raw)

@@ -134,3 +134,14 @@ data class ProjectPhaseResponse(
             get() = (responsible ?: "").lowercase().contains("канал")
     }
 }
+
+/** Счётное окончание для «день/дня/дней»: 1 день, 3 дня, 11 дней, 21 день. */
+fun daysWord(n: Int): String {
+    val m10 = n % 10
+    val m100 = n % 100
+    return when {
+        m10 == 1 && m100 != 11 -> "день"
+        m10 in 2..4 && m100 !in 12..14 -> "дня"
+        else -> "дней"
+    }
+}

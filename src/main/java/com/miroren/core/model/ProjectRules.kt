@@ -13,7 +13,7 @@ data class ProjectRules(
      * Blank sections are dropped. Tech text appears only when isTech is exactly true, with null
      * counting as false. Returns an empty string when nothing remains.
      */
-    fun getText(): String {
+    val text: String get() {
         return listOf(
             general?.trim()?.takeIf { it.isNotEmpty() },
             tech?.trim()?.takeIf { it.isNotEmpty() && isTech == true }?.let { "Для технического департамента:\n$it" }

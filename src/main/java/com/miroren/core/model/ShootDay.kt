@@ -187,3 +187,6 @@ data class ShootDay(
         val group: String? = null,
     )
 }
+
+/** Хронометраж в секундах → «1:23» или «1:02:05», как подписи журнала дублей ([EditLog.fmt]). */
+fun fmtChrono(sec: Int): String = EditLog.fmt(sec)

@@ -40,7 +40,7 @@ fun PlaceholderScreen(
             style = MaterialTheme.typography.bodyMedium,
             textAlign = TextAlign.Center,
             // Поясняющий текст — вторичным цветом темы.
-            color = ThemeColors.getColors().textSecondary,
+            color = Cb.colors.textSecondary,
         )
         // This goes under the subtitle in the same centered column. The default empty lambda adds
         // nothing.

@@ -11,16 +11,16 @@ import androidx.compose.ui.graphics.Color
 
 val LightPalette = CbPalette(
     accent = Color(0xFF217346), background = Color(0xFFFFFFFF), surface = Color(0xFFFFFFFF),
-    textPrimary = Color(0xFF1E293B), textSecondary = Color(0xFF64748B), textMuted = Color(0xFF94A3B8),
+    textPrimary = Color(0xFF1E293B), textSecondary = Color(0xFF64748B), textTertiary = Color(0xFF94A3B8),
     negative = Color(0xFFDC2626), positive = Color(0xFF16A34A), border = Color(0xFFE2E8F0),
-    attention = Color(0xFFEA8C00), info = Color(0xFF2563EB)
+    warning = Color(0xFFEA8C00), info = Color(0xFF2563EB)
 )
 
 val DarkPalette = CbPalette(
     accent = Color(0xFF4ADE80), background = Color(0xFF111111), surface = Color(0xFF1C1C1E),
-    textPrimary = Color(0xFFF1F5F9), textSecondary = Color(0xFF94A3B8), textMuted = Color(0xFF64748B),
+    textPrimary = Color(0xFFF1F5F9), textSecondary = Color(0xFF94A3B8), textTertiary = Color(0xFF64748B),
     negative = Color(0xFFF87171), positive = Color(0xFF4ADE80), border = Color(0xFF38383A),
-    attention = Color(0xFFFBBF24), info = Color(0xFF60A5FA)
+    warning = Color(0xFFFBBF24), info = Color(0xFF60A5FA)
 )
 
 /**

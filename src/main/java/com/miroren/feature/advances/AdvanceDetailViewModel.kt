@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.miroren.core.auth.SessionManager
 import com.miroren.core.data.advances.AdvancesRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
  * Не-получатель подтверждает только после явного подтверждения
  * «Подтвердить за получателя».
  */
+@HiltViewModel
 class AdvanceDetailViewModel @Inject constructor(
     savedState: SavedStateHandle,
     private val session: SessionManager,

@@ -1,14 +1,10 @@
 package com.miroren.feature.advances
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
- * Bound confirm() reference; the name and signature strings take part in reference equality, so
- * keep them matching.
+ * Confirms the advance; for someone else's advance the first call only raises the prompt.
  */
-private class AdvanceDetailConfirmRef(receiver: Any?) : FunctionReferenceImpl(0, receiver, AdvanceDetailViewModel::class.java, "confirm", "confirm()V", 0), Function0<Unit> {
-    public override fun invoke() {
-        (receiver as AdvanceDetailViewModel).confirm()
+internal class AdvanceDetailConfirmRef(private val viewModel: AdvanceDetailViewModel) : () -> Unit {
+    override fun invoke() {
+        viewModel.confirm()
     }
 }

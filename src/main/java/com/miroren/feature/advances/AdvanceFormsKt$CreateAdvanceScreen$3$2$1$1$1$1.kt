@@ -1,14 +1,11 @@
 package com.miroren.feature.advances
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * Forwards the field text exactly as typed; nothing here parses or trims the amount before
  * onAmount.
  */
-private class CreateAdvanceAmountRef(receiver: Any?) : FunctionReferenceImpl(1, receiver, CreateAdvanceViewModel::class.java, "onAmount", "onAmount(Ljava/lang/String;)V", 0), Function1<String, Unit> {
-    public override fun invoke(p0: String) {
-        (receiver as CreateAdvanceViewModel).onAmount(p0)
+internal class CreateAdvanceAmountRef(private val viewModel: CreateAdvanceViewModel) : (String) -> Unit {
+    override fun invoke(p0: String) {
+        viewModel.onAmount(p0)
     }
 }

@@ -1,13 +1,10 @@
 package com.miroren.feature.advances
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * Forwards the comment text unchanged; an empty string reaches onComment like any other value.
  */
-private class RequestAdvanceCommentRef(receiver: Any?) : FunctionReferenceImpl(1, receiver, RequestAdvanceViewModel::class.java, "onComment", "onComment(Ljava/lang/String;)V", 0), Function1<String, Unit> {
-    public override fun invoke(p0: String) {
-        (receiver as RequestAdvanceViewModel).onComment(p0)
+internal class RequestAdvanceCommentRef(private val viewModel: RequestAdvanceViewModel) : (String) -> Unit {
+    override fun invoke(p0: String) {
+        viewModel.onComment(p0)
     }
 }

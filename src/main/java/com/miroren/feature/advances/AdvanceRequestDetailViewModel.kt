@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.miroren.core.auth.SessionManager
 import com.miroren.core.data.advances.AdvancesRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AdvanceRequestDetailViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val repo: AdvancesRepository,
@@ -43,7 +45,7 @@ class AdvanceRequestDetailViewModel @Inject constructor(
                 refresh,
             ) { token, project, _, _ -> token to project?.id }
                 .collectLatest { (token, projectId) ->
-                    _state.value = AdvanceRequestDetailState(isLoading = true)
+                    _state.value = AdvanceRequestDetailState(loading = true)
                     if (token == null) {
                         _state.value = AdvanceRequestDetailState(error = "Войдите в аккаунт")
                         return@collectLatest
@@ -61,7 +63,7 @@ class AdvanceRequestDetailViewModel @Inject constructor(
                             // pass, which shows the request.
                             session.selectProject(project)
                         } else {
-                            _state.value = AdvanceRequestDetailState(request = request)
+                            _state.value = AdvanceRequestDetailState(item = request)
                         }
                     } catch (e: CancellationException) {
                         // collectLatest cancels the running load when any input changes;

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.miroren.core.auth.SessionManager
 import com.miroren.core.data.advances.AdvancesRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,6 +25,7 @@ import kotlinx.coroutines.launch
  * Sin usuario en sesión se saltea el recálculo, manteniendo el badge en su
  * último valor. Si el listado falla, el badge también conserva su valor.
  */
+@HiltViewModel
 class AdvancesBadgeViewModel @Inject constructor(
     session: SessionManager,
     private val repo: AdvancesRepository,

@@ -6,6 +6,7 @@ import com.miroren.core.auth.SessionManager
 import com.miroren.core.data.advances.AdvancesRepository
 import com.miroren.core.model.Advance
 import com.miroren.core.model.AdvanceRequest
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AdvancesViewModel @Inject constructor(
     private val session: SessionManager,
     private val repo: AdvancesRepository
@@ -111,12 +113,12 @@ class AdvancesViewModel @Inject constructor(
                 it.copy(
                     loading = false,
                     error = mainErr,
-                    errors = errs,
+                    requestErrors = errs,
                     advances = advRes.getOrNull() ?: it.advances,
                     wallet = wallet,
-                    myRequests = mineRes.getOrNull() ?: emptyList(),
-                    approvals = apprRes.getOrNull() ?: emptyList(),
-                    fulfillments = fulfRes.getOrNull() ?: emptyList()
+                    mine = mineRes.getOrNull() ?: emptyList(),
+                    toApprove = apprRes.getOrNull() ?: emptyList(),
+                    toFulfill = fulfRes.getOrNull() ?: emptyList()
                 )
             }
         }

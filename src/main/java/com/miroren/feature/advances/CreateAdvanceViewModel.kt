@@ -7,6 +7,7 @@ import com.miroren.core.data.advances.AdvancesRepository
 import com.miroren.core.data.dashboard.DashboardRepository
 import com.miroren.core.model.CreateAdvanceBody
 import com.miroren.core.model.Money
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CreateAdvanceViewModel @Inject constructor(
     private val session: SessionManager,
     private val dashboard: DashboardRepository,
@@ -36,7 +38,7 @@ class CreateAdvanceViewModel @Inject constructor(
             val team = dashboard.team(session.selectedProject.value?.id)
             _s.update {
                 it.copy(
-                    recipients = team, loading = false,
+                    members = team, loading = false,
                     error = if (team.isEmpty()) "В проекте некому выдать аванс" else null,
                 )
             }

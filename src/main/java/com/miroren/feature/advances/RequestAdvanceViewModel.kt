@@ -52,7 +52,7 @@ class RequestAdvanceViewModel @Inject constructor(
     /**
      * Keeps only digits, comma, dot and space, so "12a3.5" becomes "123.5".
      */
-    fun onAmount(v: String) = _state.update { it.copy(amountText = v.filter { c -> c.isDigit() || c == ',' || c == '.' || c == ' ' }) }
+    fun onAmount(v: String) = _state.update { it.copy(amount = v.filter { c -> c.isDigit() || c == ',' || c == '.' || c == ' ' }) }
     fun onComment(v: String) = _state.update { it.copy(comment = v) }
 
     fun save() {
@@ -67,7 +67,7 @@ class RequestAdvanceViewModel @Inject constructor(
                     comment = s.comment.trim().ifBlank { null },
                 ))
             }.onSuccess {
-                _state.update { it.copy(saving = false, message = "Запрос отправлен продюсеру") }
+                _state.update { it.copy(saving = false, success = "Запрос отправлен продюсеру") }
                 // The confirmation message stays visible for 800 ms before done is set.
                 delay(800); _state.update { it.copy(done = true) }
             }.onFailure { e -> _state.update { it.copy(saving = false, error = e.message) } }

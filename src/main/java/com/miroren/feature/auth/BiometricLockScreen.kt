@@ -108,7 +108,7 @@ fun BiometricLockScreen(
             }
         }
         CbPrimaryButton(
-            text = "Разблокировать",
+            title = "Разблокировать",
             onClick = { startUnlock() },
         )
         if (authError) {

@@ -108,7 +108,7 @@ fun LoginScreen(
         CompanyPickerDialog(
             memberships = auth.memberships.orEmpty(),
             currentCompanyId = auth.user.companyId,
-            lockSelection = false,
+            allowDismiss = false,
             loadingId = state.pickerLoadingId,
             error = state.pickerError,
             onSelect = viewModel::selectCompany,

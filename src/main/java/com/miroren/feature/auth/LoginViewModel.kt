@@ -6,6 +6,7 @@ import com.miroren.core.auth.AuthRepository
 import com.miroren.core.auth.LoginGateway
 import com.miroren.core.model.AuthResponse
 import com.miroren.core.model.Membership
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     private val gateway: LoginGateway,
 ) : ViewModel() {

@@ -160,3 +160,6 @@ fun ModerationScreen(
         }
     }
 }
+
+/** Four values of one moderation state, destructured by position: icon, tint, title and body. */
+private data class Quad<A, B, C, D>(val first: A, val second: B, val third: C, val fourth: D)

@@ -32,14 +32,14 @@ import kotlinx.coroutines.flow.update
 @HiltViewModel
 class DashboardViewModel @Inject constructor(
     private val session: SessionManager,
-    private val repo: DashboardRepository,
-    private val timesheets: TimesheetsRepository,
+    internal val repo: DashboardRepository,
+    internal val timesheets: TimesheetsRepository,
     val nav: CrossTabNav,
     private val kpp: KppRepository,
     private val groupChats: GroupChatsStore,
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow(DashboardState())
+    internal val _state = MutableStateFlow(DashboardState())
     val state: StateFlow<DashboardState> = _state.asStateFlow()
 
     val permissions: StateFlow<Permissions?> = session.permissions
@@ -52,9 +52,9 @@ class DashboardViewModel @Inject constructor(
 
     val isManager: Boolean get() = session.permissions.value?.isManager == true
 
-    private var loadJob: Job? = null
-    private var planRequest = 0
-    private var shiftRequest = 0
+    internal var loadJob: Job? = null
+    internal var planRequest = 0
+    internal var shiftRequest = 0
     private var dashboardActive = false
 
     /**
@@ -69,8 +69,8 @@ class DashboardViewModel @Inject constructor(
                 .collect { (project, snapshot) ->
                     _state.update { it.copy(
                         loading = false, error = null, projectId = project?.id,
-                        day = null, plan = null, shift = null,
-                        weather = emptyList(), actors = emptyList(), team = emptyList(),
+                        shootDay = null, departmentPlan = null, shift = null,
+                        weather = emptyList(), actorLastDays = emptyList(), team = emptyList(),
                         departments = emptyList(), phase = null,
                     ) }
                     // The state is reset before loading so the previous project's data never shows
@@ -113,12 +113,12 @@ class DashboardViewModel @Inject constructor(
     private fun refreshStage() {
         val sh = _state.value.shift
         if (sh == null) {
-            _state.update { it.copy(stage = null, lunchText = null) }
+            _state.update { it.copy(stage = null, lunch = null) }
         } else {
             _state.update {
                 it.copy(
                     stage = ShiftLogic.stage(sh),
-                    lunchText = ShiftLogic.lunchText(sh)
+                    lunch = ShiftLogic.lunchText(sh)
                 )
             }
         }
@@ -136,6 +136,7 @@ class DashboardViewModel @Inject constructor(
 
             launch { loadShiftCards(pid) }
             launch { groupChats.refresh(false) }
+            launch { refreshWalletSummary() }
 
             if (isManager) {
                 loadManager(pid)
@@ -147,11 +148,11 @@ class DashboardViewModel @Inject constructor(
     }
 
     // Ответ отбрасывается, если за время загрузки сменились запрос, проект или токен.
-    private suspend fun loadDayAndPlan(pid: Int) = coroutineScope {
+    internal suspend fun loadDayAndPlan(pid: Int) = coroutineScope {
         val token = session.session.value?.token
         val epoch = ++planRequest
-        val day = async { runCatching { repo.day(pid) }.getOrNull() }
-        val plan = async { runCatching { repo.shiftPlan(pid) }.getOrNull() }
+        val day = async { runCatching { loadShootDay(pid) }.getOrNull() }
+        val plan = async { runCatching { loadDepartmentShifts(pid) }.getOrNull() }
         val dayRes = day.await()
         val planRes = plan.await()
         // A late response is dropped if a newer call bumped planRequest, the project changed, or
@@ -160,22 +161,23 @@ class DashboardViewModel @Inject constructor(
         if (epoch != planRequest || state.value.projectId != pid || token != session.session.value?.token) return@coroutineScope
         _state.update {
             it.copy(
-                day = dayRes?.takeIf { row -> row.shift != null },
-                plan = planRes
+                shootDay = dayRes?.takeIf { row -> row.shift != null },
+                departmentPlan = planRes
             )
         }
     }
 
-    private suspend fun loadShiftCards(pid: Int) = coroutineScope {
+    internal suspend fun loadShiftCards(pid: Int) = coroutineScope {
         val token = session.session.value?.token
         val epoch = ++shiftRequest
         // This call is not awaited for a result and its failure is ignored, but coroutineScope
         // still waits for it before returning.
-        launch { runCatching { kpp.refresh(pid) } }
+        launch { runCatching { kpp.load(pid) } }
+        launch { loadDayAndPlanInShiftCards(pid) }
         val phase = async { runCatching { repo.phase(pid) }.getOrNull() }
         val weather = async { runCatching { repo.weather(pid) }.getOrNull() }
-        val actors = async { runCatching { repo.actors(pid) }.getOrDefault(emptyList()) }
-        val shifts = async { runCatching { kpp.shifts(pid) }.getOrDefault(emptyList()) }
+        val actors = async { runCatching { loadActors(pid) }.getOrDefault(emptyList()) }
+        val shifts = async { runCatching { loadShifts(pid) }.getOrDefault(emptyList()) }
         val phaseRes = phase.await()
         val weatherRes = weather.await()
         val actorsRes = actors.await()
@@ -189,9 +191,9 @@ class DashboardViewModel @Inject constructor(
             it.copy(
                 phase = phaseRes,
                 shift = picked,
-                lunchActive = lunch,
+                shiftIsToday = lunch,
                 weather = weatherRes.orEmpty(),
-                actors = actorsRes
+                actorLastDays = actorsRes
             )
         }
         // Recomputes the stage at once for the new shift, instead of waiting up to 30 s for the
@@ -227,11 +229,11 @@ class DashboardViewModel @Inject constructor(
                 val sum = repo.scoped(pid, person, dept)
                 _state.update {
                     it.copy(
-                        totalExpenses = sum.totalExpenses ?: 0.0,
+                        totalSpent = sum.totalExpenses ?: 0.0,
                         totalLimits = sum.totalLimits ?: 0.0,
                         totalAdvances = sum.totalAdvances ?: 0.0,
                         // Эти поля считаются только по проекту — в срезе обнуляем.
-                        overtimeAmount = 0.0,
+                        overtimeTotal = 0.0,
                         actorOvertimeTotal = 0.0,
                         mileageTotal = 0.0,
                         noReceiptCount = sum.noReceiptCount ?: 0,
@@ -252,10 +254,10 @@ class DashboardViewModel @Inject constructor(
         sumResult.onSuccess { sum ->
             _state.update {
                 it.copy(
-                    totalExpenses = sum.totalExpenses ?: 0.0,
+                    totalSpent = sum.totalExpenses ?: 0.0,
                     totalLimits = sum.totalLimits ?: 0.0,
                     totalAdvances = sum.totalAdvances ?: 0.0,
-                    overtimeAmount = sum.overtimeAmount ?: 0.0,
+                    overtimeTotal = sum.overtimeAmount ?: 0.0,
                     actorOvertimeTotal = sum.actorOvertimeTotal ?: 0.0,
                     mileageTotal = sum.mileageTotal ?: 0.0,
                     noReceiptCount = sum.noReceiptCount ?: 0,
@@ -298,28 +300,28 @@ class DashboardViewModel @Inject constructor(
         // По дням (день = первые 10 знаков даты).
         val expenseDays = active.groupBy { it.date.take(10) }
             .map { (d, v) -> DayBar(d, sum(v)) }
-            .sortedWith(compareBy(nullsFirst(naturalOrder())) { it.day })
+            .sortedWith(compareBy(nullsFirst(naturalOrder())) { it.date })
 
         // Only approved entries with a positive amount count. Entries with a null amount are
         // treated as 0 and left out.
         val tsDays = ts.filter { it.status == "APPROVED" && (it.amount ?: 0.0) > 0.0 }
             .groupBy { it.day }
             .map { (d, v) -> DayBar(d, v.sumOf { e -> e.amount ?: 0.0 }) }
-            .sortedWith(compareBy(nullsFirst(naturalOrder())) { it.day })
+            .sortedWith(compareBy(nullsFirst(naturalOrder())) { it.date })
 
         // Переработки актёров по дням.
         val otDays = actorShifts.filter { (it.overtimeAmount ?: 0.0) > 0.0 }
             .groupBy { it.day }
             .map { (d, v) -> DayBar(d, v.sumOf { s -> s.overtimeAmount ?: 0.0 }) }
-            .sortedWith(compareBy(nullsFirst(naturalOrder())) { it.day })
+            .sortedWith(compareBy(nullsFirst(naturalOrder())) { it.date })
 
         _state.update {
             it.copy(
                 categories = categories,
-                expensesByDay = expenseDays,
-                timesheetsByDay = tsDays,
-                overtimeByDay = otDays,
-                recentExpenses = active.sortedByDescending { e -> e.date.take(19) }.take(5),
+                daily = expenseDays,
+                overtimeDaily = tsDays,
+                actorOvertimeDaily = otDays,
+                topExpenses = active.sortedByDescending { e -> e.date.take(19) }.take(5),
                 pendingTimesheets = ts.filter { e -> e.status == "PENDING" },
             )
         }
@@ -330,7 +332,7 @@ class DashboardViewModel @Inject constructor(
     fun openExpenses() = nav.openExpenses()
 
     fun openCategory(c: CategorySlice) =
-        nav.openExpenses(c.id?.let { ExpenseFilter(categoryId = it, categoryLabel = c.name) } ?: ExpenseFilter())
+        nav.openExpenses(c.id?.let { ExpenseFilter(categoryId = it, categoryName = c.name) } ?: ExpenseFilter())
 
     fun openNoReceipt() = nav.openExpenses(ExpenseFilter(noReceipt = true))
 

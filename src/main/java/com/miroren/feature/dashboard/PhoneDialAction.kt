@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 
 /** Opens the dialer with the phone number pre-filled (no auto-dial). */
-private class PhoneDialAction(
+internal class PhoneDialAction(
     private val ctx: Context,
     private val ph: String,
 ) : () -> Unit {

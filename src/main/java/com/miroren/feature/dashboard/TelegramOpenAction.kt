@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 
 /** Opens the Telegram link in the system URL handler. */
-private class TelegramOpenAction(
+internal class TelegramOpenAction(
     private val ctx: Context,
     private val tg: String,
 ) : () -> Unit {

@@ -103,7 +103,7 @@ fun WalletHero(wallet: WalletSummary, onTap: (() -> Unit)? = null) {
             // The amount is always shown without a sign. Label and colour carry the sign instead:
             // a balance of -1500 shows 1500 under "Вам должны" in light blue.
             Text(
-                Money.format(kotlin.math.abs(confirmed), decimals = true),
+                Money.format(kotlin.math.abs(confirmed), withRuble = true),
                 modifier = Modifier.testTag("wallet-balance"),
                 color = if (isDebt) Color(0xFF9ED6FF) else Color.White,
                 fontSize = 28.sp,
@@ -174,7 +174,7 @@ private fun Pocket(
             )
             // Keeps long amounts on one line so both pockets stay the same height.
             Text(
-                Money.format(value, decimals = true),
+                Money.format(value, withRuble = true),
                 color = Color.White,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,

@@ -6,6 +6,7 @@ import com.miroren.core.auth.Permissions
 import com.miroren.core.auth.SessionManager
 import com.miroren.core.data.dashboard.DashboardRepository
 import com.miroren.core.data.nav.CrossTabNav
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WalletViewModel @Inject constructor(
     private val session: SessionManager,
     private val repo: DashboardRepository,

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.miroren.core.ui.ThemeColors
+import com.miroren.core.ui.Cb
 
 /**
  * Постоянные Composable-лямбды формы монтажного листа.
@@ -45,7 +45,7 @@ internal object ComposableSingletonsEditLogForm {
         Icon(
             Icons.Outlined.Timer,
             contentDescription = "Запустить секундомер",
-            tint = ThemeColors.colors.accent
+            tint = Cb.colors.accent
         )
     }
 

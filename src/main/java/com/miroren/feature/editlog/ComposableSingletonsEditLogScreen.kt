@@ -16,7 +16,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.miroren.core.ui.ThemeColors
+import com.miroren.core.ui.Cb
+import com.miroren.feature.kpp.Green
+import com.miroren.feature.kpp.Red
 
 /**
  * Постоянные Composable-лямбды экрана монтажного листа.
@@ -50,7 +52,7 @@ internal object ComposableSingletonsEditLogScreen {
         Icon(
             Icons.Outlined.Share,
             contentDescription = "Выгрузить монтажный лист в Excel",
-            tint = ThemeColors.colors.accent
+            tint = Cb.colors.accent
         )
     }
 
@@ -69,7 +71,7 @@ internal object ComposableSingletonsEditLogScreen {
 
     /** Подпись кнопки «Удалить» красным цветом. */
     val deleteText: @Composable RowScope.() -> Unit = {
-        Text("Удалить", color = red)
+        Text("Удалить", color = Red)
     }
 
     /** Подпись кнопки «Отмена». */
@@ -86,7 +88,7 @@ internal object ComposableSingletonsEditLogScreen {
     val cancelGreenText: @Composable RowScope.() -> Unit = {
         Text(
             "Отменить",
-            color = green,
+            color = Green,
             fontSize = 12.sp,
             fontWeight = FontWeight.SemiBold,
         )

@@ -18,6 +18,7 @@ import com.miroren.core.model.EditLogTime
 import com.miroren.core.model.SceneDoneRequest
 import com.miroren.core.network.ApiException
 import com.miroren.core.network.networkJson
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.time.LocalDate
 import java.time.ZoneId
@@ -35,12 +36,13 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 
+@HiltViewModel
 class EditLogViewModel @Inject constructor(
     handle: SavedStateHandle,
     @ApplicationContext private val context: Context,
     private val session: SessionManager,
-    private val repo: EditLogRepository,
-    private val sync: SyncRepository,
+    internal val repo: EditLogRepository,
+    internal val sync: SyncRepository,
 ) : ViewModel() {
 
     /** Только просмотр, без правок. */
@@ -48,7 +50,7 @@ class EditLogViewModel @Inject constructor(
 
     private val prefs = context.getSharedPreferences("editlog", Context.MODE_PRIVATE)
 
-    private val _state = MutableStateFlow(
+    internal val _state = MutableStateFlow(
         run {
             // An empty or unparsable "date" argument falls back to today in the Moscow zone, not
             // the device zone.
@@ -124,7 +126,7 @@ class EditLogViewModel @Inject constructor(
     @Serializable
     private data class OpenForm(val draft: EditLogDraft, val entryId: Int? = null)
 
-    private fun persistForm(t: EditTarget?) {
+    internal fun persistForm(t: EditTarget?) {
         if (readOnly) return
         prefs.edit().apply {
             if (t == null) remove("openForm")
@@ -153,7 +155,7 @@ class EditLogViewModel @Inject constructor(
         _state.update { it.copy(asTable = v) }
     }
 
-    private suspend fun refreshPending() {
+    internal suspend fun refreshPending() {
         val s = _state.value
         val id = s.projectId ?: return
         _state.update { it.copy(pending = sync.pendingEditLogs(id, s.dateKey)) }
@@ -227,19 +229,19 @@ class EditLogViewModel @Inject constructor(
     }
 
     fun openNew() =
-        _state.update { it.copy(editing = EditTarget(nextDraft()), notice = null) }
+        _state.update { it.copy(editing = EditTarget(nextDraft()), formError = null) }
 
     fun open(e: EditLogEntry) {
         if (readOnly) return
         _state.update {
             it.copy(
                 editing = EditTarget(EditLogDraft.from(e, it.projectId ?: 0, it.dateKey), e.id),
-                notice = null,
+                formError = null,
             )
         }
     }
 
-    fun closeForm() = _state.update { it.copy(editing = null, notice = null) }
+    fun closeForm() = _state.update { it.copy(editing = null, formError = null) }
 
     /** Пользователь правит форму — обновляем черновик (пересохранится в prefs). */
     fun draftChanged(d: EditLogDraft) {
@@ -261,7 +263,7 @@ class EditLogViewModel @Inject constructor(
     /** Сохранить запись; без связи — в офлайн-очередь. */
     fun save(input: EditLogDraft, entryId: Int?, andNext: Boolean) {
         viewModelScope.launch {
-            _state.update { it.copy(saving = true, notice = null) }
+            _state.update { it.copy(saving = true, formError = null) }
             var draft = input.copy(sceneCode = input.sceneCode.trim(), shot = input.shot.trim())
             // Офлайн-очередь (и любой повтор) — только с clientId, иначе дубль.
             if ((entryId == null || entryId < 0) && draft.clientId == null)
@@ -295,7 +297,7 @@ class EditLogViewModel @Inject constructor(
                 if (e.status > 0 && e.status != 401 && e.status < 500) {
                     // Reached only for statuses 1–499 other than 401. Status 0 or below, 401 and
                     // 5xx fall through to the queue.
-                    _state.update { it.copy(saving = false, notice = "Не сохранилось: ${e.message}") }
+                    _state.update { it.copy(saving = false, formError = "Не сохранилось: ${e.message}") }
                     return@launch
                 }
                 // Связи нет — кладём в очередь и продолжаем работу локально.
@@ -340,7 +342,7 @@ class EditLogViewModel @Inject constructor(
     /** Закрыть панель отметок. */
     fun stopMarking() = _state.update { it.copy(marking = false) }
 
-    fun askUndo(m: EditLogSceneDone?) = _state.update { it.copy(undo = m) }
+    fun askUndo(m: EditLogSceneDone?) = _state.update { it.copy(undoMark = m) }
 
     /** Последняя сцена протокола — подставляется в строку ввода. */
     val lastSceneCode: String
@@ -377,7 +379,7 @@ class EditLogViewModel @Inject constructor(
     /** Убрать отметку по «Отменить». */
     fun removeMark(m: EditLogSceneDone) {
         viewModelScope.launch {
-            _state.update { it.copy(undo = null) }
+            _state.update { it.copy(undoMark = null) }
             if (m.pending == true) {
                 m.clientId?.let { sync.removePendingSceneDone(it) }
                 refreshPending()
@@ -404,13 +406,13 @@ class EditLogViewModel @Inject constructor(
                 val from = s.date.minusDays((days - 1).toLong()).toString()
                 repo.export(projectId, from, s.dateKey)
             }
-                .onSuccess { f -> _state.update { it.copy(exporting = false, exportFile = f) } }
+                .onSuccess { f -> _state.update { it.copy(exporting = false, shareFile = f) } }
                 .onFailure { e -> _state.update { it.copy(exporting = false, error = e.message) } }
         }
     }
 
     /** Файл выгрузки передан — убираем его из состояния. */
-    fun shared() = _state.update { it.copy(exportFile = null) }
+    fun shared() = _state.update { it.copy(shareFile = null) }
 
     // ── Распознавание фото с ЭО ────────────────────────────────────────────
 
@@ -520,7 +522,7 @@ class EditLogViewModel @Inject constructor(
                     if (ex.status <= 0 || ex.status == 401 || ex.status >= 500) {
                         sync.addEditLogCreate(item.draft) // в очередь
                     } else {
-                        _state.update { it.copy(notice = "Строка не прошла: ${ex.message}") }
+                        _state.update { it.copy(formError = "Строка не прошла: ${ex.message}") }
                     }
                 }
             }
@@ -528,7 +530,7 @@ class EditLogViewModel @Inject constructor(
             refreshPending()
             load()
             if (imported > 0) _state.update { it.copy(
-                notice = "Перенесено дублей:") }
+                formError = "Перенесено дублей: $imported") }
         }
     }
 

@@ -10,7 +10,7 @@ internal suspend fun EditLogViewModel.deleteEntry(entry: EditLogEntry) {
     // Non-negative ids are server entries; other entries are local drafts keyed by clientId.
     if (entry.id >= 0) {
         val gone = entry.id
-        _s.update {
+        _state.update {
             it.copy(
                 serverEntries = it.serverEntries.filter { e -> e.id != gone },
             )

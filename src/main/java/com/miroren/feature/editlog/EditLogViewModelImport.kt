@@ -13,9 +13,9 @@ internal suspend fun EditLogViewModel.importPhoto(p: PhotoState.Ready) {
             } catch (err: ApiException) {
                 // A permanent error only sets a message for that item, and later items are still
                 // tried.
-                if (err.isPermanent()) {
-                    _s.update {
-                        it.copy(errorMessage = "Не сохранился ${item.draft.sceneCode}: ${err.message}")
+                if (err.isPermanent) {
+                    _state.update {
+                        it.copy(error = "Не сохранился ${item.draft.sceneCode}: ${err.message}")
                     }
                 } else {
                     queued = true
@@ -26,6 +26,6 @@ internal suspend fun EditLogViewModel.importPhoto(p: PhotoState.Ready) {
             sync.addEditLogCreate(item.draft)
         }
     }
-    _s.update { it.copy(offline = it.offline || queued, photo = null) }
+    _state.update { it.copy(offline = it.offline || queued, photo = null) }
     load()
 }

@@ -10,6 +10,6 @@ import com.miroren.core.model.EditLogDraft
  */
 data class EditTarget(
     val draft: EditLogDraft,
-    val entryId: Int?,
+    val entryId: Int? = null,
     val key: Long = System.nanoTime()
 )

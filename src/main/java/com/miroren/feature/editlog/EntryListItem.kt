@@ -25,7 +25,7 @@ class EntryListItem(
     private val items: List<EditLogEntry>,
     private val readOnly: Boolean,
     private val viewModel: EditLogViewModel,
-    private val marks: Map<String, EditLogSceneDone>,
+    private val marks: Map<Int, EditLogSceneDone>,
     private val confirmDelete: MutableState<EditLogEntry?>,
 ) {
     @Composable

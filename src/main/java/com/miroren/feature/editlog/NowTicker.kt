@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * Returns once the stopwatch stops; cancelling the coroutine ends it inside delay.
  */
-private suspend fun tickNow(sw: State<SwState>, now: MutableLongState) {
+internal suspend fun tickNow(sw: State<SwState>, now: MutableLongState) {
     // Met à jour l'heure courante toutes les 250 ms tant que le chrono tourne.
     while (sw.value.isRunning) {
         now.longValue = System.currentTimeMillis()

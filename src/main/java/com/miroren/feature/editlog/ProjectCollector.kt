@@ -11,7 +11,7 @@ internal class ProjectCollector(
         // Rebind the selected project id on every emission and reload.
         val newPid = value?.id
         // The id is stored before load() runs; a null project stores a null id.
-        viewModel._s.update { it.copy(projectId = newPid) }
+        viewModel._state.update { it.copy(projectId = newPid) }
         viewModel.load()
     }
 }

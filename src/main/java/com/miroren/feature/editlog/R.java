@@ -7,6 +7,8 @@ public final class R {
         private drawable() {}
 
         public static int ic_motor = 0x7f080080;
+
+        public static int ic_close = 0x7f080081;
     }
 
     public static final class string {

@@ -20,5 +20,5 @@ private class StartSwAction(
     private val ownerKey: String,
     private val d: MutableState<EditLogDraft>,
 ) : () -> Unit {
-    override fun invoke() = startSw(focus, haptic, ctx, notifPerm, stopwatch, ownerKey, d)
+    override fun invoke() = startStopwatch(focus, haptic, ctx, notifPerm, stopwatch, ownerKey, d)
 }

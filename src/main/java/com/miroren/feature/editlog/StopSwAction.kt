@@ -14,5 +14,5 @@ private class StopSwAction(
     private val seenStops: MutableState<Int>,
     private val d: MutableState<EditLogDraft>,
 ) : () -> Unit {
-    override fun invoke() = stopSw(haptic, mine, stopwatch, seenStops, d)
+    override fun invoke() = stopStopwatch(haptic, mine, stopwatch, seenStops, d)
 }

@@ -3,7 +3,10 @@ package com.miroren.feature.editlog
 import android.content.Context
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.CoroutineScope
@@ -192,16 +195,16 @@ class TakeStopwatch private constructor(private val context: Context) {
     }
 
     private object StopwatchKeys {
-        val start = PreferencesKeys.longKey("start")
-        val acc = PreferencesKeys.intKey("accumulated")
-        val paused = PreferencesKeys.booleanKey("paused")
-        val owner = PreferencesKeys.stringKey("owner")
-        val pending = PreferencesKeys.intKey("pending")
-        val pendingAt = PreferencesKeys.longKey("pendingAt")
-        val pendingOwner = PreferencesKeys.stringKey("pendingOwner")
-        val stops = PreferencesKeys.intKey("stops")
-        val label = PreferencesKeys.stringKey("label")
-        val last = PreferencesKeys.intKey("last")
-        val card = PreferencesKeys.booleanKey("card")
+        val start = longPreferencesKey("start")
+        val acc = intPreferencesKey("accumulated")
+        val paused = booleanPreferencesKey("paused")
+        val owner = stringPreferencesKey("owner")
+        val pending = intPreferencesKey("pending")
+        val pendingAt = longPreferencesKey("pendingAt")
+        val pendingOwner = stringPreferencesKey("pendingOwner")
+        val stops = intPreferencesKey("stops")
+        val label = stringPreferencesKey("label")
+        val last = intPreferencesKey("last")
+        val card = booleanPreferencesKey("card")
     }
 }

@@ -1,11 +1,9 @@
 package com.miroren.feature.expenses
 
 /** Bound function reference to [ExpenseDetailViewModel.approve]. */
-private class ApproveReference(receiver: Any?) :
-    kotlin.jvm.internal.FunctionReferenceImpl(0, receiver, ExpenseDetailViewModel::class.java, "approve", "approve()V", 0),
-    kotlin.jvm.functions.Function0<Unit> {
+private class ApproveReference(private val receiver: ExpenseDetailViewModel) : () -> Unit {
     /**
-     * A receiver that isn't an ExpenseDetailViewModel fails here, only when invoked.
+     * Each call goes to approve on the view model bound at construction.
      */
-    override fun invoke() = (receiver as ExpenseDetailViewModel).approve()
+    override fun invoke() = receiver.approve()
 }

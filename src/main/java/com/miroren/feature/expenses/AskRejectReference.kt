@@ -1,11 +1,9 @@
 package com.miroren.feature.expenses
 
 /** Bound function reference to [ExpenseDetailViewModel.askReject]. */
-private class AskRejectReference(receiver: Any?) :
-    kotlin.jvm.internal.FunctionReferenceImpl(0, receiver, ExpenseDetailViewModel::class.java, "askReject", "askReject()V", 0),
-    kotlin.jvm.functions.Function0<Unit> {
+private class AskRejectReference(private val receiver: ExpenseDetailViewModel) : () -> Unit {
     /**
-     * Arity 0 and "askReject()V" above must match this no-argument call.
+     * Takes no arguments, matching askReject.
      */
-    override fun invoke() = (receiver as ExpenseDetailViewModel).askReject()
+    override fun invoke() = receiver.askReject()
 }

@@ -1,11 +1,9 @@
 package com.miroren.feature.expenses
 
 /** Bound function reference to [ExpenseDetailViewModel.dismissReject]. */
-private class DismissRejectReference(receiver: Any?) :
-    kotlin.jvm.internal.FunctionReferenceImpl(0, receiver, ExpenseDetailViewModel::class.java, "dismissReject", "dismissReject()V", 0),
-    kotlin.jvm.functions.Function0<Unit> {
+private class DismissRejectReference(private val receiver: ExpenseDetailViewModel) : () -> Unit {
     /**
-     * The name and signature strings above must stay in step with this target method.
+     * Forwards to dismissReject on the bound view model.
      */
-    override fun invoke() = (receiver as ExpenseDetailViewModel).dismissReject()
+    override fun invoke() = receiver.dismissReject()
 }

@@ -320,7 +320,7 @@ fun ExpenseDetailScreen(
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .clickable(enabled = !state.busy) { viewModel.openReject() }
+                            .clickable(enabled = !state.busy) { viewModel.askReject() }
                             .padding(16.dp)
                             .testTag("expense-reject"),
                         verticalAlignment = Alignment.CenterVertically,
@@ -423,7 +423,7 @@ fun ExpenseDetailScreen(
                     // The reason is optional. An empty text still allows confirming the rejection.
                     OutlinedTextField(
                         value = state.rejectReason,
-                        onValueChange = { viewModel.onRejectReasonChange(it) },
+                        onValueChange = { viewModel.onRejectReason(it) },
                         label = { Text("Причина отклонения (необязательно)") },
                         modifier = Modifier.fillMaxWidth().testTag("reject-reason"),
                     )

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.miroren.core.data.expenses.ExpensesRepository
 import java.io.File
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import com.miroren.core.auth.SessionManager
 
+@HiltViewModel
 class ExpenseDetailViewModel @Inject constructor(
     savedState: SavedStateHandle,
     private val session: SessionManager,
@@ -64,22 +66,22 @@ class ExpenseDetailViewModel @Inject constructor(
     fun openScenes() {
         val e = _state.value.expense ?: return
         val projectId = e.projectId ?: return
-        _state.update { it.copy(scenesOpen = true, scenesError = null) }
+        _state.update { it.copy(scenePicker = true, sceneError = null) }
         viewModelScope.launch {
             runCatching { repo.sceneOptions(projectId, e.date.take(10)) }
                 .onSuccess { opts -> _state.update { it.copy(sceneOptions = opts) } }
-                .onFailure { x -> _state.update { it.copy(scenesError = x.message ?: "Не удалось загрузить сцены") } }
+                .onFailure { x -> _state.update { it.copy(sceneError = x.message ?: "Не удалось загрузить сцены") } }
         }
     }
 
-    fun closeScenes() = _state.update { it.copy(scenesOpen = false) }
+    fun closeScenes() = _state.update { it.copy(scenePicker = false) }
 
     fun saveScenes(codes: List<String>) {
-        _state.update { it.copy(scenesSaving = true, scenesError = null) }
+        _state.update { it.copy(sceneSaving = true, sceneError = null) }
         viewModelScope.launch {
             runCatching { repo.setScenes(id, codes) }
-                .onSuccess { saved -> _state.update { it.copy(scenesSaving = false, scenesOpen = false, scenes = saved) } }
-                .onFailure { e -> _state.update { it.copy(scenesSaving = false, scenesError = e.message ?: "Сцены не сохранились") } }
+                .onSuccess { saved -> _state.update { it.copy(sceneSaving = false, scenePicker = false, localScenes = saved) } }
+                .onFailure { e -> _state.update { it.copy(sceneSaving = false, sceneError = e.message ?: "Сцены не сохранились") } }
         }
     }
 
@@ -116,26 +118,26 @@ class ExpenseDetailViewModel @Inject constructor(
     }
 
     fun approve() {
-        _state.update { it.copy(approving = true, error = null) }
+        _state.update { it.copy(busy = true, error = null) }
         viewModelScope.launch {
             runCatching { repo.approve(id) }
-                .onSuccess { ack -> _state.update { it.copy(approving = false, localStatus = ack.status ?: it.localStatus) } }
-                .onFailure { e -> _state.update { it.copy(approving = false, error = e.message) } }
+                .onSuccess { ack -> _state.update { it.copy(busy = false, localStatus = ack.status ?: it.localStatus) } }
+                .onFailure { e -> _state.update { it.copy(busy = false, error = e.message) } }
         }
     }
 
-    fun askReject() = _state.update { it.copy(askReject = true, rejectReason = "") }
-    fun dismissReject() = _state.update { it.copy(askReject = false) }
+    fun askReject() = _state.update { it.copy(showReject = true, rejectReason = "") }
+    fun dismissReject() = _state.update { it.copy(showReject = false) }
     fun onRejectReason(v: String) = _state.update { it.copy(rejectReason = v) }
 
     fun reject() {
         // The reason is read and trimmed before the dialog state is cleared.
         val reason = _state.value.rejectReason.trim()
-        _state.update { it.copy(approving = true, error = null, askReject = false) }
+        _state.update { it.copy(busy = true, error = null, showReject = false) }
         viewModelScope.launch {
             runCatching { repo.reject(id, reason) }
-                .onSuccess { ack -> _state.update { it.copy(approving = false, localStatus = ack.status ?: "REJECTED") } }
-                .onFailure { e -> _state.update { it.copy(approving = false, error = e.message) } }
+                .onSuccess { ack -> _state.update { it.copy(busy = false, localStatus = ack.status ?: "REJECTED") } }
+                .onFailure { e -> _state.update { it.copy(busy = false, error = e.message) } }
         }
     }
 

@@ -105,7 +105,7 @@ fun ExpenseFilterSheet(
                     // cleared as well.
                     val c = options.categories.firstOrNull { cc -> cc.id == it }
                     // смена статьи сбрасывает подстатью
-                    f = f.copy(categoryId = it, category = c?.name, subcategoryId = null, subcategory = null)
+                    f = f.copy(categoryId = it, categoryName = c?.name, subcategoryId = null, subcategoryName = null)
                 },
                 "ef-category",
             )
@@ -121,7 +121,7 @@ fun ExpenseFilterSheet(
                     f.subcategoryId,
                     {
                         val s = subs.firstOrNull { ss -> ss.id == it }
-                        f = f.copy(subcategoryId = it, subcategory = s?.name)
+                        f = f.copy(subcategoryId = it, subcategoryName = s?.name)
                     },
                     "ef-subcategory",
                 )
@@ -150,7 +150,7 @@ fun ExpenseFilterSheet(
                         val p = options.people.firstOrNull { it.id == uid }
                         // Stores a shortened name for display; it is null when "Все сотрудники" is
                         // picked or the person has no fullName.
-                        f = f.copy(userId = uid, personName = p?.fullName?.let { shortName(it) })
+                        f = f.copy(userId = uid, userName = p?.fullName?.let { shortName(it) })
                     },
                     "ef-person",
                 )

@@ -242,7 +242,7 @@ fun ExpenseFormScreen(onClose: () -> Unit, viewModel: ExpenseFormViewModel = hil
                         form.sceneOptions,
                         form.sceneError,
                         form.sceneCodes,
-                        onChange = { viewModel.onScenes(it) },
+                        onDone = { viewModel.onScenes(it); viewModel.closeScenes() },
                         onDismiss = { viewModel.closeScenes() },
                     )
                 }
@@ -321,7 +321,7 @@ fun ExpenseFormScreen(onClose: () -> Unit, viewModel: ExpenseFormViewModel = hil
                             modifier = Modifier.size(80.dp).clip(RoundedCornerShape(8.dp)).testTag("receipt-thumb"),
                         )
                         Spacer(Modifier.weight(1f))
-                        TextButton(onClick = { viewModel.clearReceipt() }) { Text("Убрать") }
+                        TextButton(onClick = { viewModel.removeReceipt() }) { Text("Убрать") }
                     }
                 } else {
                     ActionLine(Icons.Outlined.PhotoLibrary, "Из галереи", "receipt-gallery") {
@@ -446,7 +446,7 @@ fun ExpenseFormScreen(onClose: () -> Unit, viewModel: ExpenseFormViewModel = hil
             title = { Text("Старый расход") },
             text = { Text("Вы меняете старый расход. Продолжить?") },
             confirmButton = {
-                TextButton(onClick = { viewModel.confirmOld() }) { Text("Продолжить") }
+                TextButton(onClick = { viewModel.performSave() }) { Text("Продолжить") }
             },
             dismissButton = {
                 TextButton(onClick = { viewModel.dismissOld() }) { Text("Отмена") }
@@ -485,7 +485,7 @@ fun ExpenseFormScreen(onClose: () -> Unit, viewModel: ExpenseFormViewModel = hil
             },
             confirmButton = {
                 TextButton(
-                    onClick = { viewModel.confirmDelete() },
+                    onClick = { viewModel.delete() },
                     enabled =
                         !form.reasonRequired || form.deleteReason.isNotBlank(),
                     modifier = Modifier.testTag("delete-confirm"),

@@ -21,6 +21,7 @@ import com.miroren.core.network.ApiException
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -33,8 +34,9 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class ExpenseFormViewModel @Inject constructor(
-    @ApplicationContext private val context: Context,
+    @ApplicationContext internal val context: Context,
     savedState: SavedStateHandle,
     private val session: SessionManager,
     private val repo: ExpensesRepository,
@@ -86,7 +88,7 @@ class ExpenseFormViewModel @Inject constructor(
                 projectId = initialCat,
                 date = orig0?.date?.let { d -> parseDay(d) } ?: LocalDate.now(),
                 projects = projects,
-                isEmployee = isEmployee(),
+                reasonRequired = isEmployee(),
             )
         }
         loadCategories()
@@ -95,7 +97,7 @@ class ExpenseFormViewModel @Inject constructor(
             E2eHooks.receiptPath?.let { path ->
                 E2eHooks.receiptPath = null
                 viewModelScope.launch {
-                    val prepared = withContext(Dispatchers.Default) { ImageTools.fromFile(path) }
+                    val prepared = withContext(Dispatchers.Default) { loadImageFromFile(path) }
                     prepared?.let { setImage(it) }
                 }
             }
@@ -141,19 +143,19 @@ class ExpenseFormViewModel @Inject constructor(
     fun openScenes() {
         val projectId = _state.value.projectId ?: return
         val date = _state.value.date
-        _state.update { it.copy(scenesOpen = true, scenesError = null) }
+        _state.update { it.copy(scenePicker = true, sceneError = null) }
         viewModelScope.launch {
             runCatching { repo.sceneOptions(projectId, date.toString()) }
                 .onSuccess { opts -> _state.update { it.copy(sceneOptions = opts) } }
-                .onFailure { e -> _state.update { it.copy(scenesError = e.message ?: "Не удалось загрузить сцены") } }
+                .onFailure { e -> _state.update { it.copy(sceneError = e.message ?: "Не удалось загрузить сцены") } }
         }
     }
-    fun closeScenes() { _state.update { it.copy(scenesOpen = false) } }
+    fun closeScenes() { _state.update { it.copy(scenePicker = false) } }
     fun onScenes(codes: List<String>) { _state.update { it.copy(sceneCodes = codes) } }
 
     fun onPicked(uri: Uri) {
         viewModelScope.launch {
-            val p = withContext(Dispatchers.Default) { ImageTools.fromUri(context, uri) }
+            val p = withContext(Dispatchers.Default) { loadPickedImage(this@ExpenseFormViewModel, uri) }
             if (p == null) _state.update { it.copy(error = "Не удалось открыть фото") } else setImage(p)
         }
     }
@@ -162,16 +164,16 @@ class ExpenseFormViewModel @Inject constructor(
         image = null
         parseJobId = null
         parseJob?.cancel()
-        // isParsing is cleared here because the cancelled job's finally skips it once image no
+        // parsing is cleared here because the cancelled job's finally skips it once image no
         // longer matches its photo.
-        _state.update { it.copy(receiptBitmap = null, isParsing = false, filledFields = emptyList()) }
+        _state.update { it.copy(receipt = null, parsing = false, filledByReceipt = emptyList()) }
     }
 
     private fun setImage(p: ImageTools.Prepared) {
         image = p
         parseJobId = null
         parseJob?.cancel()
-        _state.update { it.copy(receiptBitmap = p.bitmap, filledFields = emptyList(), error = null) }
+        _state.update { it.copy(receipt = p.bitmap, filledByReceipt = emptyList(), error = null) }
         // Only new expenses get server-side parsing. In edit mode the photo is just uploaded on
         // save.
         if (!_state.value.isEdit) startServerParse(p)
@@ -181,9 +183,9 @@ class ExpenseFormViewModel @Inject constructor(
         // Offline there is no parse. The photo stays attached and is sent or queued on save.
         if (!network.isOnline.value) return
         parseJob = viewModelScope.launch {
-            _state.update { it.copy(isParsing = true) }
+            _state.update { it.copy(parsing = true) }
             try {
-                val bytes = withContext(Dispatchers.Default) { ImageTools.toJpeg(prepared) }
+                val bytes = withContext(Dispatchers.Default) { startServerParseJpeg(prepared) }
                 val jobId = repo.startReceiptParse(bytes)
                 // If the photo was replaced or removed during upload, this job id is dropped so
                 // save does not reference it.
@@ -205,14 +207,14 @@ class ExpenseFormViewModel @Inject constructor(
             } finally {
                 // A newer photo's parse owns the flag, so only the job for the current photo
                 // clears it.
-                if (image == prepared) _state.update { it.copy(isParsing = false) }
+                if (image == prepared) _state.update { it.copy(parsing = false) }
             }
         }
     }
 
     /**
      * Fills only fields the user left blank. The category is taken only if it is in the loaded
-     * list, and the subcategory only if it belongs to it. filledFields names what was filled.
+     * list, and the subcategory only if it belongs to it. filledByReceipt names what was filled.
      */
     private fun applyParsed(st: ReceiptParseStatus) {
         _state.update {
@@ -230,7 +232,7 @@ class ExpenseFormViewModel @Inject constructor(
                 val subId = st.subcategoryId?.takeIf { id -> cat.subcategories.orEmpty().any { s2 -> s2.id == id } }
                 s = s.copy(categoryId = cat.id, subcategoryId = subId); filled += "статья"
             }
-            s.copy(filledFields = filled)
+            s.copy(filledByReceipt = filled)
         }
     }
 
@@ -253,11 +255,11 @@ class ExpenseFormViewModel @Inject constructor(
         if (amount == null || amount <= 0) {
             _state.update { it.copy(error = "Введите корректную сумму") }; return
         }
-        _state.update { it.copy(isSaving = true, error = null) }
-        viewModelScope.launch { if (s.isEdit) saveEdit(s, amount) else saveNew(s, amount) }
+        _state.update { it.copy(saving = true, error = null) }
+        viewModelScope.launch { saveExpense(s, this@ExpenseFormViewModel, amount) }
     }
 
-    private suspend fun saveNew(s: ExpenseFormState, amount: Double) {
+    internal suspend fun saveNew(s: ExpenseFormState, amount: Double) {
         val pending = image
         val description = s.description.trim()
         // No chosen scenes are sent as null, not as an empty list.
@@ -266,9 +268,9 @@ class ExpenseFormViewModel @Inject constructor(
 
         // Offline, the expense and its JPEG are queued, and the form closes as if saved.
         if (!network.isOnline.value) {
-            val jpeg = pending?.let { withContext(Dispatchers.Default) { ImageTools.toJpeg(it) } }
+            val jpeg = pending?.let { withContext(Dispatchers.Default) { saveNewJpeg(it) } }
             sync.addExpenseCreate(ExpenseCreatePayload(amount, description, s.categoryId, s.subcategoryId, s.projectId, isoDate, sceneCodes), jpeg)
-            _state.update { it.copy(isSaving = false, finished = true) }; return
+            _state.update { it.copy(saving = false, done = true) }; return
         }
 
         try {
@@ -276,28 +278,28 @@ class ExpenseFormViewModel @Inject constructor(
             // The server attaches the parsed receipt itself when the parse job is referenced
             val alreadyBoundServerSide = parseJobId != null && res.hasReceipt == true
             if (pending != null && !alreadyBoundServerSide) {
-                val jpeg = withContext(Dispatchers.Default) { ImageTools.toJpeg(pending) }
+                val jpeg = withContext(Dispatchers.Default) { saveNew2Jpeg(pending) }
                 // The expense already exists, so a failed receipt upload is only logged and the
                 // save still finishes.
                 runCatching { repo.uploadReceipt(res.id, jpeg) }.onFailure {
                     Log.w(TAG, "чек к расходу ${res.id} не загрузился: ${it.message}")
                 }
             }
-            _state.update { it.copy(isSaving = false, finished = true) }
+            _state.update { it.copy(saving = false, done = true) }
         } catch (e: Exception) {
             // If the connection dropped during the request, the expense is queued instead of
             // showing an error.
             if (network.isOnline.value) {
-                _state.update { it.copy(isSaving = false, error = "Не удалось сохранить расход: ${e.message}. Проверьте данные и попробуйте ещё раз.") }
+                _state.update { it.copy(saving = false, error = "Не удалось сохранить расход: ${e.message}. Проверьте данные и попробуйте ещё раз.") }
             } else {
-                val jpeg = pending?.let { withContext(Dispatchers.Default) { ImageTools.toJpeg(it) } }
+                val jpeg = pending?.let { withContext(Dispatchers.Default) { saveNew7Jpeg(it) } }
                 sync.addExpenseCreate(ExpenseCreatePayload(amount, description, s.categoryId, s.subcategoryId, s.projectId, isoDate, sceneCodes), jpeg)
-                _state.update { it.copy(isSaving = false, finished = true) }
+                _state.update { it.copy(saving = false, done = true) }
             }
         }
     }
 
-    private suspend fun saveEdit(s: ExpenseFormState, amount: Double) {
+    internal suspend fun saveEdit(s: ExpenseFormState, amount: Double) {
         val orig = s.original ?: return
         val description = s.description.trim().ifEmpty { null }
         val isoDate = s.date.toString()
@@ -308,27 +310,27 @@ class ExpenseFormViewModel @Inject constructor(
         val pending = image
 
         if (!network.isOnline.value) {
-            val jpeg = pending?.let { withContext(Dispatchers.Default) { ImageTools.toJpeg(it) } }
+            val jpeg = pending?.let { withContext(Dispatchers.Default) { saveEdit2Jpeg(it) } }
             sync.addExpenseUpdate(orig.id, req, jpeg)
-            _state.update { it.copy(isSaving = false, finished = true) }; return
+            _state.update { it.copy(saving = false, done = true) }; return
         }
 
         try {
             repo.update(orig.id, req)
             if (pending != null) {
-                val jpeg = withContext(Dispatchers.Default) { ImageTools.toJpeg(pending) }
+                val jpeg = withContext(Dispatchers.Default) { saveEdit4Jpeg(pending) }
                 repo.uploadReceipt(orig.id, jpeg)
             }
-            _state.update { it.copy(isSaving = false, finished = true) }
+            _state.update { it.copy(saving = false, done = true) }
         } catch (e: ApiException) {
             // Server-side rejections are shown to the user. Network failures are queued and the
             // form closes.
             if (!e.isNetwork) {
-                _state.update { it.copy(isSaving = false, error = "Не сохранилось: ${e.message}") }
+                _state.update { it.copy(saving = false, error = "Не сохранилось: ${e.message}") }
             } else {
-                val jpeg = pending?.let { withContext(Dispatchers.Default) { ImageTools.toJpeg(it) } }
+                val jpeg = pending?.let { withContext(Dispatchers.Default) { saveEdit6Jpeg(it) } }
                 sync.addExpenseUpdate(orig.id, req, jpeg)
-                _state.update { it.copy(isSaving = false, finished = true) }
+                _state.update { it.copy(saving = false, done = true) }
             }
         }
     }
@@ -343,7 +345,7 @@ class ExpenseFormViewModel @Inject constructor(
         val reason = s.deleteReason.trim().ifEmpty { null }
         // When a reason is required and left blank, nothing happens and the dialog stays open.
         if (s.reasonRequired && reason == null) return
-        _state.update { it.copy(confirmDelete = false, isDeleting = true, error = null) }
+        _state.update { it.copy(confirmDelete = false, deleting = true, error = null) }
         viewModelScope.launch {
             if (!network.isOnline.value) {
                 sync.addExpenseDelete(orig.id, reason)
@@ -354,10 +356,10 @@ class ExpenseFormViewModel @Inject constructor(
                     // A network failure queues the delete, and the form finishes as if it were
                     // deleted.
                     if (e.isNetwork) sync.addExpenseDelete(orig.id, reason)
-                    else { _state.update { it.copy(isDeleting = false, error = "Не удалось удалить: ${e.message}") }; return@launch }
+                    else { _state.update { it.copy(deleting = false, error = "Не удалось удалить: ${e.message}") }; return@launch }
                 }
             }
-            _state.update { it.copy(isDeleting = false, finished = true) }
+            _state.update { it.copy(deleting = false, done = true) }
         }
     }
 

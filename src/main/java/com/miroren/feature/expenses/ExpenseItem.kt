@@ -20,8 +20,8 @@ class ExpenseItem(
     operator fun LazyItemScope.invoke(index: Int) {
         val expense = items[index]
         ExpenseRow(
-            expense = expense,
-            showCreator = !viewModel.ownOnly,
+            e = expense,
+            showAuthor = !viewModel.ownOnly,
             onClick = remember(onOpen, expense) {
                 OpenExpenseAction(onOpen = onOpen, expense = expense)
             },

@@ -1,8 +1,11 @@
 package com.miroren.feature.expenses
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -12,14 +15,22 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.FilterAlt
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material.icons.outlined.CurrencyRuble
+import androidx.compose.material.icons.outlined.Description
 import androidx.compose.material.icons.outlined.FilterAlt
+import androidx.compose.material.icons.outlined.Movie
+import androidx.compose.material.icons.outlined.Person
 import androidx.compose.material.icons.outlined.Share
 import androidx.compose.material.icons.outlined.WifiOff
 import androidx.compose.material3.AlertDialog
@@ -30,11 +41,13 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -45,11 +58,17 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.miroren.core.data.sync.PendingOperation
+import com.miroren.core.model.Expense
 import com.miroren.core.model.ExpenseFilter
+import com.miroren.core.model.ExpenseStatus
+import com.miroren.core.model.Money
+import com.miroren.core.model.Project
 import com.miroren.core.ui.Cb
 import com.miroren.core.ui.CbDivider
 import com.miroren.core.ui.shareFile
@@ -63,7 +82,8 @@ fun ExpensesScreen(
     viewModel: ExpensesViewModel = hiltViewModel()
 ) {
     // These flows are collected only while the lifecycle is at least STARTED.
-    val state by viewModel.state.collectAsStateWithLifecycle()
+    val stateHolder = viewModel.state.collectAsStateWithLifecycle()
+    val state by stateHolder
     val pending by viewModel.pending.collectAsStateWithLifecycle()
     val isOnline by viewModel.isOnline.collectAsStateWithLifecycle()
     var showFilterSheet by remember { mutableStateOf(false) }
@@ -141,7 +161,7 @@ fun ExpensesScreen(
                         horizontalArrangement = Arrangement.spacedBy(6.dp),
                         verticalAlignment = Alignment.Top
                     ) {
-                        state.filter.chips.forEach { chip ->
+                        state.filter.getChips().forEach { chip ->
                             Text(
                                 text = chip,
                                 modifier = Modifier
@@ -205,32 +225,7 @@ fun ExpensesScreen(
                             items(exportProjects.size) { idx ->
                                 val p = exportProjects[idx]
                                 TextButton(
-                                    onClick = {
-                                        val opts = viewModel.state.value.filter
-                                        viewModel.runExportRequest(
-                                            com.miroren.core.model.ExportRequest(
-                                                preset = opts.preset?.api,
-                                                dateFrom = opts.dateFrom?.let {
-                                                    // Dates go out as ISO local dates in the device time
-                                                    // zone. For example, epoch millis 0 becomes
-                                                    // "1970-01-01" at UTC+3 but "1969-12-31" at UTC-5.
-                                                    // The same stored filter can therefore export a
-                                                    // different day range on devices in different zones.
-                                                    java.time.Instant.ofEpochMilli(it)
-                                                        .atZone(java.time.ZoneId.systemDefault())
-                                                        .toLocalDate().toString()
-                                                },
-                                                dateTo = opts.dateTo?.let {
-                                                    java.time.Instant.ofEpochMilli(it)
-                                                        .atZone(java.time.ZoneId.systemDefault())
-                                                        .toLocalDate().toString()
-                                                },
-                                                paymentMethod = opts.paymentMethod?.api,
-                                                category = opts.category?.api,
-                                                projectId = p.id
-                                            )
-                                        )
-                                    },
+                                    onClick = { exportProject(viewModel, p) },
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .testTag("export-project-${p.id}")
@@ -340,17 +335,7 @@ fun ExpensesScreen(
                 modifier = Modifier.fillMaxSize()
             ) {
                 // Сначала операции, ожидающие синхронизации, затем расходы
-                LazyColumn(state = listState, modifier = Modifier.fillMaxSize()) {
-                    // Pending operations come first, then loaded expenses. The auto-scroll above
-                    // relies on this order.
-                    items(pending.size) { idx ->
-                        Text(pending[idx].toString())
-                    }
-                    items(state.expenses.size) { idx ->
-                        val expense = state.expenses[idx]
-                        TextButton(onClick = { onOpen(expense.id) }) { Text(expense.toString()) }
-                    }
-                }
+                PullToRefreshContent(listState, stateHolder, viewModel, pending, onOpen)
             }
         }
 
@@ -373,7 +358,7 @@ fun ExpensesScreen(
         // collection.
         val options by viewModel.options.collectAsStateWithLifecycle()
         ExpenseFilterSheet(
-            filter = state.filter,
+            initial = state.filter,
             ownOnly = viewModel.ownOnly,
             options = options,
             onApply = {
@@ -385,6 +370,259 @@ fun ExpensesScreen(
     }
 }
 
+/* ---------------- Экспорт проекта ---------------- */
+
+private fun exportProject(model: ExpensesViewModel, project: Project) {
+    model.exportMine(project.id)
+}
+
+/* ---------------- Контент с pull-to-refresh ---------------- */
+
 @Composable
-private fun MaterialThemeBar(): Color =
-    Cb.colors.surfaceTransparent
+private fun BoxScope.PullToRefreshContent(
+    listState: LazyListState,
+    uiState: State<ExpensesUiState>,
+    model: ExpensesViewModel,
+    pending: List<PendingOperation>,
+    onOpen: (Int) -> Unit,
+) {
+    val ui = uiState.value
+    // The spinner replaces the list only while nothing at all can be shown, so during a reload the
+    // cached expenses and pending operations stay visible.
+    if (ui.isLoading && ui.expenses.isEmpty() && pending.isEmpty()) {
+        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+            CircularProgressIndicator()
+        }
+        return
+    }
+
+    // An error message takes precedence over the filter hint when the list is empty.
+    if (ui.expenses.isEmpty() && pending.isEmpty()) {
+        EmptyState(
+            if (ui.error != null) "Ошибка загрузки" else "Нет расходов",
+            ui.error
+                ?: if (ui.filter.isActive) "По фильтру ничего не нашлось"
+                else "Нажмите + чтобы добавить первый расход",
+        )
+        return
+    }
+
+    LazyColumn(
+        state = listState,
+        modifier = Modifier
+            .fillMaxSize()
+            .testTag("expense-list"),
+    ) {
+        if (ui.stale) {
+            item { expensesScreenItem(model, uiState, this) }
+        }
+
+        // Pending operations come first, above the loaded expenses, under their own caption and
+        // divider.
+        if (pending.isNotEmpty()) {
+            item(content = ComposableSingletonsExpensesScreen.pendingSectionHeader)
+            items(
+                count = pending.size,
+                key = { "op-" + pending[it].id },
+            ) { i -> with(PendingOperationItem(pending, model)) { invoke(i) } }
+            item(content = ComposableSingletonsExpensesScreen.spacer8)
+        }
+
+        items(
+            count = ui.expenses.size,
+            key = { ui.expenses[it].id },
+        ) { i -> with(ExpenseItem(ui.expenses, model, onOpen)) { invoke(i) } }
+
+        // Paging is offered only in own-only mode, and only while more pages remain.
+        if (ui.hasMore && model.ownOnly) {
+            item {
+                Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+                    TextButton(
+                        onClick = model::loadMore,
+                    ) { androidx.compose.material3.Text("Загрузить ещё") }
+                }
+            }
+        }
+
+        // A trailing spacer item leaves 12dp below the last row.
+        item {
+            Box(Modifier.padding(bottom = 12.dp))
+        }
+    }
+}
+
+// List item telling the user that cached data is shown, with the last error and a retry action.
+@Composable
+private fun expensesScreenItem(
+    model: ExpensesViewModel,
+    state: State<ExpensesUiState>,
+    item: LazyItemScope,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Cb.colors.warning.copy(alpha = 0.14f))
+            .padding(horizontal = 14.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // Weight 1f makes the text column take only the width left after the retry button is
+        // measured, so a long error wraps instead of pushing the button off the row.
+        Column(modifier = Modifier.weight(1f)) {
+            Text(
+                text = "Показаны сохранённые данные",
+                color = Cb.colors.warning,
+                fontSize = 12.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+            // The error line appears only while the state holds a non-null error, and it is capped
+            // at two lines to keep the banner short.
+            state.value.error?.let { message ->
+                Text(
+                    text = message,
+                    color = Cb.colors.warning,
+                    fontSize = 11.sp,
+                    maxLines = 2,
+                )
+            }
+        }
+        TextButton(onClick = model::refresh) { Text("Повторить") }
+    }
+}
+
+/**
+ * This must be composable because it reads the color scheme of the current theme.
+ */
+@Composable
+private fun MaterialThemeBar(): Color = MaterialTheme.colorScheme.surfaceContainerLow
+
+@Composable
+private fun EmptyState(title: String, text: String) {
+    // Tests locate the empty state by the "expenses-empty" tag.
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(32.dp)
+            .testTag("expenses-empty"),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        // The content description is null because the icon is decorative and the title and text
+        // below carry the meaning.
+        Icon(
+            imageVector = Icons.Outlined.CurrencyRuble,
+            contentDescription = null,
+            modifier = Modifier.size(48.dp),
+            tint = Cb.colors.textTertiary,
+        )
+        Spacer(Modifier.size(12.dp))
+        Text(text = title, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
+        Spacer(Modifier.size(6.dp))
+        Text(text = text, color = Cb.colors.textSecondary, fontSize = 14.sp)
+    }
+}
+
+@Composable
+fun ExpenseRow(e: Expense, showAuthor: Boolean, onClick: () -> Unit) {
+    val t = Cb.colors
+    // The "expense-<id>" tag lets tests find the row for a specific expense. It depends on ids
+    // being unique within the list.
+    Row(
+        Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 10.dp).testTag("expense-${e.id}"),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // The icon sits on a circle filled with the accent color at 15% opacity. The status badge
+        // uses the same tint level.
+        Box(Modifier.size(44.dp).background(t.accent.copy(alpha = 0.15f), CircleShape), contentAlignment = Alignment.Center) {
+            Icon(Icons.Outlined.CurrencyRuble, contentDescription = null, tint = t.accent)
+        }
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
+            Text(
+                e.title,
+                // Long titles are cut to one line with an ellipsis.
+                maxLines = 1, overflow = TextOverflow.Ellipsis,
+            )
+            // The author line appears only when showAuthor is set and the name is non-null and not
+            // blank. A name such as "A  B C" (double space) is shown as "A B", because shortName
+            // drops the empty pieces that split leaves.
+            e.userName?.takeIf { showAuthor && it.isNotBlank() }?.let { name ->
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Icon(Icons.Outlined.Person, contentDescription = null, modifier = Modifier.size(13.dp), tint = t.accent)
+                    Spacer(Modifier.width(3.dp))
+                    // The author is shown by at most the first two words of the name.
+                    Text(
+                        shortName(name),
+                        modifier = Modifier.testTag("expense-author"),
+                        color = t.accent, fontSize = 12.sp, fontWeight = FontWeight.Medium,
+                        maxLines = 1,
+                    )
+                }
+            }
+            // Both a null list and an empty list hide the scenes line. Codes are joined with ", "
+            // on one ellipsized line.
+            e.sceneCodes?.takeIf { it.isNotEmpty() }?.let { codes ->
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Icon(Icons.Outlined.Movie, contentDescription = null, modifier = Modifier.size(13.dp), tint = t.textSecondary)
+                    Spacer(Modifier.width(3.dp))
+                    Text(
+                        codes.joinToString(", "),
+                        modifier = Modifier.testTag("expense-row-scenes"),
+                        color = t.textSecondary, fontSize = 12.sp,
+                        maxLines = 1, overflow = TextOverflow.Ellipsis,
+                    )
+                }
+            }
+            Row {
+                Text(Money.dateRu(e.date), color = t.textSecondary, fontSize = 12.sp)
+                // Without a category, the line holds the date alone, with no separator dot.
+                e.categoryName?.let {
+                    Text(" · $it", color = t.textSecondary, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+            }
+            // A status whose label is empty gets no badge at all, so rows can leave out the badge
+            // line.
+            ExpenseStatus.label(e.status).takeIf { it.isNotEmpty() }?.let {
+                val badgeColor = statusColor(e.status)
+                Text(
+                    it,
+                    modifier = Modifier.background(
+                        badgeColor.copy(alpha = 0.15f),
+                        RoundedCornerShape(50),
+                    ).padding(horizontal = 7.dp, vertical = 2.dp),
+                    color = badgeColor, fontSize = 11.sp, fontWeight = FontWeight.SemiBold,
+                )
+            }
+        }
+        Spacer(Modifier.width(8.dp))
+        // The right column is not weighted, so the amount and the receipt mark keep
+        // their width; the left column takes the remaining space.
+        Column(Modifier, verticalArrangement = Arrangement.spacedBy(4.dp), horizontalAlignment = Alignment.End) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                // A mismatched amount is flagged twice: a warning icon before the amount and the
+                // warning color on the amount itself.
+                if (e.isAmountMismatch) {
+                    Icon(Icons.Default.Warning, contentDescription = null, modifier = Modifier.size(14.dp), tint = t.warning)
+                }
+                val amtColor = if (e.isAmountMismatch) t.warning else t.textPrimary
+                Text(Money.format(e.amount, true), color = amtColor, fontWeight = FontWeight.Bold)
+            }
+            // Only the present-receipt icon has a content description, since it is shown without
+            // text. The missing case has the visible "нет чека" label, so its icon stays
+            // undescribed.
+            if (e.hasReceipt) {
+                Icon(Icons.Default.Description, contentDescription = "Есть чек", modifier = Modifier.size(14.dp), tint = t.positive)
+            } else {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Icon(Icons.Outlined.Description, contentDescription = null, modifier = Modifier.size(14.dp), tint = t.negative.copy(alpha = 0.7f))
+                    Text("нет чека", color = t.negative.copy(alpha = 0.7f), fontSize = 11.sp)
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Splits a name by spaces and keeps at most the first two non-blank words.
+ */
+fun shortName(n: String): String =
+    n.split(" ").filter { it.isNotBlank() }.take(2).joinToString(" ")

@@ -16,6 +16,7 @@ import com.miroren.core.model.ExpenseFilter
 import com.miroren.core.network.networkJson
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.concurrent.CancellationException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,6 +28,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ExpensesViewModel @Inject constructor(
     @ApplicationContext context: Context,
     private val session: SessionManager,
@@ -52,7 +54,7 @@ class ExpensesViewModel @Inject constructor(
         sync.pendingFor(OpEntity.EXPENSE).stateIn(
             viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList()
         )
-    val isOnline: StateFlow<Boolean> = network.isOnline()
+    val isOnline: StateFlow<Boolean> = network.isOnline
 
     private var loadJob: Job? = null
     private var moreJob: Job? = null
@@ -93,8 +95,8 @@ class ExpensesViewModel @Inject constructor(
         viewModelScope.launch {
             // The current value is taken first, so only an offline-to-online transition triggers a
             // load, not the initial emission.
-            var was = network.isOnline().value
-            network.isOnline().collect { now ->
+            var was = network.isOnline.value
+            network.isOnline.collect { now ->
                 if (now && !was) load()
                 was = now
             }
@@ -134,10 +136,10 @@ class ExpensesViewModel @Inject constructor(
                 if (scope != session.dataScope) return@launch
                 _state.update {
                     it.copy(expenses = page.expenses, isLoading = false,
-                            showErrorOverlay = false,
+                            stale = false,
                             hasMore = page.hasMore, offset = 0,
-                            totalAmount = page.stats?.totalAmount,
-                            totalCount = page.stats?.totalCount?.toInt())
+                            statsAmount = page.stats?.totalAmount,
+                            statsCount = page.stats?.totalCount?.toInt())
                 }
             } catch (error: Exception) {
                 // Cancellation from loadJob?.cancel() or a scope change is rethrown, so a
@@ -150,7 +152,7 @@ class ExpensesViewModel @Inject constructor(
                     // an empty list, the error shows on its own.
                     it.copy(isLoading = false,
                             error = error.message,
-                            showErrorOverlay = it.expenses.isNotEmpty())
+                            stale = it.expenses.isNotEmpty())
                 }
             }
         }
@@ -194,14 +196,14 @@ class ExpensesViewModel @Inject constructor(
 
     fun refresh() {
         viewModelScope.launch {
-            _state.update { it.copy(isRefreshing = true) }
+            _state.update { it.copy(refreshing = true) }
             // A failed sync still reloads the list from whatever the server has.
             runCatching { sync.syncAll() } // сначала сбросить pending, потом перечитать
             load()
             // This waits for the job just started by load(). If load() returned early for lack of
             // a user, it waits for the previous job instead.
             loadJob?.join() // ждём завершения загрузки
-            _state.update { it.copy(isRefreshing = false) }
+            _state.update { it.copy(refreshing = false) }
         }
     }
 

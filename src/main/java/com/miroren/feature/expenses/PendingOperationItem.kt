@@ -20,7 +20,7 @@ class PendingOperationItem(
         // The index must lie within items, or the lookup throws.
         val operation = items[index]
         PendingOperationRow(
-            operation = operation,
+            op = operation,
             onDismiss = remember(viewModel, operation) {
                 DismissPendingAction(viewModel = viewModel, operation = operation)
             },

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import java.io.File
 
 /** Load state of a receipt attachment preview. */
-internal sealed interface ReceiptView {
+sealed interface ReceiptView {
   data object None : ReceiptView
   data object Loading : ReceiptView
   data class Image(val file: File) : ReceiptView

@@ -11,7 +11,7 @@ import com.miroren.core.model.GroupChat
 import com.miroren.core.ui.Cb
 
 @Composable
-private fun LazyItemScope.ChatItem(
+internal fun LazyItemScope.ChatItem(
     chats: List<GroupChat>,
     index: Int,
     onOpen: (Int, String) -> Unit,

@@ -10,6 +10,7 @@ import com.miroren.core.model.GroupChatReadBody
 import com.miroren.core.model.SendGroupChatMessageBody
 import com.miroren.core.network.GroupChatsApi
 import com.miroren.core.network.apiCall
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class GroupChatViewModel @Inject constructor(
     handle: SavedStateHandle, session: SessionManager,
     private val api: GroupChatsApi, private val store: GroupChatsStore,
@@ -51,7 +53,7 @@ class GroupChatViewModel @Inject constructor(
             val lbl = if (chat?.maxLabel != null) "Telegram ⇄ MAX «${chat.maxLabel}»" else "Telegram"
             _state.update { s ->
                 val keep = s.threadId?.takeIf { t -> topics.any { it.threadId == t } }
-                s.copy(topics = topics, threadId = keep, threadLabel = lbl)
+                s.copy(topics = topics, threadId = keep, bridge = lbl)
             }
         }
     }

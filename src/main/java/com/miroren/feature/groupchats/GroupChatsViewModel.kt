@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.miroren.core.auth.SessionManager
 import com.miroren.core.network.GroupChatsApi
 import com.miroren.core.network.apiCall
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class GroupChatsViewModel @Inject constructor(
     private val api: GroupChatsApi,
     private val session: SessionManager,
@@ -43,7 +45,7 @@ class GroupChatsViewModel @Inject constructor(
         viewModelScope.launch {
             // A refresh with chats already shown keeps them visible without the loading indicator,
             // and clears any earlier error.
-            mutableState.update { it.copy(isLoading = it.chats.isEmpty(), error = null) }
+            mutableState.update { it.copy(loading = it.chats.isEmpty(), error = null) }
             // Read before the request so the result can be checked against the selection when it
             // arrives.
             val project = session.selectedProject.value
@@ -52,11 +54,11 @@ class GroupChatsViewModel @Inject constructor(
                     // Drop results for a project that is no longer selected
                     if (session.selectedProject.value?.id == project?.id) {
                         mutableState.update {
-                            it.copy(isLoading = false, chats = chats, projectName = project?.name)
+                            it.copy(loading = false, chats = chats, projectName = project?.name)
                         }
                     }
                 }
-                .onFailure { e -> mutableState.update { it.copy(isLoading = false, error = e.message) } }
+                .onFailure { e -> mutableState.update { it.copy(loading = false, error = e.message) } }
         }
     }
 }

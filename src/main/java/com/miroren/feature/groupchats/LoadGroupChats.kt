@@ -3,6 +3,6 @@ package com.miroren.feature.groupchats
 /**
  * Each invocation calls viewModel.load, exactly as LoadGroupChatsAgain and LoadGroupChatsLater do.
  */
-private class LoadGroupChats(private val viewModel: GroupChatsViewModel) : () -> Unit {
+internal class LoadGroupChats(private val viewModel: GroupChatsViewModel) : () -> Unit {
     override fun invoke() = viewModel.load()
 }

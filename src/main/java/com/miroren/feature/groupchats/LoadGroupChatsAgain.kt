@@ -3,6 +3,6 @@ package com.miroren.feature.groupchats
 /**
  * Each invocation calls viewModel.load, exactly as LoadGroupChats and LoadGroupChatsLater do.
  */
-private class LoadGroupChatsAgain(private val viewModel: GroupChatsViewModel) : () -> Unit {
+internal class LoadGroupChatsAgain(private val viewModel: GroupChatsViewModel) : () -> Unit {
     override fun invoke() = viewModel.load()
 }

@@ -3,6 +3,6 @@ package com.miroren.feature.groupchats
 /**
  * Adapts viewModel.loadInitial to a () -> Unit callback; each invocation calls it again.
  */
-private class LoadInitialAction(private val viewModel: GroupChatViewModel) : () -> Unit {
+internal class LoadInitialAction(private val viewModel: GroupChatViewModel) : () -> Unit {
     override fun invoke() = viewModel.loadInitial()
 }

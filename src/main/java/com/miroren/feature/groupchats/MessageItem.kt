@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.miroren.core.model.GroupChatMessage
 
 @Composable
-private fun LazyItemScope.MessageItem(
+internal fun LazyItemScope.MessageItem(
     messages: List<GroupChatMessage>,
     index: Int,
     viewModel: GroupChatViewModel,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Copies every emitted flag into nearBottom, so the latest emission always wins.
  */
-private class NearBottomCollector(private val nearBottom: MutableState<Boolean>) : FlowCollector<Boolean> {
+internal class NearBottomCollector(private val nearBottom: MutableState<Boolean>) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         nearBottom.value = value
     }

@@ -3,7 +3,7 @@ package com.miroren.feature.groupchats
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class OlderMessagesCollector(
+internal class OlderMessagesCollector(
     private val viewModel: GroupChatViewModel,
     private val opened: MutableState<Boolean>,
 ) : FlowCollector<Boolean> {

@@ -3,6 +3,6 @@ package com.miroren.feature.groupchats
 /**
  * Adapts viewModel.send to a () -> Unit callback; every invocation sends again.
  */
-private class SendAction(private val viewModel: GroupChatViewModel) : () -> Unit {
+internal class SendAction(private val viewModel: GroupChatViewModel) : () -> Unit {
     override fun invoke() = viewModel.send()
 }

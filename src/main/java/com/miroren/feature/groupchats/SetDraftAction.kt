@@ -3,6 +3,6 @@ package com.miroren.feature.groupchats
 /**
  * Passes each draft string, even an empty one, straight to viewModel.setDraft.
  */
-private class SetDraftAction(private val viewModel: GroupChatViewModel) : (String) -> Unit {
+internal class SetDraftAction(private val viewModel: GroupChatViewModel) : (String) -> Unit {
     override fun invoke(draft: String) = viewModel.setDraft(draft)
 }

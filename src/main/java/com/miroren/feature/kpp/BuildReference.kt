@@ -1,12 +1,6 @@
 package com.miroren.feature.kpp
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
- * Arity 0 and signature "build()V" describe the no-argument build on the receiver.
+ * The no-argument build on the view model, as a callback.
  */
-internal class BuildReference(receiver: Any?) : FunctionReferenceImpl(0, receiver, SceneExcerptViewModel::class.java, "build", "build()V", 0), () -> Unit {
-    override fun invoke() {
-        (this.receiver as SceneExcerptViewModel).build()
-    }
-}
+internal fun BuildReference(receiver: SceneExcerptViewModel): () -> Unit = receiver::build

@@ -1,12 +1,6 @@
 package com.miroren.feature.kpp
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
- * Arity 0 and signature "export()V" describe the no-argument export on the receiver.
+ * The no-argument export on the view model, as a callback.
  */
-internal class ExportReference(receiver: Any?) : FunctionReferenceImpl(0, receiver, SceneExcerptViewModel::class.java, "export", "export()V", 0), () -> Unit {
-    override fun invoke() {
-        (this.receiver as SceneExcerptViewModel).export()
-    }
-}
+internal fun ExportReference(receiver: SceneExcerptViewModel): () -> Unit = receiver::export

@@ -77,7 +77,7 @@ fun KppBoard(
     onOpen: (Int) -> Unit,
 ) {
     // Слой для всех дней и слои, выбранные отдельно по дням
-    var layer by rememberSaveable { mutableStateOf(BoardLayer.Main) }
+    val layer = rememberSaveable { mutableStateOf(BoardLayer.Main) }
     // Per-day overrides use plain remember, so they reset when the screen is recreated. The
     // all-days layer uses rememberSaveable and survives.
     val overrides = remember { mutableStateMapOf<Int, BoardLayer>() }
@@ -113,25 +113,14 @@ fun KppBoard(
         ) {
             // Shift ids must be unique in the list, because LazyRow rejects duplicate keys.
             items(items = list, key = { it.id }) { shift ->
-                if (shift.isRestDay == true) {
-                    RestColumn(shift)
-                } else {
-                    DayColumn(
-                        shift = shift, search = filter, isToday = shift.shiftDate == today,
-                        layer = overrides[shift.id] ?: layer,
-                        setLayer = { overrides[shift.id] = it },
-                        setAll = { all -> layer = all; overrides.clear() },
-                        onOpen = onOpen,
-                        modifier = Modifier.width(colW),
-                    )
-                }
+                KppBoardDayItem(shift, filter, today, overrides, layer, onOpen, colW)
             }
         }
     }
 }
 
 @Composable
-private fun RestColumn(shift: KppShift) {
+internal fun RestColumn(shift: KppShift) {
     Column(
         Modifier.width(52.dp).fillMaxHeight()
             .background(Color(0x1F787880), RoundedCornerShape(12.dp)).padding(top = 12.dp),
@@ -147,7 +136,7 @@ private fun RestColumn(shift: KppShift) {
 
 /** @param setLayer — слой ЭТОГО дня (тап); @param setAll — слой во ВСЕХ днях (долгое нажатие). */
 @Composable
-private fun DayColumn(
+internal fun DayColumn(
     shift: KppShift, search: KppSearch.Filter, isToday: Boolean,
     layer: BoardLayer, setLayer: (BoardLayer) -> Unit, setAll: (BoardLayer) -> Unit, onOpen: (Int) -> Unit,
     modifier: Modifier,
@@ -234,11 +223,7 @@ private fun DayColumn(
         ) {
             // Item keys must be unique within the column.
             items(items = items, key = { it.key }) { item ->
-                when (item) {
-                    is BoardItem.Scene -> SceneCard(item.scene, effective, dim = search.shouldDim(item.scene), hit = search.hits(item.scene)) { cycle() }
-                    is BoardItem.Generated -> GeneratedCard(item.scene, dim = (search.text?.isNotEmpty() == true) || (search.music?.isNotEmpty() == true) || (search.sounds?.isNotEmpty() == true))
-                    is BoardItem.Pause -> Text(item.pause.title.orEmpty(), color = Color.Gray, fontSize = 11.sp)
-                }
+                DayColumnItemContent(item, search, effective, available, setLayer)
             }
             // Shown only when there are neither scenes nor pauses.
             if (items.isEmpty()) item { Text("—", color = Color.Gray, fontSize = 11.sp) }
@@ -278,7 +263,7 @@ private fun CardFrame(
 }
 
 @Composable
-private fun SceneCard(scene: KppShift.KppScene, layer: BoardLayer, dim: Boolean, hit: Boolean,
+internal fun SceneCard(scene: KppShift.KppScene, layer: BoardLayer, dim: Boolean, hit: Boolean,
                       onClick: (() -> Unit)?) {
     val code = scene.code ?: "—"
     // Non-empty object and subObject are joined, e.g. "A" and "B" give "A. B". Only when both are
@@ -334,7 +319,7 @@ private fun SceneCard(scene: KppShift.KppScene, layer: BoardLayer, dim: Boolean,
  * Карточка сцены из сценария: код · место · персонажи · хронометраж.
  */
 @Composable
-private fun GeneratedCard(scene: ScenarioScene, dim: Boolean) {
+internal fun GeneratedCard(scene: ScenarioScene, dim: Boolean) {
     // Scenario scenes pass timeOfDay where shift scenes pass mode, so both use the same palette
     // rules.
     CardFrame(scene.timeOfDay, dim, false, null) {

@@ -118,8 +118,8 @@ private fun MarksHeader(marks: CalendarMarks, state: KppState, canMark: Boolean,
             Box(
                 Modifier
                     .size(14.dp)
-                    .background(purple.copy(alpha = 0.18f), RoundedCornerShape(3.dp))
-                    .border(1.dp, purple.copy(alpha = 0.5f), RoundedCornerShape(3.dp)),
+                    .background(Purple.copy(alpha = 0.18f), RoundedCornerShape(3.dp))
+                    .border(1.dp, Purple.copy(alpha = 0.5f), RoundedCornerShape(3.dp)),
             )
             Spacer(Modifier.width(8.dp))
             // With a start but no end, the legend shows a one-day range that begins and ends on
@@ -143,7 +143,7 @@ private fun MarksHeader(marks: CalendarMarks, state: KppState, canMark: Boolean,
                         text = state.pick?.let { "С ${Dates.short(it)} — нажмите последний день" }
                             ?: "Нажмите первый день подготовки",
                         modifier = Modifier.weight(1f).testTag("kpp-prep-hint"),
-                        color = purple,
+                        color = Purple,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
@@ -166,7 +166,7 @@ private fun MarksHeader(marks: CalendarMarks, state: KppState, canMark: Boolean,
             }
         }
 
-        state.saveError?.let { Text(it, color = red, fontSize = 12.sp) }
+        state.saveError?.let { Text(it, color = Red, fontSize = 12.sp) }
 
         // Key points listed with names; the day cells carry small star badges
         // for these same points.
@@ -174,17 +174,17 @@ private fun MarksHeader(marks: CalendarMarks, state: KppState, canMark: Boolean,
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(orange.copy(alpha = 0.08f), RoundedCornerShape(12.dp))
+                    .background(Orange.copy(alpha = 0.08f), RoundedCornerShape(12.dp))
                     .padding(12.dp)
                     .testTag("kpp-key-points"),
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Icon(Icons.Filled.Star, null, modifier = Modifier.size(16.dp), tint = orange)
+                    Icon(Icons.Filled.Star, null, modifier = Modifier.size(16.dp), tint = Orange)
                     Spacer(Modifier.width(6.dp))
                     Text(
                         "Важные точки постпродакшна",
-                        color = orange,
+                        color = Orange,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
@@ -202,7 +202,7 @@ private fun MarksHeader(marks: CalendarMarks, state: KppState, canMark: Boolean,
                         Text(
                             point.name,
                             color = when (point.state) {
-                                "overdue" -> red
+                                "overdue" -> Red
                                 "done" -> Cb.colors.textSecondary
                                 else -> Cb.colors.textPrimary
                             },
@@ -217,7 +217,7 @@ private fun MarksHeader(marks: CalendarMarks, state: KppState, canMark: Boolean,
 }
 
 @Composable
-private fun Month(
+internal fun Month(
     month: YearMonth,
     shifts: Map<String, KppShift>,
     marks: CalendarMarks,
@@ -301,16 +301,16 @@ private fun DayCell(
     // inside prep turns solid purple instead of the accent color.
     val bg = when {
         isRest -> Cb.colors.border.copy(alpha = 0.5f)
-        shift != null -> if (inPrep) purple else Cb.colors.accent
-        inPrep -> purple.copy(alpha = 0.16f)
+        shift != null -> if (inPrep) Purple else Cb.colors.accent
+        inPrep -> Purple.copy(alpha = 0.16f)
         else -> Color.Transparent
     }
     // Weather alert outlines shift days (not rest), regardless of prep marking.
     val alert = if (isRest) null else shift?.weather?.alert
     val border = when {
         // The in-progress pick outline takes precedence over any weather alert outline.
-        picked -> purple
-        alert != null -> if (shift?.weather?.isHigh == true) red else orange
+        picked -> Purple
+        alert != null -> if (shift?.weather?.isHigh == true) Red else Orange
         else -> Color.Transparent
     }
     // When marking prep every day is tappable; otherwise only real shift days open their detail.
@@ -384,9 +384,9 @@ private fun DayCell(
                 // "overdue" is checked first so it wins over everything else. Any state other than
                 // "done", including unknown ones, counts as open, and green appears only when
                 // every point that day is done.
-                keys.any { it.state == "overdue" } -> red
-                keys.any { it.state != "done" } -> orange
-                else -> green
+                keys.any { it.state == "overdue" } -> Red
+                keys.any { it.state != "done" } -> Orange
+                else -> Green
             }
             Icon(
                 Icons.Filled.Star,

@@ -7,7 +7,7 @@ import com.miroren.core.model.KppShift
 /**
  * UI state of the KPP screen in one immutable data class.
  */
-internal data class KppState(
+data class KppState(
     val projectId: Int? = null,
     val loading: Boolean = false,
     val error: String? = null,

@@ -1,5 +1,6 @@
 package com.miroren.feature.kpp
 
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -14,8 +15,13 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -23,12 +29,15 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.miroren.core.model.KppSearch
+import com.miroren.core.model.ScreenplayBlock
 import com.miroren.core.model.ShiftWeather
 import com.miroren.core.ui.Cb
 
@@ -152,5 +161,40 @@ internal fun LabeledRow(title: String, value: String, color: Color = Color.Unspe
         Spacer(Modifier.width(8.dp))
         // Color.Unspecified means the theme's primary text color is used.
         Text(value, fontSize = 15.sp, color = if (color == Color.Unspecified) Cb.colors.textPrimary else color)
+    }
+}
+
+/** Раскрывающиеся режиссёрские комментарии к сцене; пустые не показываются. */
+@Composable
+internal fun DirectorCommentsDisclosure(comments: String?) {
+    val text = comments?.trim()?.ifEmpty { null } ?: return
+    var open by rememberSaveable { mutableStateOf(false) }
+    Column(Modifier.fillMaxWidth()) {
+        TextButton(
+            onClick = { open = !open },
+            modifier = Modifier.testTag("director-comments"),
+            content = ScenariosScreensComposables.directorCommentsText,
+        )
+        AnimatedVisibility(open) {
+            Text(text, fontSize = 13.sp, fontStyle = FontStyle.Italic, color = Cb.colors.textSecondary)
+        }
+    }
+}
+
+/** Текст сцены по блокам сценария: персонаж и ремарка по центру, реплика с отступом; [query] подсвечивается. */
+@Composable
+internal fun ScreenplayBlocks(blocks: List<ScreenplayBlock>, query: String = "") {
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        blocks.forEach { b ->
+            when (b.t) {
+                "c" -> Text(highlighted(b.x.uppercase(), query), fontSize = 12.sp, fontFamily = FontFamily.Monospace,
+                    fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth())
+                "p" -> Text(highlighted(b.x, query), fontSize = 12.sp, fontFamily = FontFamily.Monospace, fontStyle = FontStyle.Italic,
+                    textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth())
+                "d" -> Text(highlighted(b.x, query), fontSize = 12.sp, fontFamily = FontFamily.Monospace,
+                    modifier = Modifier.padding(horizontal = 32.dp))
+                else -> Text(highlighted(b.x, query), fontSize = 12.sp, fontFamily = FontFamily.Monospace)
+            }
+        }
     }
 }

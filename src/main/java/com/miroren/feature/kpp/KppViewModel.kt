@@ -7,6 +7,7 @@ import com.miroren.core.data.kpp.KppRepository
 import com.miroren.core.data.nav.CrossTabNav
 import com.miroren.core.model.CalendarMarks
 import com.miroren.core.model.KppSearch
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,6 +26,7 @@ import kotlinx.coroutines.launch
  *
  * Состояние — [KppState]; интенты — публичные функции.
  */
+@HiltViewModel
 class KppViewModel @Inject constructor(
     private val session: SessionManager,
     private val repo: KppRepository,
@@ -81,7 +83,7 @@ class KppViewModel @Inject constructor(
             // searchText updates at once for the field. The filter gets the text only after 200 ms
             // without typing, and only if it differs from the last value.
             typed.debounce(200).distinctUntilChanged().collect { t ->
-                repo.filter.update { it.copy(search = t) }
+                repo.filter.update { it.copy(text = t) }
             }
         }
         // Стартовый фильтр — пустой.
@@ -128,7 +130,7 @@ class KppViewModel @Inject constructor(
     // ── Расширенный фильтр ─────────────────────────────────────────────────
     private fun buildIndex() {
         val list = KppSearch.availableFields(state.value.schedules)
-        _state.update { it.copy(fields = list) }
+        _state.update { it.copy(availableFields = list) }
         // If the new data no longer offers the selected field, the filter falls back to All.
         if (filter.value.field !in list) repo.filter.update { it.copy(field = KppSearch.Field.All) }
         refreshSuggestions()
@@ -160,7 +162,8 @@ class KppViewModel @Inject constructor(
             KppSearch.Field.Location -> {
                 if (f.obj == null) {
                     // A suggestion without a city keeps the city already chosen. Picking an object
-                    // returns true so the caller can close the list.
+                    // returns true so the caller keeps the list open for its
+                    // sub-objects.
                     repo.filter.update { it.copy(city = item.city ?: it.city, obj = item.value, sub = null) }
                     autoClose = true
                 } else {
@@ -190,7 +193,7 @@ class KppViewModel @Inject constructor(
     /**
      * Bypasses the debounce so a picked suggestion or a cleared search filters immediately.
      */
-    private fun typedNow() { repo.filter.update { it.copy(search = state.value.searchText) } }
+    private fun typedNow() { repo.filter.update { it.copy(text = state.value.searchText) } }
 
     fun isSelected(value: String): Boolean {
         val f = filter.value
@@ -253,7 +256,7 @@ class KppViewModel @Inject constructor(
         // typed is cleared too, so a pending debounced value cannot put old text back into the
         // filter.
         _state.update { it.copy(searchText = "") }; typed.value = ""
-        repo.filter.update { it.copy(search = "", city = null, obj = null, sub = null) }
+        repo.filter.update { it.copy(text = "", city = null, obj = null, sub = null) }
         refreshSuggestions()
     }
 
@@ -265,7 +268,7 @@ class KppViewModel @Inject constructor(
             repo.calendarMarks(pid)?.let { m -> _state.update { it.copy(marks = m) } }
         }
     }
-    fun startMarking() = _state.update { it.copy(marking = true, pick = null, prepError = null) }
+    fun startMarking() = _state.update { it.copy(marking = true, pick = null, saveError = null) }
     fun cancelMarking() = _state.update { it.copy(marking = false, pick = null) }
     fun pickDay(date: String) {
         if (!state.value.marking) return
@@ -286,8 +289,8 @@ class KppViewModel @Inject constructor(
         val pid = state.value.projectId ?: return
         viewModelScope.launch {
             runCatching { repo.setPrepPeriod(pid, start, end) }
-                .onSuccess { m -> _state.update { it.copy(marks = m, prepError = null) } }
-                .onFailure { _state.update { it.copy(prepError = "Не удалось сохранить подготовку") } }
+                .onSuccess { m -> _state.update { it.copy(marks = m, saveError = null) } }
+                .onFailure { _state.update { it.copy(saveError = "Не удалось сохранить подготовку") } }
         }
     }
 }

@@ -2,9 +2,7 @@ package com.miroren.feature.kpp
 
 import com.miroren.core.model.Scenario
 
-private class OpenScenarioAction(private val onOpen: (Int) -> Unit, val sc: Scenario) : () -> Unit {
-  override fun invoke() {
+internal fun OpenScenarioAction(onOpen: (Int) -> Unit, sc: Scenario): () -> Unit = {
     // Passes the id of the scenario held since construction.
     onOpen(sc.id)
-  }
 }

@@ -5,7 +5,7 @@ import com.miroren.core.model.ProductionReportDay
 /**
  * Loading state of a production report day.
  */
-internal data class ReportState(
+data class ReportState(
     val loading: Boolean = true,
     val day: ProductionReportDay? = null,
     val error: String? = null,

@@ -3,6 +3,4 @@ package com.miroren.feature.kpp
 /**
  * Returns null for any item, so items get no key.
  */
-private object ScenarioDetailNullKey : (Any?) -> Nothing? {
-  override fun invoke(item: Any?): Nothing? = null
-}
+private val ScenarioDetailNullKey: (Any?) -> Nothing? = { null }

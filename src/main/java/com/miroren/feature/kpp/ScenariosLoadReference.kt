@@ -3,6 +3,4 @@ package com.miroren.feature.kpp
 /**
  * Each call runs load on the same view model, fixed at construction.
  */
-private class ScenariosLoadReference(private val receiver: ScenariosViewModel) : () -> Unit {
-  override fun invoke() { receiver.load() }
-}
+internal fun ScenariosLoadReference(receiver: ScenariosViewModel): () -> Unit = receiver::load

@@ -3,6 +3,4 @@ package com.miroren.feature.kpp
 /**
  * Returns null for every tag, whatever value is passed in.
  */
-private object ScenariosNullKey : (Any?) -> Nothing? {
-  override fun invoke(tag: Any?): Nothing? = null
-}
+private val ScenariosNullKey: (Any?) -> Nothing? = { null }

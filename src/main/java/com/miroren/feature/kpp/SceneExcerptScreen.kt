@@ -84,7 +84,7 @@ fun SceneExcerptScreen(onBack: () -> Unit, model: SceneExcerptViewModel = hiltVi
             // options is still null, the list below is shown.
             state.options?.hasScenario == false -> EmptyState(
                 title = "Сценарий не залит",
-                message = "Выборку собирать не из чего: текст сцен приходит из сценария,\n" +
+                text = "Выборку собирать не из чего: текст сцен приходит из сценария,\n" +
                     "а он загружается в веб-версии.",
                 tag = "excerpt-no-scenario",
                 modifier = modifier,
@@ -100,7 +100,7 @@ fun SceneExcerptScreen(onBack: () -> Unit, model: SceneExcerptViewModel = hiltVi
                 state.error?.let { error ->
                     item {
                         Text(
-                            error, color = red, fontSize = 13.sp,
+                            error, color = Red, fontSize = 13.sp,
                             modifier = Modifier.padding(horizontal = 16.dp).testTag("excerpt-error"),
                         )
                     }
@@ -109,7 +109,7 @@ fun SceneExcerptScreen(onBack: () -> Unit, model: SceneExcerptViewModel = hiltVi
                 val excerpt = state.excerpt
                 // Loading takes precedence, so a previous excerpt stays hidden until the new build
                 // finishes.
-                if (state.loading) item { loadingItem() }
+                if (state.loading) item { SceneExcerptScreenComposables.loadingIndicator(this) }
                 else if (excerpt != null) {
                     if (excerpt.scenes.isEmpty()) {
                         item {
@@ -130,7 +130,7 @@ fun SceneExcerptScreen(onBack: () -> Unit, model: SceneExcerptViewModel = hiltVi
                                     Text(
                                         "Таких сцен в сценарии нет: ${missing.joinToString(", ")}. " +
                                             "Номер пишется как в сценарии: серия-сцена, например 4-44.",
-                                        color = orange, fontSize = 13.sp, textAlign = TextAlign.Center,
+                                        color = Orange, fontSize = 13.sp, textAlign = TextAlign.Center,
                                         modifier = Modifier.padding(16.dp).testTag("excerpt-missing"),
                                     )
                                 }
@@ -154,7 +154,7 @@ fun SceneExcerptScreen(onBack: () -> Unit, model: SceneExcerptViewModel = hiltVi
                                     excerpt.missingSceneCodes?.takeIf { it.isNotEmpty() }?.let { missing ->
                                         Text(
                                             "Таких сцен в сценарии нет: ${missing.joinToString(", ")}",
-                                            color = orange, fontSize = 12.sp,
+                                            color = Orange, fontSize = 12.sp,
                                             modifier = Modifier.testTag("excerpt-missing"),
                                         )
                                     }
@@ -164,15 +164,15 @@ fun SceneExcerptScreen(onBack: () -> Unit, model: SceneExcerptViewModel = hiltVi
                                 if (state.exporting) CircularProgressIndicator(
                                     modifier = Modifier.size(22.dp), strokeWidth = 2.dp)
                                 else TextButton(
-                                    onClick = { model.exportExcerpt() },
+                                    onClick = ExportReference(model),
                                     modifier = Modifier.testTag("excerpt-export"),
-                                ) { exportLabel() }
+                                ) { SceneExcerptScreenComposables.shareButtonContent(this) }
                             }
                         }
                         // Scene ids serve as lazy-list keys, so they must be unique within one
                         // excerpt. A duplicate key makes LazyColumn throw.
                         items(excerpt.scenes, key = { it.id }) { scene ->
-                            SceneBlock(scene)
+                            SceneItemContent(scene)
                         }
                     }
                 }
@@ -268,11 +268,11 @@ private fun FilterCard(state: ExcerptState, model: SceneExcerptViewModel) {
                 )
                 OutlinedTextField(
                     value = filter.sceneCodes,
-                    onValueChange = model::setSceneCodes,
+                    onValueChange = SetCodesReference(model),
                     modifier = Modifier.fillMaxWidth().testTag("excerpt-scenes"),
                     singleLine = true,
-                    label = { sceneCodesLabel() },
-                    placeholder = { sceneCodesPlaceholder() },
+                    label = { SceneExcerptScreenComposables.sceneNumbersText() },
+                    placeholder = { SceneExcerptScreenComposables.sceneExampleText() },
                 )
                 // Building is disabled during loading, so only one build is started from this
                 // button at a time.
@@ -280,7 +280,7 @@ private fun FilterCard(state: ExcerptState, model: SceneExcerptViewModel) {
                     onClick = { model.build() },
                     enabled = !state.loading,
                     modifier = Modifier.fillMaxWidth().testTag("excerpt-build"),
-                ) { buildLabel() }
+                ) { SceneExcerptScreenComposables.collectSelectionButtonContent(this) }
             }
         }
     }

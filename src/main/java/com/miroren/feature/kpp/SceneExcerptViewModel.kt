@@ -41,7 +41,7 @@ class SceneExcerptViewModel @Inject constructor(
     fun toggleFilters() = _state.update { it.copy(showFilters = !it.showFilters) }
     fun setCharacter(c: String?) = _state.update { it.copy(filter = it.filter.copy(character = c)) }
     fun setDay(d: ExcerptDay?) = _state.update { it.copy(filter = it.filter.copy(day = d)) }
-    fun setCodes(t: String) = _state.update { it.copy(filter = it.filter.copy(itemCodes = t)) }
+    fun setCodes(t: String) = _state.update { it.copy(filter = it.filter.copy(sceneCodes = t)) }
 
     /** Устанавливает день и сразу строит выборку. */
     fun quick(d: ExcerptDay?) { setDay(d); build() }
@@ -67,7 +67,7 @@ class SceneExcerptViewModel @Inject constructor(
             // which may differ from the one that built the shown excerpt.
             val title = _state.value.excerpt?.title ?: "Выборка"
             runCatching { repo.excerptDocx(pid, _state.value.filter, title) }
-                .onSuccess { f -> _state.update { it.copy(exporting = false, file = f) } }
+                .onSuccess { f -> _state.update { it.copy(exporting = false, shareFile = f) } }
                 .onFailure { e -> _state.update { it.copy(exporting = false, error = e.message) } }
         }
     }
@@ -75,5 +75,5 @@ class SceneExcerptViewModel @Inject constructor(
     /**
      * Clears the file so it is handed off once; the next export sets it again.
      */
-    fun shared() = _state.update { it.copy(file = null) }
+    fun shared() = _state.update { it.copy(shareFile = null) }
 }

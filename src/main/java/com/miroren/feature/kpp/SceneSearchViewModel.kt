@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.miroren.core.auth.SessionManager
 import com.miroren.core.data.kpp.IndexedScene
 import com.miroren.core.data.kpp.KppRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -12,12 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-data class SceneSearchState(
-    val loading: Boolean = true,
-    val all: List<IndexedScene> = emptyList(),
-    val query: String = "",
-)
-
+@HiltViewModel
 class SceneSearchViewModel @Inject constructor(
     private val session: SessionManager,
     private val repo: KppRepository,
@@ -33,7 +29,7 @@ class SceneSearchViewModel @Inject constructor(
             val pid = session.selectedProject.value?.id
             val all = if (pid == null) emptyList()
             else runCatching { repo.sceneIndex(pid) }.getOrDefault(emptyList())
-            _s.update { it.copy(loading = false, all = all) }
+            _s.update { it.copy(indexing = false, all = all) }
         }
     }
 

@@ -3,6 +3,4 @@ package com.miroren.feature.kpp
 /**
  * Returns null for every item, so the lazy list falls back to keys based on position.
  */
-private object ShiftBodyNullKey5 : (Any?) -> Void? {
-    override fun invoke(item: Any?): Void? = null
-}
+private val ShiftBodyNullKey5: (Any?) -> Void? = { null }

@@ -3,10 +3,6 @@ package com.miroren.feature.kpp
 /**
  * A callback with no arguments that calls openReport on the held view model each time it runs.
  */
-private class ShiftDetailOpenReport(
-    private val receiver: ShiftDetailViewModel,
-) : () -> Unit {
-    override fun invoke() {
-        receiver.openReport()
-    }
-}
+internal fun ShiftDetailOpenReport(
+    receiver: ShiftDetailViewModel,
+): () -> Unit = receiver::openReport

@@ -37,7 +37,7 @@ class ShiftDetailViewModel @Inject constructor(
     /**
      * Read on each access rather than observed; null permissions give false.
      */
-    val isManager: Boolean get() = session.permissions.value?.isManagerRole() == true
+    val isManager: Boolean get() = session.permissions.value?.isManagerRole == true
 
     /** Экран отчёта по смене: грузим отчёт за день смены. */
     private val _report = MutableStateFlow<ReportState?>(null)

@@ -71,7 +71,7 @@ fun ShiftTableScreen(onBack: () -> Unit, model: ShiftDetailViewModel = hiltViewM
                 onClick = { zoomReset += 1f },
                 enabled = zoomed,
                 modifier = Modifier.testTag("kpp-table-reset-zoom"),
-            ) { ResetZoomIcon() }
+            ) { ShiftTableScreenComposables.resetZoomIcon() }
         },
     ) { mod ->
         val scenes = (shift?.shiftScenes.orEmpty()).sortedBy { it.startTime }
@@ -153,7 +153,7 @@ private fun Table(scenes: List<KppShift.KppScene>, filter: KppSearch.Filter) {
             )
             val background = when {
                 // The filter highlight takes precedence over the odd-row stripe.
-                filter.isActive() && KppSearch.matches(s, filter) ->
+                filter.isActive && KppSearch.matches(s, filter) ->
                     Cb.colors.accent.copy(alpha = 0.14f)
                 idx % 2 == 1 -> Color(0x14787880)
                 else -> Color.Transparent
@@ -322,12 +322,12 @@ private fun ZoomPan(
 }
 
 /** Смещение по оси клампится в [min, 0]. */
-private fun clampX(viewW: Float, contentW: Float, tx: Float, scale: Float): Float =
+internal fun clampX(viewW: Float, contentW: Float, tx: Float, scale: Float): Float =
     tx.coerceIn(minOf(0f, viewW - contentW * scale), 0f)
 
 /**
  * Example: viewH 400, contentH 1000, scale 1 allows ty from -600 to 0. Content smaller than the
  * view pins the offset at 0.
  */
-private fun clampY(viewH: Float, contentH: Float, ty: Float, scale: Float): Float =
+internal fun clampY(viewH: Float, contentH: Float, ty: Float, scale: Float): Float =
     ty.coerceIn(minOf(0f, viewH - contentH * scale), 0f)

@@ -6,12 +6,12 @@ import androidx.compose.ui.graphics.Color
  * Each tone has one fixed colour, and Note uses plain grey.
  */
 enum class Tone(val color: Color) {
-    Story(indigo),
-    Place(teal),
-    People(purple),
-    Props(orange),
-    Costume(pink),
-    Makeup(brown),
-    Logistics(green),
+    Story(Indigo),
+    Place(Teal),
+    People(Purple),
+    Props(Orange),
+    Costume(Pink),
+    Makeup(Brown),
+    Logistics(Green),
     Note(Color.Gray),
 }

@@ -37,7 +37,7 @@ class ZoomPanGestureHandler(
             // The gesture starts even when a child has already consumed the down event.
             val down = awaitFirstDown(requireUnconsumed = false)
             // A new touch stops any fling still scrolling from the previous drag.
-            zoomPanFlingJob(fling)?.cancel()
+            fling.value?.cancel()
             var pan = Offset.Zero
             val touchSlop = viewConfiguration.touchSlop
             // 0 = axis not chosen yet, 1 = horizontal, 2 = vertical
@@ -57,7 +57,7 @@ class ZoomPanGestureHandler(
                     multi = true
                     zoomPanZoomTo(
                         onScale, cur, ox, cw, w, oy, ch, h,
-                        zoomPanCur(cur) * event.calculateZoom(), event.calculateCentroid(useCurrent = true),
+                        cur.floatValue * event.calculateZoom(), event.calculateCentroid(useCurrent = true),
                         event.calculatePan(),
                     )
                     event.changes.forEach { it.consume() }
@@ -75,11 +75,11 @@ class ZoomPanGestureHandler(
                     }
                     // Only movement on the locked axis is consumed.
                     if (dir == 1) {
-                        ox.setZoomPanOx(zoomPanClampX(cw, w, zoomPanOx(ox) + delta.x, zoomPanCur(cur)))
+                        ox.floatValue = clampX(w.floatValue, cw.floatValue, ox.floatValue + delta.x, cur.floatValue)
                         ch0.consume()
                     }
                     if (dir == 2) {
-                        oy.setZoomPanOy(zoomPanClampY(ch, h, zoomPanOy(oy) + delta.y, zoomPanCur(cur)))
+                        oy.floatValue = clampY(h.floatValue, ch.floatValue, oy.floatValue + delta.y, cur.floatValue)
                         ch0.consume()
                     }
                 }
@@ -88,7 +88,7 @@ class ZoomPanGestureHandler(
             if (!multi && dir != 0) {
                 val v = tracker.calculateVelocity()
                 val startV = if (dir == 1) v.x else v.y
-                fling.setZoomPanFling(scope.launch {
+                fling.value = scope.launch {
                     // The decay runs from 0, and each frame adds only the step since the last
                     // value. Clamping each step holds the offset at the edge.
                     val anim = AnimationState(initialValue = 0f, initialVelocity = startV)
@@ -96,11 +96,37 @@ class ZoomPanGestureHandler(
                     anim.animateDecay(exponentialDecay()) {
                         val d = value - last
                         last = value
-                        if (dir == 1) ox.setZoomPanOx(zoomPanClampX(cw, w, zoomPanOx(ox) + d, zoomPanCur(cur)))
-                        else oy.setZoomPanOy(zoomPanClampY(ch, h, zoomPanOy(oy) + d, zoomPanCur(cur)))
+                        if (dir == 1) ox.floatValue = clampX(w.floatValue, cw.floatValue, ox.floatValue + d, cur.floatValue)
+                        else oy.floatValue = clampY(h.floatValue, ch.floatValue, oy.floatValue + d, cur.floatValue)
                     }
-                })
+                }
             }
         }
     }
+}
+
+/**
+ * Zooms to [to] (kept within 0.25–3) so the content point under [focal] stays put, then adds
+ * [offset] to the new position; both offsets are clamped to the view.
+ */
+internal fun zoomPanZoomTo(
+    onScale: (Float) -> Unit,
+    cur: MutableFloatState,
+    ox: MutableFloatState,
+    cw: MutableFloatState,
+    w: MutableFloatState,
+    oy: MutableFloatState,
+    ch: MutableFloatState,
+    h: MutableFloatState,
+    to: Float,
+    focal: Offset,
+    offset: Offset = Offset.Zero,
+) {
+    val next = to.coerceIn(0.25f, 3f)
+    val factor = next / cur.floatValue
+    ox.floatValue = clampX(w.floatValue, cw.floatValue, focal.x - (focal.x - ox.floatValue) * factor + offset.x, next)
+    oy.floatValue = clampY(h.floatValue, ch.floatValue, focal.y - (focal.y - oy.floatValue) * factor + offset.y, next)
+    onScale(next)
+    // Assigned last because factor above must divide by the old scale.
+    cur.floatValue = next
 }

@@ -28,10 +28,10 @@ class ZoomPanTapHandler(
         // Double tap toggles between the base scale and 2x, centred on the tap point.
         detectTapGestures(
             onDoubleTap = { p ->
-                zoomPanFlingJob(fling)?.cancel()
+                fling.value?.cancel()
                 zoomPanZoomTo(
                     onScale, cur, ox, cw, w, oy, ch, h,
-                    if (zoomPanCur(cur) > 1.05f) 1f else 2f, p,
+                    if (cur.floatValue > 1.05f) 1f else 2f, p,
                 )
             },
         )

@@ -12,7 +12,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Sync
-import androidx.compose.material3.Card
+import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
@@ -24,6 +24,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,13 +35,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import com.miroren.core.model.MaterialFile
+import com.miroren.core.model.MaterialFolder
 import com.miroren.core.model.Money
 
 /** Full-screen browser for material folders and their dailies/proxies. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MaterialsScreen(onBack: () -> Unit, viewModel: MaterialsViewModel = hiltViewModel()) {
-    val state by viewModel.state.collectAsStateWithLifecycle()
+    val stateHolder = viewModel.state.collectAsStateWithLifecycle()
+    val state by stateHolder
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     // Keyed on lifecycle and view model so the effect restarts if either changes.
     // repeatOnLifecycle cancels the block on pause and runs it again on each resume, so the list
@@ -68,7 +72,7 @@ fun MaterialsScreen(onBack: () -> Unit, viewModel: MaterialsViewModel = hiltView
                     }
                 },
                 actions = {
-                    IconButton(onClick = viewModel::sync) {
+                    IconButton(onClick = viewModel::refreshAccess) {
                         Icon(Icons.Default.Sync, "Проверить новые файлы")
                     }
                 },
@@ -107,21 +111,7 @@ fun MaterialsScreen(onBack: () -> Unit, viewModel: MaterialsViewModel = hiltView
                     }
                     // LazyColumn keys must be unique, so a duplicate folder id would throw. Stable
                     // keys keep rows in place across refreshes.
-                    items(state.folders, key = { it.id }) { folder ->
-                        Card(
-                            onClick = { viewModel.openFolder(folder) },
-                            modifier = Modifier.testTag("materials-folder:${folder.id}"),
-                        ) {
-                            Column(Modifier.padding(16.dp)) {
-                                Text(folder.name, style = MaterialTheme.typography.titleMedium)
-                                Text(folder.project?.name.orEmpty())
-                                Text("Кадров: ${folder.mediaCount}")
-                                folder.latestModifiedAt?.let {
-                                    Text("Обновлено: ${Money.dateTimeRu(it)}")
-                                }
-                            }
-                        }
-                    }
+                    items(state.folders.size, key = { state.folders[it].id }) { FolderItem(state.folders, it, viewModel) }
                 } else {
                     item {
                         // Missing parts are dropped. For example, project "A" with no shoot date
@@ -145,27 +135,13 @@ fun MaterialsScreen(onBack: () -> Unit, viewModel: MaterialsViewModel = hiltView
                     // Only files of the selected category are shown, in name order.
                     val visible = state.files
                         .filter { it.category == state.category }
-                        .sortedBy { it.name }
+                        .sortedWith(MaterialFileNameComparator())
                     // The empty-folder message is hidden while loading or when an error is shown,
                     // so it doesn't flash during a refresh or appear next to an error.
                     if (!state.loading && state.error == null && visible.isEmpty()) {
                         item { Text("В этой папке пока нет кадров.") }
                     }
-                    items(visible, key = { it.id }) { file ->
-                        Card(
-                            onClick = { viewModel.play(file) },
-                            modifier = Modifier.testTag("materials-file:${file.id}"),
-                        ) {
-                            Column(Modifier.padding(16.dp)) {
-                                Text(displayName(file), style = MaterialTheme.typography.titleSmall)
-                                Text(listOfNotNull(file.camera, file.take, file.card).joinToString(" · "))
-                                // For example, a known duration at 24 fps shows "<duration> · 24
-                                // fps". If both are null, the line is empty.
-                                Text(listOfNotNull(file.durationMs?.let(::formatDuration), file.fps?.toString()?.let { "$it fps" }).joinToString(" · "))
-                                file.capturedAt?.let { Text(Money.dateTimeRu(it)) }
-                            }
-                        }
-                    }
+                    items(visible.size, key = { visible[it].id }) { FileItem(visible, it, stateHolder, viewModel) }
                 }
             }
         }
@@ -175,15 +151,59 @@ fun MaterialsScreen(onBack: () -> Unit, viewModel: MaterialsViewModel = hiltView
     // category, not the filtered list.
     state.playback?.let { item ->
         MaterialPlayer(
-            item = item,
+            playback = item,
             files = state.files,
             category = state.category,
             folderKind = state.folder!!.kind,
-            onBack = viewModel::closePlayer,
-            onPlaybackError = viewModel::playerError,
+            onClose = viewModel::closePlayer,
+            onError = viewModel::playerError,
             onRetry = viewModel::retryPlayer,
-            onAdjacent = viewModel::adjacent,
-            onPlay = { viewModel.play(it) },
+            adjacent = viewModel::adjacent,
+            onSelect = { viewModel.play(it) },
         )
+    }
+}
+
+/** Folder card: icon, name, project and shoot date. */
+@Composable
+internal fun FolderCardContent(folder: MaterialFolder) {
+    Row(
+        Modifier.padding(16.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        ComposableSingletonsMaterialsScreen.lambda4()
+        Column {
+            Text(folder.name, style = MaterialTheme.typography.titleMedium)
+            Text(listOfNotNull(folder.project?.name, folder.shootDate?.let(Money::dateRu)).joinToString(" · "))
+        }
+    }
+}
+
+/** File card: name, scenes, shot and take, readiness; a play button for playable files. */
+@Composable
+internal fun FileCardContent(
+    file: MaterialFile,
+    playable: Boolean,
+    viewModel: MaterialsViewModel,
+    state: State<MaterialsState>,
+) {
+    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        Text(file.originalName, style = MaterialTheme.typography.titleSmall)
+        Text(
+            listOfNotNull(
+                file.sceneCodes?.takeIf { it.isNotEmpty() }?.joinToString(", "),
+                file.shot,
+                file.take?.let { "дубль $it" },
+            ).joinToString(" · "),
+        )
+        Text(file.stateLabel(state.value.folder?.kind ?: "MATERIALS"), style = MaterialTheme.typography.bodySmall)
+        if (playable) {
+            Button(
+                onClick = { viewModel.play(file) },
+                modifier = Modifier.testTag("material-play-${file.id}"),
+                content = ComposableSingletonsMaterialsScreen.lambda6,
+            )
+        }
     }
 }

@@ -8,6 +8,7 @@ import com.miroren.core.model.MaterialFile
 import com.miroren.core.model.MaterialFolder
 import com.miroren.core.model.materialPlaylist
 import com.miroren.core.network.ApiException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.update
 
+@HiltViewModel
 class MaterialsViewModel @Inject constructor(
   private val session: SessionManager,
   private val repo: MaterialsRepository,
@@ -44,7 +46,7 @@ class MaterialsViewModel @Inject constructor(
         playJob?.cancel()
         // Resetting the whole state also clears the folder, so the following refresh loads the
         // folder list.
-        _state.value = MaterialsState(allowed = allowed)
+        _state.value = MaterialsState(hasAccess = allowed)
         refresh()
       }
     }
@@ -80,7 +82,7 @@ class MaterialsViewModel @Inject constructor(
         } else {
           "Доступ к материалам не подтверждён. Обновите права или обратитесь к руководителю проекта."
         },
-        allowed = allowed,
+        hasAccess = allowed,
       )
       return
     }
@@ -88,7 +90,7 @@ class MaterialsViewModel @Inject constructor(
     val wanted_scope = session.dataScope
     val request_generation = ++generation
     val folder_id = _state.value.folder?.id
-    _state.update { it.copy(loading = true, error = null, allowed = true) }
+    _state.update { it.copy(loading = true, error = null, hasAccess = true) }
     loadJob = viewModelScope.launch {
     try {
       if (folder_id == null) {

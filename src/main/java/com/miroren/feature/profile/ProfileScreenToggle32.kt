@@ -1,21 +1,12 @@
 package com.miroren.feature.profile
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
- * Bound reference to toggle. A receiver that is not a ProfileViewModel fails the cast in invoke.
+ * Switch callback of one notification row: passes the key and the new value to toggle.
  */
 internal class ProfileScreenToggle32(
-    viewModel: Any,
-) : FunctionReferenceImpl(
-    2,
-    viewModel,
-    ProfileViewModel::class.java,
-    "toggle",
-    "toggle(Lcom/miroren/feature/profile/NotifyKey;Z)V",
-    0,
-), Function2<NotifyKey, Boolean, Unit> {
+    private val viewModel: ProfileViewModel,
+) : (NotifyKey, Boolean) -> Unit {
     override fun invoke(p1: NotifyKey, p2: Boolean) {
-        (this.receiver as ProfileViewModel).toggle(p1, p2)
+        viewModel.toggle(p1, p2)
     }
 }

@@ -93,8 +93,8 @@ class ProfileViewModel @Inject constructor(
         if (it.debugRevealed) it else it.copy(versionTaps = it.versionTaps + 1)
     }
 
-    fun openCompanyPicker() = _state.update { it.copy(companyPickerOpen = true, companyError = null) }
-    fun closeCompanyPicker() = _state.update { it.copy(companyPickerOpen = false, companyError = null) }
+    fun openCompanyPicker() = _state.update { it.copy(showCompanyPicker = true, switchError = null) }
+    fun closeCompanyPicker() = _state.update { it.copy(showCompanyPicker = false, switchError = null) }
 
     fun switchCompany(m: Membership, onDone: () -> Unit) {
         // Picking the current company only closes the picker and sends no request.
@@ -103,16 +103,16 @@ class ProfileViewModel @Inject constructor(
             return
         }
         // Marks the pending choice; it is cleared whether the switch succeeds or fails.
-        _state.update { it.copy(selectedCompanyId = m.companyId, companyError = null) }
+        _state.update { it.copy(switchingCompanyId = m.companyId, switchError = null) }
         viewModelScope.launch {
             try {
                 sessionManager.switchCompany(m.companyId)
-                _state.update { it.copy(companyPickerOpen = false, selectedCompanyId = null) }
+                _state.update { it.copy(showCompanyPicker = false, switchingCompanyId = null) }
                 // Runs only after a successful switch.
                 onDone()
             } catch (e: Exception) {
                 _state.update {
-                    it.copy(selectedCompanyId = null, companyError = e.message ?: "Не удалось переключить")
+                    it.copy(switchingCompanyId = null, switchError = e.message ?: "Не удалось переключить")
                 }
             }
         }

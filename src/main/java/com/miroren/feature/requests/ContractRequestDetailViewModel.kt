@@ -9,6 +9,7 @@ import com.miroren.core.model.ContractRequest
 import com.miroren.core.model.RejectContractRequestBody
 import com.miroren.core.network.RequestsApi
 import com.miroren.core.network.apiCall
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ContractRequestDetailViewModel @Inject constructor(
     handle: SavedStateHandle,
     private val session: SessionManager,
@@ -45,28 +47,28 @@ class ContractRequestDetailViewModel @Inject constructor(
         viewModelScope.launch {
             runCatching { apiCall { api.get(id) } }
                 .onSuccess { r ->
-                    _state.update { it.copy(loading = false, request = r, validating = true) }
+                    _state.update { it.copy(loading = false, request = r, docsLoading = true) }
                 }
                 .onFailure { e ->
                     _state.update {
                         it.copy(loading = false, error = e.message)
                     }
                     // Returning here skips the validation fetch, so a failed load leaves
-                    // validation and validating unchanged.
+                    // docs and docsLoading unchanged.
                     return@launch
                 }
             // Pre-check is advisory — never blocks showing the request.
             val v = runCatching { apiCall { api.validation(id) } }.getOrNull()
-            _state.update { it.copy(validation = v, validating = false) }
+            _state.update { it.copy(docs = v, docsLoading = false) }
         }
     }
 
     private fun act(block: suspend () -> ContractRequest?) {
         viewModelScope.launch {
-            _state.update { it.copy(busy = true, error = null) }
+            _state.update { it.copy(processing = true, error = null) }
             runCatching { block() }
                 .onSuccess { r ->
-                    _state.update { it.copy(busy = false, request = r ?: it.request) }
+                    _state.update { it.copy(processing = false, request = r ?: it.request) }
                     // Bumped after any successful action, even when no request came back.
                     version.bump()
                     // Reloads only when the server returned a request. This also refreshes the
@@ -74,7 +76,7 @@ class ContractRequestDetailViewModel @Inject constructor(
                     if (r != null) load()
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(busy = false, error = e.message) }
+                    _state.update { it.copy(processing = false, error = e.message) }
                 }
         }
     }
@@ -98,19 +100,19 @@ class ContractRequestDetailViewModel @Inject constructor(
     /** Deletes the request with an optional reason; on success the state is marked as deleted. */
     fun delete(reason: String?) {
         viewModelScope.launch {
-            _state.update { it.copy(busy = true, error = null) }
+            _state.update { it.copy(processing = true, error = null) }
             runCatching {
                 apiCall {
-                    // A blank or whitespace-only reason is sent as null, the same as no reason.
-                    api.delete(id, mapOf("reason" to reason?.trim()?.ifEmpty { null }))
+                    // A blank or whitespace-only reason is left out of the body, the same as no reason.
+                    api.delete(id, listOfNotNull(reason?.trim()?.ifEmpty { null }?.let { "reason" to it }).toMap())
                 }
             }
                 .onSuccess {
                     version.bump()
-                    _state.update { it.copy(busy = false, deleted = true) }
+                    _state.update { it.copy(processing = false, deleted = true) }
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(busy = false, error = e.message) }
+                    _state.update { it.copy(processing = false, error = e.message) }
                 }
         }
     }

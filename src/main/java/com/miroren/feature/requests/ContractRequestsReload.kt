@@ -3,7 +3,7 @@ package com.miroren.feature.requests
 /**
  * Calls the same load() as ContractRequestsLoad; reload does no extra work.
  */
-private class ContractRequestsReload(private val viewModel: ContractRequestsViewModel) : () -> Unit {
+internal class ContractRequestsReload(private val viewModel: ContractRequestsViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.load()
     }

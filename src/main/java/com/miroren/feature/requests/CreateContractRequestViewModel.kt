@@ -7,6 +7,7 @@ import com.miroren.core.model.CreateContractRequestBody
 import com.miroren.core.model.NamedItem
 import com.miroren.core.network.RequestsApi
 import com.miroren.core.network.apiCall
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CreateContractRequestViewModel @Inject constructor(
     private val session: SessionManager,
     private val api: RequestsApi,
@@ -57,13 +59,13 @@ class CreateContractRequestViewModel @Inject constructor(
         // selection first; with no project this returns and the list stays empty.
         val projectId = state.value.projectId ?: return
         viewModelScope.launch {
-            mutableState.update { it.copy(loadingDepartments = true) }
+            mutableState.update { it.copy(loadingDepts = true) }
             // Any failure, including one thrown by apiCall, yields an empty list with no error
             // message, and the loading flag is still cleared.
             val departments = runCatching {
                 apiCall { api.departments(projectId) }.departments.map { NamedItem(it.id, it.name) }
             }.getOrElse { emptyList() }
-            mutableState.update { it.copy(departments = departments, loadingDepartments = false) }
+            mutableState.update { it.copy(departments = departments, loadingDepts = false) }
         }
     }
 
@@ -90,22 +92,22 @@ class CreateContractRequestViewModel @Inject constructor(
     fun save() {
         val current = state.value
         if (!current.valid) {
-            mutableState.update { it.copy(errorMessage = "Заполните все обязательные поля") }
+            mutableState.update { it.copy(error = "Заполните все обязательные поля") }
             return
         }
         // Tax rate is required, unlike the other rates, which are sent as null when blank or
         // invalid.
         val taxRate = rate(current.taxRate)
         if (taxRate == null) {
-            mutableState.update { it.copy(errorMessage = "Некорректная ставка налога") }
+            mutableState.update { it.copy(error = "Некорректная ставка налога") }
             return
         }
         val body = CreateContractRequestBody(
             projectId = checkNotNull(current.projectId),
             departmentId = checkNotNull(current.departmentId),
             positionId = checkNotNull(current.positionId),
-            fullName = session.session.value?.user?.id?.toString() ?: "0",
-            telegramNickname = current.telegram.trim().removePrefix("@").ifEmpty { null },
+            createdByTelegramId = session.session.value?.user?.id?.toString() ?: "0",
+            telegramUsername = current.telegram.trim().removePrefix("@").ifEmpty { null },
             phone = current.phone.trim().ifEmpty { null },
             email = current.email.trim().ifEmpty { null },
             paymentType = current.paymentType,
@@ -115,20 +117,20 @@ class CreateContractRequestViewModel @Inject constructor(
             projectRate = rate(current.projectRate),
             monthlyRate = rate(current.monthlyRate),
             employmentType = current.employmentType,
-            taxKtu = taxRate,
-            workStartDate = current.startDate.toString(),
+            taxRate = taxRate,
+            startDate = current.startDate.toString(),
             documentsLink = current.documentsLink.trim().ifEmpty { null },
         )
         viewModelScope.launch {
-            mutableState.update { it.copy(saving = true, errorMessage = null) }
+            mutableState.update { it.copy(saving = true, error = null) }
             runCatching { apiCall { api.create(body) } }
                 .onSuccess {
                     // Runs only after a successful create.
                     version.bump()
-                    mutableState.update { current -> current.copy(saving = false, saved = true) }
+                    mutableState.update { current -> current.copy(saving = false, done = true) }
                 }
                 .onFailure { error ->
-                    mutableState.update { it.copy(saving = false, errorMessage = error.message) }
+                    mutableState.update { it.copy(saving = false, error = error.message) }
                 }
         }
     }

@@ -150,7 +150,8 @@ fun InboxScreen(
                             item = item,
                             busy = busy.contains(item.id),
                             onAction = { action -> pending = item to action },
-                            onClick = { onOpen(item.target) },
+                            // open() marks the item read and drops targets the role may not open.
+                            onClick = { scope.launch { viewModel.open(item)?.let(onOpen) } },
                         )
                     }
                 }

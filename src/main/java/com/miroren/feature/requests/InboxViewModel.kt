@@ -8,6 +8,7 @@ import com.miroren.core.model.InboxAction
 import com.miroren.core.model.InboxItem
 import com.miroren.core.model.InboxTarget
 import com.miroren.core.network.ApiException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /** Центр уведомлений. */
+@HiltViewModel
 class InboxViewModel @Inject constructor(
     private val repo: InboxRepository,
     private val session: SessionManager,

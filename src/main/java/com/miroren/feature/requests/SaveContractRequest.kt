@@ -3,7 +3,7 @@ package com.miroren.feature.requests
 /**
  * Forwards to viewModel.save(); passes no form values of its own.
  */
-private class SaveContractRequest(private val viewModel: CreateContractRequestViewModel) : () -> Unit {
+internal class SaveContractRequest(private val viewModel: CreateContractRequestViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.save()
     }

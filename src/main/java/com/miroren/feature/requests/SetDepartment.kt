@@ -3,7 +3,7 @@ package com.miroren.feature.requests
 /**
  * A null department id is passed to setDepartment unchanged.
  */
-private class SetDepartment(private val viewModel: CreateContractRequestViewModel) : (Int?) -> Unit {
+internal class SetDepartment(private val viewModel: CreateContractRequestViewModel) : (Int?) -> Unit {
     override fun invoke(value: Int?) {
         viewModel.setDepartment(value)
     }

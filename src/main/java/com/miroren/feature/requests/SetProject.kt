@@ -3,7 +3,7 @@ package com.miroren.feature.requests
 /**
  * A null project id is passed to setProject unchanged.
  */
-private class SetProject(private val viewModel: CreateContractRequestViewModel) : (Int?) -> Unit {
+internal class SetProject(private val viewModel: CreateContractRequestViewModel) : (Int?) -> Unit {
     override fun invoke(value: Int?) {
         viewModel.setProject(value)
     }

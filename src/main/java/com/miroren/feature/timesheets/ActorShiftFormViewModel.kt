@@ -8,6 +8,7 @@ import com.miroren.core.data.sync.SyncRepository
 import com.miroren.core.data.timesheets.TimesheetsRepository
 import com.miroren.core.model.CreateActorShiftRequest
 import com.miroren.core.model.Money
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /** Форма актёра: актёр → дата по KPP → часы → сумма окапа (живое превью) → сохранить. */
+@HiltViewModel
 class ActorShiftFormViewModel @Inject constructor(
     private val session: SessionManager,
     private val repo: TimesheetsRepository,
@@ -34,7 +36,7 @@ class ActorShiftFormViewModel @Inject constructor(
         val projectId = session.selectedProject.value?.id
         viewModelScope.launch {
             if (projectId == null) {
-                _state.update { it.copy(isLoading = false, error = "Выберите проект") }; return@launch
+                _state.update { it.copy(loading = false, error = "Выберите проект") }; return@launch
             }
             // Only days whose isRestDay is not true are listed, so null counts as a working day.
             val kpp = repo.kpp(projectId).filter { it.isRestDay != true }.sortedBy { it.shiftDate }
@@ -42,7 +44,7 @@ class ActorShiftFormViewModel @Inject constructor(
             val actors = runCatching { repo.actors(projectId).filter { it.isActive } }
             _state.update {
                 it.copy(
-                    isLoading = false,
+                    loading = false,
                     kpp = kpp,
                     actors = actors.getOrDefault(emptyList()),
                     error = actors.exceptionOrNull()?.message,
@@ -112,25 +114,25 @@ class ActorShiftFormViewModel @Inject constructor(
         val req = CreateActorShiftRequest(
             actorId = actorId,
             projectId = projectId,
-            shiftDate = shift.day,
+            date = shift.day,
             shiftNumber = shiftNumber,
-            fromKpp = true,
-            hoursWorked = hoursWorked,
+            worked = true,
+            overtimeHours = hoursWorked,
             comment = s.comment.trim().takeIf { it.isNotBlank() },
             overtimeAmount = s.amountValue.takeIf { hoursWorked != null && s.amountTouched && (s.amountDiffers || s.preview == null) },
         )
-        _state.update { it.copy(isSaving = true, error = null) }
+        _state.update { it.copy(saving = true, error = null) }
         viewModelScope.launch {
             // Offline, the request is queued through sync and the form reports saved with no
             // server response.
             if (!network.isOnline.value) {
                 sync.addActorShift(req)
-                _state.update { it.copy(isSaving = false, saved = true) }
+                _state.update { it.copy(saving = false, done = true) }
                 return@launch
             }
             runCatching { repo.createActorShift(req) }
-                .onSuccess { _state.update { st -> st.copy(isSaving = false, saved = true) } }
-                .onFailure { e -> _state.update { st -> st.copy(isSaving = false, error = e.message) } }
+                .onSuccess { _state.update { st -> st.copy(saving = false, done = true) } }
+                .onFailure { e -> _state.update { st -> st.copy(saving = false, error = e.message) } }
         }
     }
 

@@ -7,9 +7,9 @@ import com.miroren.core.model.ActorShift
 class ActorsListItemContent(
     private val items: List<ActorShift>,
     private val vm: TimesheetsViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val s = items[index]
         // The delete callback captures this shift, so it acts on s itself, not on whatever later
         // sits at index.

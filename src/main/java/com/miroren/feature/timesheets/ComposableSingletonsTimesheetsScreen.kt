@@ -10,7 +10,6 @@ import androidx.compose.material.icons.outlined.DeleteOutline
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
@@ -19,173 +18,142 @@ import com.miroren.core.ui.Cb
 import com.miroren.core.ui.CbSectionHeader
 
 /**
- * Content lambdas for the timesheets screen, each created once and shared. Keys are unique within
- * this object and mirror the property names.
+ * Content lambdas for the timesheets screen, each created once and shared.
  */
-internal object `ComposableSingletons$TimesheetsScreenKt` {
+internal object ComposableSingletonsTimesheetsScreen {
     /**
      * Emits no content, for a slot that must be filled but should show nothing.
      */
-    internal val `lambda$-1653626695`: @Composable () -> Unit = composableLambdaInstance(
-        -1653626695,
-        false
-    ) @Composable {
-    } as @Composable () -> Unit
+    val lambdam1653626695: @Composable () -> Unit =
+        @Composable {
+        }
 
-    internal val `lambda$-623351276`: @Composable () -> Unit = composableLambdaInstance(
-        -623351276,
-        false
-    ) @Composable {
-        // The contentDescription labels the icon for accessibility because no visible text
-        // accompanies it.
-        Icon(
-            imageVector = Icons.Filled.Add,
-            contentDescription = "Добавить"
-        )
-    } as @Composable () -> Unit
+    val lambdam623351276: @Composable () -> Unit =
+        @Composable {
+            // The contentDescription labels the icon for accessibility because no visible text
+            // accompanies it.
+            Icon(
+                imageVector = Icons.Filled.Add,
+                contentDescription = "Добавить"
+            )
+        }
 
     /**
-     * This "Отмена" label is a separate instance from the one further down, each with its own key.
+     * This "Отмена" label is a separate instance from the one further down.
      */
-    internal val `lambda$-1570654519`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        -1570654519,
-        false
-    ) @Composable { _: RowScope ->
-        Text(
-            text = "Отмена"
-        )
-    } as @Composable RowScope.() -> Unit
+    val lambdam1570654519: @Composable RowScope.() -> Unit =
+        @Composable {
+            Text(
+                text = "Отмена"
+            )
+        }
 
-    internal val `lambda$-1072783474`: @Composable () -> Unit = composableLambdaInstance(
-        -1072783474,
-        false
-    ) @Composable {
-        Text(
-            text = "Причина отклонения"
-        )
-    } as @Composable () -> Unit
+    val lambdam1072783474: @Composable () -> Unit =
+        @Composable {
+            Text(
+                text = "Причина отклонения"
+            )
+        }
 
-    internal val `lambda$-1971098882`: @Composable () -> Unit = composableLambdaInstance(
-        -1971098882,
-        false
-    ) @Composable {
-        Text(
-            text = "Например: дубль смены"
-        )
-    } as @Composable () -> Unit
+    val lambdam1971098882: @Composable () -> Unit =
+        @Composable {
+            Text(
+                text = "Например: дубль смены"
+            )
+        }
 
-    internal val `lambda$1175375853`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        1175375853,
-        false
-    ) @Composable { _: RowScope ->
-        Text(
-            text = "Отмена"
-        )
-    } as @Composable RowScope.() -> Unit
+    val lambda1175375853: @Composable RowScope.() -> Unit =
+        @Composable {
+            Text(
+                text = "Отмена"
+            )
+        }
 
-    internal val `lambda$1962485234`: @Composable () -> Unit = composableLambdaInstance(
-        1962485234,
-        false
-    ) @Composable {
-        Text(
-            text = "Удалить смену актёра?"
-        )
-    } as @Composable () -> Unit
+    val lambda1962485234: @Composable () -> Unit =
+        @Composable {
+            Text(
+                text = "Удалить смену актёра?"
+            )
+        }
 
-    internal val `lambda$-153305085`: @Composable () -> Unit = composableLambdaInstance(
-        -153305085,
-        false
-    ) @Composable {
-        Text(
-            text = "Причина"
-        )
-    } as @Composable () -> Unit
+    val lambdam153305085: @Composable () -> Unit =
+        @Composable {
+            Text(
+                text = "Причина"
+            )
+        }
 
     /**
      * The LazyItemScope receiver is unused. The type lets the lambda be passed directly as
      * lazy-list item content.
      */
-    internal val `lambda$680294976`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-        680294976,
-        false
-    ) @Composable { _: LazyItemScope ->
-        CbSectionHeader("История")
-    } as @Composable LazyItemScope.() -> Unit
+    val lambda680294976: @Composable LazyItemScope.() -> Unit =
+        @Composable {
+            CbSectionHeader("История")
+        }
 
     /**
      * Adds an 88 dp blank item. The same size is repeated in another item, so change both
      * together.
      */
-    internal val `lambda$1267283629`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-        1267283629,
-        false
-    ) @Composable { _: LazyItemScope ->
-        val modifier = Modifier
-        Spacer(
-            modifier = modifier.size(88.dp)
-        )
-    } as @Composable LazyItemScope.() -> Unit
+    val lambda1267283629: @Composable LazyItemScope.() -> Unit =
+        @Composable {
+            val modifier = Modifier
+            Spacer(
+                modifier = modifier.size(88.dp)
+            )
+        }
 
     /**
      * Tests locate this header by the "ts-pending-ops" tag, so renaming the tag breaks those
      * lookups.
      */
-    internal val `lambda$304017956`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-        304017956,
-        false
-    ) @Composable { _: LazyItemScope ->
-        CbSectionHeader(
-            "Ожидают синхронизации",
-            Modifier.testTag("ts-pending-ops")
-        )
-    } as @Composable LazyItemScope.() -> Unit
+    val lambda304017956: @Composable LazyItemScope.() -> Unit =
+        @Composable {
+            CbSectionHeader(
+                "Ожидают синхронизации",
+                Modifier.testTag("ts-pending-ops")
+            )
+        }
 
     /**
      * Only the first argument carries text. The second is passed as an empty string and the third
      * as null.
      */
-    internal val `lambda$-1781734119`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-        -1781734119,
-        false
-    ) @Composable { _: LazyItemScope ->
-        Empty(
-            "Нет записей с перепробегом",
-            "",
-            null
-        )
-    } as @Composable LazyItemScope.() -> Unit
+    val lambdam1781734119: @Composable LazyItemScope.() -> Unit =
+        @Composable {
+            Empty(
+                "Нет записей с перепробегом",
+                "",
+                null
+            )
+        }
 
-    internal val `lambda$-2099384877`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-        -2099384877,
-        false
-    ) @Composable { _: LazyItemScope ->
-        val modifier = Modifier
-        Spacer(
-            modifier = modifier.size(88.dp)
-        )
-    } as @Composable LazyItemScope.() -> Unit
+    val lambdam2099384877: @Composable LazyItemScope.() -> Unit =
+        @Composable {
+            val modifier = Modifier
+            Spacer(
+                modifier = modifier.size(88.dp)
+            )
+        }
 
     /**
      * Tinted with Cb.colors.textSecondary instead of the icon's default tint. The
      * contentDescription is its accessibility label.
      */
-    internal val `lambda$1551196443`: @Composable () -> Unit = composableLambdaInstance(
-        1551196443,
-        false
-    ) @Composable {
-        Icon(
-            imageVector = Icons.Outlined.DeleteOutline,
-            contentDescription = "Удалить смену",
-            tint = Cb.colors.textSecondary
-        )
-    } as @Composable () -> Unit
+    val lambda1551196443: @Composable () -> Unit =
+        @Composable {
+            Icon(
+                imageVector = Icons.Outlined.DeleteOutline,
+                contentDescription = "Удалить смену",
+                tint = Cb.colors.textSecondary
+            )
+        }
 
-    internal val `lambda$-1462849525`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        -1462849525,
-        false
-    ) @Composable { _: RowScope ->
-        Text(
-            text = "Убрать"
-        )
-    } as @Composable RowScope.() -> Unit
+    val lambdam1462849525: @Composable RowScope.() -> Unit =
+        @Composable {
+            Text(
+                text = "Убрать"
+            )
+        }
 }

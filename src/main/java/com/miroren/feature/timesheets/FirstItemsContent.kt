@@ -10,9 +10,9 @@ class FirstItemsContent(
     private val vm: TimesheetsViewModel,
     private val s: TimesheetsUiState,
     private val onEdit: (TimesheetEntry) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val entry = items[index]
         val manager = vm.isManager
         // The card shows busy while this entry's id is in processing.
@@ -24,4 +24,23 @@ class FirstItemsContent(
         val onEditCb = remember(vm, onEdit, entry) { FirstItemsAction3(vm, onEdit, entry) }
         TimesheetCard(entry, manager, busy, onApprove, onReject, onEditCb)
     }
+}
+
+/** Approves the captured entry. */
+internal class FirstItemsAction1(private val vm: TimesheetsViewModel, private val entry: TimesheetEntry) : () -> Unit {
+    override fun invoke() = vm.approve(entry)
+}
+
+/** Opens the reject dialog for the captured entry. */
+internal class FirstItemsAction2(private val vm: TimesheetsViewModel, private val entry: TimesheetEntry) : () -> Unit {
+    override fun invoke() = vm.askReject(entry)
+}
+
+/** Opens the captured entry for editing. */
+internal class FirstItemsAction3(
+    private val vm: TimesheetsViewModel,
+    private val onEdit: (TimesheetEntry) -> Unit,
+    private val entry: TimesheetEntry,
+) : () -> Unit {
+    override fun invoke() = onEdit(entry)
 }

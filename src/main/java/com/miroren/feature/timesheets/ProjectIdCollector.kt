@@ -4,7 +4,7 @@ import com.miroren.core.model.Project
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ProjectIdCollector(private val collector: FlowCollector<Int?>) : FlowCollector<Project?> {
+internal class ProjectIdCollector(private val collector: FlowCollector<Int?>) : FlowCollector<Project?> {
     /**
      * A null project forwards null, so "no project" reaches downstream as its own value.
      */

@@ -6,12 +6,22 @@ import com.miroren.core.model.TimesheetEntry
 
 class SecondItemsContent(
     private val items: List<TimesheetEntry>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val entry = items[index]
         // Read-only card: manager and busy are always false, and the callbacks are shared objects,
         // so nothing is remembered.
         TimesheetCard(entry, false, false, SecondItemsAction1, SecondItemsAction2, SecondItemsAction3)
     }
+}
+
+// No-op approve callback for read-only cards.
+internal object SecondItemsAction1 : () -> Unit {
+    override fun invoke() {}
+}
+
+// No-op reject callback for read-only cards.
+internal object SecondItemsAction2 : () -> Unit {
+    override fun invoke() {}
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.miroren.core.auth.SessionManager
 import com.miroren.core.data.timesheets.TimesheetsRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
  *
  * On failure the previous badge value is kept.
  */
+@HiltViewModel
 class TimesheetBadgeViewModel @Inject constructor(
     private val session: SessionManager,
     private val repo: TimesheetsRepository,
@@ -54,12 +56,12 @@ class TimesheetBadgeViewModel @Inject constructor(
             when {
                 canManage -> if (projectId == null) 0 else {
                     // Passing a null userId counts PENDING entries from every user in the project.
-                    val rows = repo.entries(userId = null, projectId = projectId)
+                    val rows = repo.entries(ownUserId = null, projectId = projectId)
                     rows.count { it.status == "PENDING" }
                 }
                 else -> {
                     // A null projectId is passed through unchanged.
-                    val rows = repo.entries(userId = userId, projectId = projectId)
+                    val rows = repo.entries(ownUserId = userId, projectId = projectId)
                     if (rows.any { it.status == "REJECTED" }) 1 else 0
                 }
             }

@@ -14,6 +14,7 @@ import com.miroren.core.model.TimesheetEntry
 import com.miroren.core.model.UpdateTimesheetRequest
 import com.miroren.core.network.ApiException
 import java.time.LocalDate
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TimesheetFormViewModel @Inject constructor(
     savedState: SavedStateHandle,
     private val session: SessionManager,
@@ -98,7 +100,7 @@ class TimesheetFormViewModel @Inject constructor(
                 // Only new entries are moved. A date before the window's earliest day is reset to
                 // today with a notice, while an edited entry keeps its date.
                 if (!it.isEdit && it.date < next.earliest) {
-                    next = next.copy(date = LocalDate.now(), noticeMessage = "Раньше ${Money.dateRu(next.earliest.toString())} задним числом смену не завести — дата сброшена на сегодня.")
+                    next = next.copy(date = LocalDate.now(), backdateNotice = "Раньше ${Money.dateRu(next.earliest.toString())} задним числом смену не завести — дата сброшена на сегодня.")
                 }
                 next
             }
@@ -152,7 +154,7 @@ class TimesheetFormViewModel @Inject constructor(
                 start = s,
                 end = e,
                 kppApplied = s to e,
-                kppNote = "Из КПП: ${if (latest.day == today) "сегодняшняя" else "последняя"} смена №${latest.shiftNumber}, $s—$e",
+                kppHint = "Из КПП: ${if (latest.day == today) "сегодняшняя" else "последняя"} смена №${latest.shiftNumber}, $s—$e",
             )
         }
     }
@@ -162,7 +164,7 @@ class TimesheetFormViewModel @Inject constructor(
      */
     fun onProject(id: Int?) { _state.update { it.copy(projectId = id, kppApplied = null) }; onProjectChanged() }
     fun onTarget(id: Int?) { _state.update { it.copy(targetUserId = id) } }
-    fun onDate(d: LocalDate) { _state.update { it.copy(date = d, noticeMessage = null) } }
+    fun onDate(d: LocalDate) { _state.update { it.copy(date = d, backdateNotice = null) } }
     fun onStart(t: String) { _state.update { it.copy(start = t) } }
     fun onEnd(t: String) { _state.update { it.copy(end = t) } }
     fun onCurrentLunch(v: Boolean) { _state.update { it.copy(currentLunch = v) } }
@@ -192,17 +194,17 @@ class TimesheetFormViewModel @Inject constructor(
         }
         val km = Money.parse(s.km) ?: 0.0
         val req = CreateTimesheetRequest(
-            targetUserId = s.targetUserId ?: selfId,
+            userId = s.targetUserId ?: selfId,
             projectId = pid,
-            day = s.date.toString(),
-            start = s.start,
-            end = s.end,
+            date = s.date.toString(),
+            shiftStart = s.start,
+            shiftEnd = s.end,
             overtimeMinutes = (if (s.showOvertime && !s.extrasClosed && s.overtimeMinutes > 0) s.overtimeMinutes else null),
             breakMinutes = (if (s.showSleep && s.sleepHours > 0) (s.sleepHours * 60).toInt() else null),
             currentLunchMinutes = (if (s.showLunches && s.currentLunch) 60 else null),
             lateLunchMinutes = (if (s.showLunches && s.lateLunch > 0) s.lateLunch else null),
             overmileageKm = (if (s.showMileage && km > 0.0) km else null),
-            mealsCount = (if (s.showMeals) s.meals.toIntOrNull() else null),
+            mealCount = (if (s.showMeals) s.meals.toIntOrNull() else null),
             comment = s.comment.trim().ifBlank { null },
         )
         _state.update { it.copy(saving = true, error = null) }
@@ -210,14 +212,14 @@ class TimesheetFormViewModel @Inject constructor(
             if (network.isOnline.value) {
                 // Сервер может вернуть предупреждение — тогда ждём подтверждения пользователя
                 repo.confirmPreview(req)?.let { warning ->
-                    _state.update { it.copy(saving = false, pendingCreate = req, serverWarning = warning) }
+                    _state.update { it.copy(saving = false, pendingCreate = req, confirmPreview = warning) }
                     return@launch
                 }
                 send(req)
             } else {
                 // Offline creates are queued and reported as saved at once.
                 sync.addTimesheetCreate(req)
-                _state.update { it.copy(saving = false, saved = true) }
+                _state.update { it.copy(saving = false, done = true) }
             }
         }
     }
@@ -227,11 +229,11 @@ class TimesheetFormViewModel @Inject constructor(
      */
     fun confirmSave() {
         val req = _state.value.pendingCreate ?: return
-        _state.update { it.copy(saving = true, pendingCreate = null, serverWarning = null, error = null) }
+        _state.update { it.copy(saving = true, pendingCreate = null, confirmPreview = null, error = null) }
         viewModelScope.launch { send(req) }
     }
 
-    fun dismissConfirm() = _state.update { it.copy(pendingCreate = null, serverWarning = null) }
+    fun dismissConfirm() = _state.update { it.copy(pendingCreate = null, confirmPreview = null) }
 
     /**
      * Any failure while still online is shown as an error. If the network dropped meanwhile, the
@@ -240,13 +242,13 @@ class TimesheetFormViewModel @Inject constructor(
     private suspend fun send(req: CreateTimesheetRequest) {
         try {
             repo.create(req)
-            _state.update { it.copy(saving = false, saved = true) }
+            _state.update { it.copy(saving = false, done = true) }
         } catch (e: Exception) {
             if (network.isOnline.value) {
                 _state.update { s -> s.copy(saving = false, error = "Не удалось сохранить: ${e.message}") }
             } else {
                 sync.addTimesheetCreate(req)
-                _state.update { s -> s.copy(saving = false, saved = true) }
+                _state.update { s -> s.copy(saving = false, done = true) }
             }
         }
     }
@@ -255,9 +257,9 @@ class TimesheetFormViewModel @Inject constructor(
         val orig = s.original ?: return
         val km = Money.parse(s.km) ?: 0.0
         val req = UpdateTimesheetRequest(
-            day = s.date.toString(),
-            start = s.start,
-            end = s.end,
+            date = s.date.toString(),
+            shiftStart = s.start,
+            shiftEnd = s.end,
             overtimeMinutes = s.overtimeMinutes.takeIf { it > 0 },
             breakMinutes = (s.sleepHours * 60).toInt().takeIf { s.sleepHours > 0 },
             currentLunchMinutes = if (s.currentLunch) 60 else null,
@@ -270,18 +272,18 @@ class TimesheetFormViewModel @Inject constructor(
             if (network.isOnline.value) {
                 try {
                     repo.update(orig.id, req)
-                    _state.update { it2 -> it2.copy(saving = false, saved = true) }
+                    _state.update { it2 -> it2.copy(saving = false, done = true) }
                 } catch (e: ApiException) {
                     if (!e.isNetwork) {
                         _state.update { s -> s.copy(saving = false, error = "Не сохранилось: ${e.message}") }
                     } else {
                         sync.addTimesheetUpdate(orig.id, req)
-                        _state.update { s -> s.copy(saving = false, saved = true) }
+                        _state.update { s -> s.copy(saving = false, done = true) }
                     }
                 }
             } else {
                 sync.addTimesheetUpdate(orig.id, req)
-                _state.update { it.copy(saving = false, saved = true) }
+                _state.update { it.copy(saving = false, done = true) }
             }
         }
     }
@@ -296,7 +298,7 @@ class TimesheetFormViewModel @Inject constructor(
             if (network.isOnline.value) {
                 try {
                     repo.delete(orig.id)
-                    _state.update { it2 -> it2.copy(deleting = false, saved = true) }
+                    _state.update { it2 -> it2.copy(deleting = false, done = true) }
                 } catch (e: ApiException) {
                     // Same rule as the edit path: network failures queue the delete, and any other
                     // API error stays on screen.
@@ -304,12 +306,12 @@ class TimesheetFormViewModel @Inject constructor(
                         _state.update { s -> s.copy(deleting = false, error = "Не удалось удалить: ${e.message}") }
                     } else {
                         sync.addTimesheetDelete(orig.id)
-                        _state.update { s -> s.copy(deleting = false, saved = true) }
+                        _state.update { s -> s.copy(deleting = false, done = true) }
                     }
                 }
             } else {
                 sync.addTimesheetDelete(orig.id)
-                _state.update { it.copy(deleting = false, saved = true) }
+                _state.update { it.copy(deleting = false, done = true) }
             }
         }
     }

@@ -12,6 +12,7 @@ import com.miroren.core.model.ActorShift
 import com.miroren.core.model.TimesheetEntry
 import com.miroren.core.network.ApiException
 import java.util.concurrent.CancellationException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,12 +25,13 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TimesheetsViewModel @Inject constructor(
     private val session: SessionManager,
     private val repo: TimesheetsRepository,
     private val sync: SyncRepository,
     network: NetworkMonitor,
-    private val nav: CrossTabNav,
+    internal val nav: CrossTabNav,
 ) : ViewModel() {
 
     private val _state = MutableStateFlow(TimesheetsUiState())
@@ -73,7 +75,7 @@ class TimesheetsViewModel @Inject constructor(
         viewModelScope.launch {
             nav.overtimeSegment.collect { s ->
                 if (s != null) {
-                    OvertimeSegment.entries.getOrNull(s)?.let { seg -> _state.update { it.copy(overtimeSegment = seg) } }
+                    OvertimeSegment.entries.getOrNull(s)?.let { seg -> _state.update { it.copy(segment = seg) } }
                     // Resetting to null lets the same segment index be requested again, since a
                     // StateFlow does not re-emit an equal value. An index outside
                     // OvertimeSegment.entries is dropped but still cleared.
@@ -93,7 +95,7 @@ class TimesheetsViewModel @Inject constructor(
         }
     }
 
-    fun selectSegment(s: OvertimeSegment) = _state.update { it.copy(overtimeSegment = s) }
+    fun selectSegment(s: OvertimeSegment) = _state.update { it.copy(segment = s) }
 
     /** Экспорт переработок проекта: байты файла кладутся в состояние. */
     fun exportMine() {
@@ -120,7 +122,7 @@ class TimesheetsViewModel @Inject constructor(
         // overwrite fresher entries.
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
-            _state.update { it.copy(isLoading = true, loadError = null) }
+            _state.update { it.copy(isLoading = true, error = null) }
             // Есть ли подчинённые (для кнопки «+»).
             val hasSub = project?.id?.let { repo.subordinates(it).isNotEmpty() } ?: false
             _state.update { it.copy(hasSubordinates = hasSub) }
@@ -141,15 +143,15 @@ class TimesheetsViewModel @Inject constructor(
                     if (!isEmployee && project?.id != null) {
                         // A null summary keeps the previous totals. Missing fields become 0.0.
                         repo.summary(project.id)?.let { s ->
-                            _state.update { it.copy(totalAmount = s.totalAmount ?: 0.0, totalOvertimeAmount = s.totalOvertimeAmount ?: 0.0) }
+                            _state.update { it.copy(serverShiftTotal = s.totalAmount ?: 0.0, serverOvertimeTotal = s.totalOvertimeAmount ?: 0.0) }
                         }
                     }
                 } else _state.update { it.copy(entries = emptyList()) }
             } catch (e: Exception) {
                 // Cancelling the previous load job lands here. It is rethrown so a superseded load
-                // ends quietly instead of showing its cancellation as loadError.
+                // ends quietly instead of showing its cancellation as error.
                 if (e is CancellationException) throw e
-                _state.update { it.copy(loadError = e.message) }
+                _state.update { it.copy(error = e.message) }
             }
 
             // Сводка и смены актёров — только менеджеру, ошибки игнорируются.
@@ -159,7 +161,7 @@ class TimesheetsViewModel @Inject constructor(
                 runCatching {
                     val sm = repo.actorSummary(project.id)
                     val sis = repo.actorShifts(project.id)
-                    _state.update { it.copy(actorSummary = sm, actorShifts = sis) }
+                    _state.update { it.copy(actors = sm, actorShifts = sis) }
                 }
             }
             _state.update { it.copy(isLoading = false) }
@@ -168,12 +170,12 @@ class TimesheetsViewModel @Inject constructor(
 
     fun refresh() {
         viewModelScope.launch {
-            _state.update { it.copy(isRefreshing = true) }
+            _state.update { it.copy(refreshing = true) }
             runCatching { sync.syncAll() }
-            // Waits for the load just started, so isRefreshing stays true until entries are in. If
+            // Waits for the load just started, so refreshing stays true until entries are in. If
             // load returns early without a user, the older job or null is joined.
             load(); loadJob?.join()
-            _state.update { it.copy(isRefreshing = false) }
+            _state.update { it.copy(refreshing = false) }
         }
     }
 
@@ -206,7 +208,7 @@ class TimesheetsViewModel @Inject constructor(
         viewModelScope.launch {
             runCatching { repo.reject(t.id, reason) }.onSuccess {
                 _state.update { s -> s.copy(processing = s.processing - t.id,
-                    entries = s.entries.map { x -> if (x.id == t.id) x.copy(status = "REJECTED", rejectReason = reason) else x },
+                    entries = s.entries.map { x -> if (x.id == t.id) x.copy(status = "REJECTED", rejectionReason = reason) else x },
                     toast = "Смена отклонена") }
             }.onFailure { err ->
                 _state.update { it.copy(processing = it.processing - t.id, toast = "Не удалось отклонить: ${err.message}") }

@@ -63,7 +63,7 @@ class AdvancesRepository @Inject constructor(private val api: AdvancesApi, priva
 
     suspend fun confirm(id: Int) { apiCall { api.confirm(id) }; bump() }
 
-    suspend fun reject(id: Int, reason: String) { apiCall { api.reject(id, OptionalReason(reason)) }; bump() }
+    suspend fun reject(id: Int, reason: String?) { apiCall { api.reject(id, OptionalReason(reason)) }; bump() }
 
     // ── Advance requests ─────────────────────────────────────────────────────────
     suspend fun mine(projectId: Int? = null): List<AdvanceRequest> = apiCall { api.requests(projectId, mine = true) }.items
@@ -71,6 +71,6 @@ class AdvancesRepository @Inject constructor(private val api: AdvancesApi, priva
     suspend fun toFulfill(projectId: Int? = null): List<AdvanceRequest> = apiCall { api.requests(projectId, toFulfill = true) }.items
     suspend fun createRequest(body: CreateAdvanceRequestBody): AdvanceRequest { val r = apiCall { api.createRequest(body) }.item; bump(); return r }
     suspend fun approveRequest(id: Int) { apiCall { api.approveRequest(id) }; bump() }
-    suspend fun rejectRequest(id: Int, reason: String) { apiCall { api.rejectRequest(id, OptionalReason(reason)) }; bump() }
+    suspend fun rejectRequest(id: Int, reason: String?) { apiCall { api.rejectRequest(id, OptionalReason(reason)) }; bump() }
     suspend fun fulfillRequest(id: Int, paymentMethod: String) { apiCall { api.fulfillRequest(id, FulfillBody(paymentMethod)) }; bump() }
 }

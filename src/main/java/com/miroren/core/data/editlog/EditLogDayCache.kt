@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * per-scene progress.
  */
 @Serializable
-internal data class EditLogDayCache(
+data class EditLogDayCache(
     val entries: List<EditLogEntry> = emptyList(),
     val day: EditLogDay? = null,
     val suggestions: List<String> = emptyList(),

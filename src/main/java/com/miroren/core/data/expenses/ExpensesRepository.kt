@@ -43,7 +43,7 @@ import kotlinx.serialization.builtins.ListSerializer
 @Singleton
 class ExpensesRepository @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val api: ExpensesApi,
+    internal val api: ExpensesApi,
     private val cache: CacheStore,
     private val sync: SyncRepository,
 ) {
@@ -76,19 +76,9 @@ class ExpensesRepository @Inject constructor(
         // captured value, not whatever scope is current once the response arrives.
         val scope = cache.scope
         val res = apiCall {
-            if (ownOnly) {
-                // Only the own-only request narrows by userId. The other request lists all users
-                // for the project.
-                api.list(paid = false, offset = offset, userId = userId, projectId = projectId,
-                    filterStatus = filter.status, filterCategory = filter.categoryName,
-                    filterProjectName = filter.projectName, filterUser = filter.userName,
-                    filterPeriod = filter.period, filterSearch = filter.search, filterAmtMin = filter.amtMin.joinToString(","))
-            } else {
-                api.list(paid = false, offset = offset, projectId = projectId,
-                    filterStatus = filter.status, filterCategory = filter.categoryName,
-                    filterProjectName = filter.projectName, filterUser = filter.userName,
-                    filterPeriod = filter.period, filterSearch = filter.search, filterAmtMin = filter.amtMin.joinToString(","))
-            }
+            // Only the own-only request narrows by userId. The other request lists all users
+            // for the project.
+            listResponse(this, ownOnly, offset, projectId, userId, filter)
         }
         // The scope is checked again after the suspension, before anything is written under it.
         cache.checkScope(scope)
@@ -143,12 +133,12 @@ class ExpensesRepository @Inject constructor(
     /** Пользователи для фильтра; при ошибке — пустой список. */
     suspend fun filterUsers(projectId: Int?): List<ExpenseFilterUser> =
         runCatching { apiCall { api.filterUsers(projectId) } }.getOrDefault(emptyList())
-            .sortedBy { it.name }
+            .sortedWith(ExpensesRepositoryFilterUsersComparator())
 
     suspend fun exportProjects(): List<Project> = apiCall { api.exportProjects() }.projects
 
     suspend fun exportMine(userId: Int, projectId: Int): File = withContext(Dispatchers.IO) {
-        val bytes = apiCall { api.exportMine(userId = userId, projectId = projectId) }
+        val bytes = apiCall { exportBytes(userId, projectId) }
         // An .xlsx file is a ZIP archive, and ZIP data starts with the bytes "PK". Any other body
         // is rejected here instead of being saved as a spreadsheet. So is one shorter than 4
         // bytes.
@@ -189,7 +179,7 @@ class ExpensesRepository @Inject constructor(
         bump()
     }
 
-    suspend fun delete(id: Int, reason: String) {
+    suspend fun delete(id: Int, reason: String?) {
         apiCall { api.delete(id, DeleteExpenseBody(reason)) }
         byId.remove("${cache.scope}:$id")
         bump()

@@ -125,14 +125,14 @@ class KppRepository @Inject constructor(
         // Another load may have replaced _data during the version request, so only data of the
         // same project is marked stale.
         if (cur.projectId == projectId && v.lastUpdated != cur.lastUpdated) {
-            _data.value = cur.copy(stale = true)
+            _data.value = cur.copy(updateAvailable = true)
         }
     }
 
     suspend fun calendarMarks(projectId: Int): CalendarMarks? =
         runCatching { apiCall { api.calendarMarks(projectId) } }.getOrNull()
 
-    suspend fun setPrepPeriod(projectId: Int, from: String, to: String) =
+    suspend fun setPrepPeriod(projectId: Int, from: String?, to: String?) =
         apiCall { api.setPrepPeriod(projectId, PrepPeriodBody(from, to)) }
             .also { requestReload() }
 

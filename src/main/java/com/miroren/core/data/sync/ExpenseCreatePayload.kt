@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Create-expense payload; decoding fails without amount or date, other fields default.
  */
 @Serializable
-internal data class ExpenseCreatePayload(
+data class ExpenseCreatePayload(
     val amount: Double,
     val description: String = "",
     val categoryId: Int? = null,

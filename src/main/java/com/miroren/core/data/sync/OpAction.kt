@@ -1,4 +1,4 @@
 package com.miroren.core.data.sync
 
 /** Akcja operacji sync. */
-internal enum class OpAction { CREATE, UPDATE, DELETE, RECEIPT }
+enum class OpAction { CREATE, UPDATE, DELETE, RECEIPT }

@@ -1,9 +1,8 @@
 package com.miroren.core.data.sync
 
-import com.miroren.core.data.db.PendingOperationEntity
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class PendingForCollector(val downstream: FlowCollector<List<PendingOperation>>, val set: Set<PendingOperationEntity>) : FlowCollector<List<PendingOperation>> {
+internal class PendingForCollector(val downstream: FlowCollector<List<PendingOperation>>, val set: Set<OpEntity>) : FlowCollector<List<PendingOperation>> {
     /**
      * Matching uses entity equality. An empty result is still emitted, never skipped.
      */

@@ -1,6 +1,5 @@
 package com.miroren.core.data.sync
 
-import com.miroren.core.data.db.PendingOperationEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -8,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
  * Narrows each upstream list to operations whose entity is in set, without buffering or changing
  * the emit order.
  */
-internal class PendingForFlow(val upstream: Flow<List<PendingOperation>>, val set: Set<PendingOperationEntity>) : Flow<List<PendingOperation>> {
+internal class PendingForFlow(val upstream: Flow<List<PendingOperation>>, val set: Set<OpEntity>) : Flow<List<PendingOperation>> {
     override suspend fun collect(collector: FlowCollector<List<PendingOperation>>) { upstream.collect(PendingForCollector(collector, set)) }
 }

@@ -12,7 +12,7 @@ internal class SpecialFlatMapTransform(val repository: SyncRepository) {
         // next session.
         val scope = repository.currentScope()
         // A null session emits one empty list.
-        val flow: Flow<List<PendingOperation>> = session?.let { PendingScopeFlow(repository.dao.observe(it.user.id), scope) } ?: flowOf(emptyList())
+        val flow: Flow<List<PendingOperation>> = session?.let { s -> scope?.let { PendingScopeFlow(repository.dao.observe(s.user.id), it) } } ?: flowOf(emptyList())
         emitAll(flow)
     }
 }

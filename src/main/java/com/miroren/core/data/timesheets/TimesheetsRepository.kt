@@ -61,7 +61,7 @@ class TimesheetsRepository @Inject constructor(
     suspend fun cachedEntries(ownUserId: Int?, projectId: Int?): List<TimesheetEntry>? =
         cache.get(
             key(ownUserId, projectId), ListSerializer(TimesheetEntry.serializer()),
-            staleMs = 3_600_000L,
+            maxAgeMs = 3_600_000L,
         )
 
     /**
@@ -141,7 +141,7 @@ class TimesheetsRepository @Inject constructor(
         }
         return cache.get(
             key, ListSerializer(KppShift.serializer()),
-            staleMs = 86_400_000L,
+            maxAgeMs = 86_400_000L,
         ) ?: emptyList()
     }
 
