@@ -159,7 +159,7 @@ while (!pending.isEmpty() && guard++ < 20000) {
         if (dg.startsWith('org.jetbrains.compose')) return     // Compose MPP roots point at the androidx artifacts
         if (dropped.contains(dga)) return
         def dv = plainVersion(dep.artifact.baseVersion ?: dep.artifact.version)
-        if (!dv) return
+        if (!dv || dv == 'unspecified') return
         def scope = scopes[ga]
         def old = requested[dga]
         boolean changed = false
