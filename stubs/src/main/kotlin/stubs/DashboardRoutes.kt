@@ -194,7 +194,7 @@ fun Route.dashboardRoutes() {
             val work = projectShifts(p.id).filter { it.bool("isRestDay") != true }
             val cur = work.firstOrNull { (it.str("shiftDate") ?: "") >= t }
             val next = cur?.let { c -> work.firstOrNull { (it.str("shiftDate") ?: "") > (c.str("shiftDate") ?: "") } }
-            mapOf<String, Any?>("profile" to (dept?.name), "current" to deptShift(cur, dept?.profile), "next" to deptShift(next, dept?.profile))
+            mapOf<String, Any?>("profile" to dept?.profile?.lowercase(), "current" to deptShift(cur, dept?.profile), "next" to deptShift(next, dept?.profile))
         }
         call.ok(res)
     }

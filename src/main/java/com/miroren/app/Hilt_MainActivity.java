@@ -3,7 +3,7 @@ package com.miroren.app;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.activity.ComponentActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base class of MainActivity. It injects the activity's fields as soon as a context is available
  * (inside super.onCreate), and it backs hiltViewModel() with the activity component.
  */
-public abstract class Hilt_MainActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
+public abstract class Hilt_MainActivity extends FragmentActivity implements GeneratedComponentManagerHolder {
   private SavedStateHandleHolder savedStateHandleHolder;
 
   private volatile ActivityComponentManager componentManager;

@@ -20,7 +20,7 @@ class StubServer : ExternalResource() {
         AndroidKeyStoreStandIn.install()
         val jar = File("stubs/target/stubs-server.jar")
         check(jar.exists()) { "stubs/target/stubs-server.jar is missing: run mvn -f stubs/pom.xml package" }
-        val log = File("target/stubs-server.log")
+        val log = File("target/stubs-server.log").apply { parentFile.mkdirs() }
         val pb = ProcessBuilder(File(System.getProperty("java.home"), "bin/java").path, "-jar", jar.path, "--port", "0", "--https-port", "0")
             .redirectError(ProcessBuilder.Redirect.appendTo(log))
         pb.environment()["OMP_THREAD_LIMIT"] = "1"
