@@ -74,7 +74,7 @@ fun Route.requestRoutes() {
                 "${pos.name} (${d.name}): ${r.fullName}, с ${r.startDate}",
                 mapOf<String, Any?>("requestId" to r.id, "fullName" to r.fullName, "projectName" to p.name),
                 listOf(action("approve", "Одобрить", "PATCH", "contract-requests/${r.id}/approve", "primary"),
-                    action("reject", "Отклонить", "PATCH", "contract-requests/${r.id}/reject", "danger", mapOf<String, Any?>("field" to "rejectionReason", "label" to "Причина", "required" to true))),
+                    action("reject", "Отклонить", "PATCH", "contract-requests/${r.id}/reject", "destructive", mapOf<String, Any?>("field" to "rejectionReason", "label" to "Причина", "required" to true))),
                 "cr:${r.id}")
             crView(r)
         }
@@ -84,7 +84,7 @@ fun Route.requestRoutes() {
         val s = call.session()
         val force = call.body().bool("force") == true
         val res = Db.tx {
-            s.requireRole(*CR_MANAGERS)
+            s.requireRole(*MANAGER_ROLES.toTypedArray())
             val r = visibleCr(s).firstOrNull { it.id == call.pi("id") } ?: notFound("Заявка не найдена")
             if (r.status !in setOf("PENDING", "PENDING_DOCUMENTS")) conflict("Заявка уже рассмотрена")
             @Suppress("UNCHECKED_CAST") val v = validation(r)["validation"] as Map<String, Any?>
@@ -102,7 +102,7 @@ fun Route.requestRoutes() {
         val s = call.session()
         val reason = call.body().str("rejectionReason")?.trim()?.ifEmpty { null } ?: bad("Укажите причину")
         val res = Db.tx {
-            s.requireRole(*CR_MANAGERS)
+            s.requireRole(*MANAGER_ROLES.toTypedArray())
             val r = visibleCr(s).firstOrNull { it.id == call.pi("id") } ?: notFound("Заявка не найдена")
             if (r.status !in setOf("PENDING", "PENDING_DOCUMENTS")) conflict("Заявка уже рассмотрена")
             r.status = "REJECTED"; r.rejectionReason = reason; r.rejectedById = s.uid
@@ -117,7 +117,7 @@ fun Route.requestRoutes() {
         call.body()
         Db.tx {
             val r = visibleCr(s).firstOrNull { it.id == call.pi("id") } ?: notFound("Заявка не найдена")
-            if (r.createdById != s.uid && s.role !in CR_MANAGERS) forbidden()
+            if (r.createdById != s.uid && s.role !in MANAGER_ROLES) forbidden()
             contractRequests.remove(r)
             resolve("cr:${r.id}", "Заявка удалена")
         }

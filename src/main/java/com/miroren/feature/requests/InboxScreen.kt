@@ -149,7 +149,10 @@ fun InboxScreen(
                         InboxRow(
                             item = item,
                             busy = busy.contains(item.id),
-                            onAction = { action -> pending = item to action },
+                            // An action without input has no dialog, so it is performed at once.
+                            onAction = { action ->
+                                if (action.input == null) viewModel.perform(item, action, null) else pending = item to action
+                            },
                             // open() marks the item read and drops targets the role may not open.
                             onClick = { scope.launch { viewModel.open(item)?.let(onOpen) } },
                         )

@@ -22,7 +22,6 @@ import com.miroren.core.model.Money
 import com.miroren.testing.StubServer
 import com.miroren.testing.signInByEmail
 import com.miroren.testing.waitFor
-import com.miroren.testing.waitForText
 import java.time.LocalDate
 import java.time.ZoneId
 import org.junit.Assert.assertEquals
