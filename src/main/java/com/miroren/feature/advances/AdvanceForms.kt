@@ -3,6 +3,7 @@ package com.miroren.feature.advances
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -155,66 +156,49 @@ fun CreateAdvanceScreen(
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
     LaunchedEffect(state.done) { if (state.done) onSaved() }
-    Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Выдать аванс") },
-                navigationIcon = { IconButton(onClick = onSaved, content = AdvanceFormsComposableSingletons.lambda_1) },
-            )
-        },
-    ) { padding ->
-        Column(
-            modifier = Modifier
-                .padding(padding)
-                .fillMaxSize()
-                .verticalScroll(rememberScrollState())
-                .padding(16.dp)
-                .testTag("create-advance"),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            if (state.loading) CircularProgressIndicator()
-            AdvancePicker(
-                label = "Получатель",
-                options = state.members.map { it.id to (it.fullName ?: it.username ?: "Сотрудник #${it.id}") },
-                selected = state.recipientId,
-                tag = "create-advance-recipient",
-                onSelect = remember(viewModel) { CreateAdvanceRecipientRef(viewModel) },
-            )
-            AdvancePicker(
-                label = "Проект",
-                options = state.projects.map { it.id to it.name },
-                selected = state.projectId,
-                tag = "create-advance-project",
-                onSelect = remember(viewModel) { CreateAdvanceProjectRef(viewModel) },
-            )
-            OutlinedTextField(
-                value = state.amount,
-                onValueChange = remember(viewModel) { CreateAdvanceAmountRef(viewModel) },
-                label = { Text("Сумма, ₽") },
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
-                singleLine = true,
-                modifier = Modifier.fillMaxWidth().testTag("create-advance-amount"),
-            )
-            AdvancePicker(
-                label = "Способ",
-                options = PAYMENT_METHODS,
-                selected = state.method,
-                tag = "create-advance-method",
-                onSelect = remember(viewModel) { CreateAdvanceMethodRef(viewModel) },
-            )
-            OutlinedTextField(
-                value = state.comment,
-                onValueChange = remember(viewModel) { CreateAdvanceCommentRef(viewModel) },
-                label = { Text("Комментарий") },
-                modifier = Modifier.fillMaxWidth().testTag("create-advance-comment"),
-            )
-            state.error?.let { Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.testTag("create-advance-error")) }
-            Button(
-                onClick = viewModel::save,
-                enabled = state.canSave,
-                modifier = Modifier.fillMaxWidth().testTag("create-advance-save"),
-            ) { if (state.saving) CircularProgressIndicator() else Text("Выдать") }
-        }
+    AdvanceFormScaffold("Выдать аванс", "create-advance", onSaved) {
+        if (state.loading) CircularProgressIndicator()
+        AdvancePicker(
+            label = "Получатель",
+            options = state.members.map { it.id to (it.fullName ?: it.username ?: "Сотрудник #${it.id}") },
+            selected = state.recipientId,
+            tag = "create-advance-recipient",
+            onSelect = remember(viewModel) { CreateAdvanceRecipientRef(viewModel) },
+        )
+        AdvancePicker(
+            label = "Проект",
+            options = state.projects.map { it.id to it.name },
+            selected = state.projectId,
+            tag = "create-advance-project",
+            onSelect = remember(viewModel) { CreateAdvanceProjectRef(viewModel) },
+        )
+        OutlinedTextField(
+            value = state.amount,
+            onValueChange = remember(viewModel) { CreateAdvanceAmountRef(viewModel) },
+            label = { Text("Сумма, ₽") },
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth().testTag("create-advance-amount"),
+        )
+        AdvancePicker(
+            label = "Способ",
+            options = PAYMENT_METHODS,
+            selected = state.method,
+            tag = "create-advance-method",
+            onSelect = remember(viewModel) { CreateAdvanceMethodRef(viewModel) },
+        )
+        OutlinedTextField(
+            value = state.comment,
+            onValueChange = remember(viewModel) { CreateAdvanceCommentRef(viewModel) },
+            label = { Text("Комментарий") },
+            modifier = Modifier.fillMaxWidth().testTag("create-advance-comment"),
+        )
+        state.error?.let { Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.testTag("create-advance-error")) }
+        Button(
+            onClick = viewModel::save,
+            enabled = state.canSave,
+            modifier = Modifier.fillMaxWidth().testTag("create-advance-save"),
+        ) { if (state.saving) CircularProgressIndicator() else Text("Выдать") }
     }
 }
 
@@ -227,11 +211,55 @@ fun RequestAdvanceScreen(
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
     LaunchedEffect(state.done) { if (state.done) onSaved() }
+    AdvanceFormScaffold("Запросить аванс", "request-advance", onSaved) {
+        OutlinedTextField(
+            value = state.amount,
+            onValueChange = remember(viewModel) { RequestAdvanceAmountRef(viewModel) },
+            label = { Text("Сумма, ₽") },
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth().testTag("request-advance-amount"),
+        )
+        AdvancePicker(
+            label = "Проект",
+            options = state.projects.map { it.id to it.name },
+            selected = state.projectId,
+            tag = "request-advance-project",
+            onSelect = remember(viewModel) { RequestAdvanceProjectRef(viewModel) },
+        )
+        if (state.loading) CircularProgressIndicator()
+        AdvancePicker(
+            label = "Статья",
+            options = state.categories.map { it.id to it.name },
+            selected = state.categoryId,
+            tag = "request-advance-category",
+            onSelect = remember(viewModel) { RequestAdvanceCategoryRef(viewModel) },
+        )
+        OutlinedTextField(
+            value = state.comment,
+            onValueChange = remember(viewModel) { RequestAdvanceCommentRef(viewModel) },
+            label = { Text("Комментарий") },
+            modifier = Modifier.fillMaxWidth().testTag("request-advance-comment"),
+        )
+        state.error?.let { Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.testTag("request-advance-error")) }
+        state.success?.let { Text(it, color = Green, modifier = Modifier.testTag("request-advance-success")) }
+        Button(
+            onClick = viewModel::save,
+            enabled = state.valid,
+            modifier = Modifier.fillMaxWidth().testTag("request-advance-save"),
+        ) { if (state.saving) CircularProgressIndicator() else Text("Отправить запрос") }
+    }
+}
+
+/** Общая оболочка форм аванса: заголовок с кнопкой «назад» и прокручиваемая колонка полей. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun AdvanceFormScaffold(title: String, tag: String, onBack: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text("Запросить аванс") },
-                navigationIcon = { IconButton(onClick = onSaved, content = AdvanceFormsComposableSingletons.lambda_1) },
+                title = { Text(title) },
+                navigationIcon = { IconButton(onClick = onBack, content = AdvanceFormsComposableSingletons.lambda_1) },
             )
         },
     ) { padding ->
@@ -241,46 +269,10 @@ fun RequestAdvanceScreen(
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState())
                 .padding(16.dp)
-                .testTag("request-advance"),
+                .testTag(tag),
             verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            OutlinedTextField(
-                value = state.amount,
-                onValueChange = remember(viewModel) { RequestAdvanceAmountRef(viewModel) },
-                label = { Text("Сумма, ₽") },
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
-                singleLine = true,
-                modifier = Modifier.fillMaxWidth().testTag("request-advance-amount"),
-            )
-            AdvancePicker(
-                label = "Проект",
-                options = state.projects.map { it.id to it.name },
-                selected = state.projectId,
-                tag = "request-advance-project",
-                onSelect = remember(viewModel) { RequestAdvanceProjectRef(viewModel) },
-            )
-            if (state.loading) CircularProgressIndicator()
-            AdvancePicker(
-                label = "Статья",
-                options = state.categories.map { it.id to it.name },
-                selected = state.categoryId,
-                tag = "request-advance-category",
-                onSelect = remember(viewModel) { RequestAdvanceCategoryRef(viewModel) },
-            )
-            OutlinedTextField(
-                value = state.comment,
-                onValueChange = remember(viewModel) { RequestAdvanceCommentRef(viewModel) },
-                label = { Text("Комментарий") },
-                modifier = Modifier.fillMaxWidth().testTag("request-advance-comment"),
-            )
-            state.error?.let { Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.testTag("request-advance-error")) }
-            state.success?.let { Text(it, color = Green, modifier = Modifier.testTag("request-advance-success")) }
-            Button(
-                onClick = viewModel::save,
-                enabled = state.valid,
-                modifier = Modifier.fillMaxWidth().testTag("request-advance-save"),
-            ) { if (state.saving) CircularProgressIndicator() else Text("Отправить запрос") }
-        }
+            content = content,
+        )
     }
 }
 
