@@ -5,6 +5,8 @@ package stubs
 
 import io.ktor.server.routing.*
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.intOrNull
 import java.time.Instant
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -35,9 +37,11 @@ fun Db.shiftView(sh: JsonObject): JsonObject {
                 "bodyText" to it.str("bodyText"), "summary" to it.str("summary"), "directorComments" to it.str("directorComments")) })
     }
     val date = parseDate(sh.str("shiftDate"))
+    // The shift's script scenes: those its shiftScenes link to, else the sceneIds stored on it.
+    val ids = scenes.mapNotNull { it.int("sceneId") }.ifEmpty { sh.arr("sceneIds").mapNotNull { (it as? JsonPrimitive)?.intOrNull } }
     return sh + mapOf<String, Any?>("shiftScenes" to scenes, "plannedSceneCount" to scenes.size,
         "dayOfWeek" to date?.dayOfWeek?.getDisplayName(TextStyle.FULL, Locale.forLanguageTag("ru")),
-        "sceneIds" to scenes.mapNotNull { it.int("sceneId") },
+        "sceneIds" to ids, "scenes" to all.filter { it.int("id") in ids },
         "totalChronometry" to scenes.sumOf { chronoSec(it.str("chronometry")) ?: 0 }.let { "%d:%02d".format(it / 60, it % 60) })
 }
 

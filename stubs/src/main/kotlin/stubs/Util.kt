@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (stubs/ only): JSON helpers, dates, request/response plumbing,
-// the small xlsx/docx writers used by the exports, and the tesseract OCR hand-off.
+// the xlsx/docx writers used by the exports (Apache POI), and the tesseract OCR hand-off.
 package stubs
 
 import io.ktor.http.ContentType
@@ -16,8 +16,9 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import java.util.concurrent.TimeUnit
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
+import org.apache.poi.ss.util.WorkbookUtil
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
+import org.apache.poi.xwpf.usermodel.XWPFDocument
 
 val J = Json { ignoreUnknownKeys = true; encodeDefaults = true; explicitNulls = false; isLenient = true }
 
@@ -91,48 +92,26 @@ suspend fun ApplicationCall.okBytes(bytes: ByteArray, type: ContentType, fileNam
 val XLSX = ContentType.parse("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
 val DOCX = ContentType.parse("application/vnd.openxmlformats-officedocument.wordprocessingml.document")
 
-private fun xml(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-
-private fun zip(parts: List<Pair<String, String>>): ByteArray {
-    val bos = ByteArrayOutputStream()
-    ZipOutputStream(bos).use { z ->
-        for ((name, text) in parts) { z.putNextEntry(ZipEntry(name)); z.write(text.toByteArray()); z.closeEntry() }
-    }
-    return bos.toByteArray()
-}
-
-/** A plain one-sheet .xlsx: strings as inline strings, numbers as numbers. */
-fun xlsx(sheetName: String, rows: List<List<Any?>>): ByteArray {
-    fun col(i: Int): String { var n = i + 1; var s = ""; while (n > 0) { val r = (n - 1) % 26; s = ('A' + r) + s; n = (n - 1) / 26 }; return s }
-    val data = rows.mapIndexed { r, row ->
-        "<row r=\"${r + 1}\">" + row.mapIndexed { c, v ->
-            val ref = col(c) + (r + 1)
+/** A plain one-sheet .xlsx written by Apache POI: strings as strings, numbers as numbers. */
+fun xlsx(sheetName: String, rows: List<List<Any?>>): ByteArray = XSSFWorkbook().use { wb ->
+    val sheet = wb.createSheet(WorkbookUtil.createSafeSheetName(sheetName))
+    rows.forEachIndexed { r, row ->
+        val line = sheet.createRow(r)
+        row.forEachIndexed { c, v ->
             when (v) {
-                null -> ""
-                is Number -> "<c r=\"$ref\"><v>$v</v></c>"
-                else -> "<c r=\"$ref\" t=\"inlineStr\"><is><t xml:space=\"preserve\">${xml(v.toString())}</t></is></c>"
+                null -> Unit
+                is Number -> line.createCell(c).setCellValue(v.toDouble())
+                else -> line.createCell(c).setCellValue(v.toString())
             }
-        }.joinToString("") + "</row>"
-    }.joinToString("")
-    return zip(listOf(
-        "[Content_Types].xml" to """<?xml version="1.0" encoding="UTF-8" standalone="yes"?><Types xmlns="http://schemas.openxmlformats.org/package/2006/content-types"><Default Extension="rels" ContentType="application/vnd.openxmlformats-package.relationships+xml"/><Default Extension="xml" ContentType="application/xml"/><Override PartName="/xl/workbook.xml" ContentType="application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"/><Override PartName="/xl/worksheets/sheet1.xml" ContentType="application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml"/></Types>""",
-        "_rels/.rels" to """<?xml version="1.0" encoding="UTF-8" standalone="yes"?><Relationships xmlns="http://schemas.openxmlformats.org/package/2006/relationships"><Relationship Id="rId1" Type="http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument" Target="xl/workbook.xml"/></Relationships>""",
-        "xl/workbook.xml" to """<?xml version="1.0" encoding="UTF-8" standalone="yes"?><workbook xmlns="http://schemas.openxmlformats.org/spreadsheetml/2006/main" xmlns:r="http://schemas.openxmlformats.org/officeDocument/2006/relationships"><sheets><sheet name="${xml(sheetName.take(31))}" sheetId="1" r:id="rId1"/></sheets></workbook>""",
-        "xl/_rels/workbook.xml.rels" to """<?xml version="1.0" encoding="UTF-8" standalone="yes"?><Relationships xmlns="http://schemas.openxmlformats.org/package/2006/relationships"><Relationship Id="rId1" Type="http://schemas.openxmlformats.org/officeDocument/2006/relationships/worksheet" Target="worksheets/sheet1.xml"/></Relationships>""",
-        "xl/worksheets/sheet1.xml" to """<?xml version="1.0" encoding="UTF-8" standalone="yes"?><worksheet xmlns="http://schemas.openxmlformats.org/spreadsheetml/2006/main"><sheetData>$data</sheetData></worksheet>""",
-    ))
+        }
+    }
+    ByteArrayOutputStream().also { wb.write(it) }.toByteArray()
 }
 
-/** A plain .docx: one paragraph per line; lines given as (text, bold). */
-fun docx(paragraphs: List<Pair<String, Boolean>>): ByteArray {
-    val body = paragraphs.joinToString("") { (t, b) ->
-        "<w:p><w:r>" + (if (b) "<w:rPr><w:b/></w:rPr>" else "") + "<w:t xml:space=\"preserve\">${xml(t)}</w:t></w:r></w:p>"
-    }
-    return zip(listOf(
-        "[Content_Types].xml" to """<?xml version="1.0" encoding="UTF-8" standalone="yes"?><Types xmlns="http://schemas.openxmlformats.org/package/2006/content-types"><Default Extension="rels" ContentType="application/vnd.openxmlformats-package.relationships+xml"/><Default Extension="xml" ContentType="application/xml"/><Override PartName="/word/document.xml" ContentType="application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml"/></Types>""",
-        "_rels/.rels" to """<?xml version="1.0" encoding="UTF-8" standalone="yes"?><Relationships xmlns="http://schemas.openxmlformats.org/package/2006/relationships"><Relationship Id="rId1" Type="http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument" Target="word/document.xml"/></Relationships>""",
-        "word/document.xml" to """<?xml version="1.0" encoding="UTF-8" standalone="yes"?><w:document xmlns:w="http://schemas.openxmlformats.org/wordprocessingml/2006/main"><w:body>$body</w:body></w:document>""",
-    ))
+/** A plain .docx written by Apache POI: one paragraph per line; lines given as (text, bold). */
+fun docx(paragraphs: List<Pair<String, Boolean>>): ByteArray = XWPFDocument().use { doc ->
+    for ((t, b) in paragraphs) doc.createParagraph().createRun().apply { setText(t); isBold = b }
+    ByteArrayOutputStream().also { doc.write(it) }.toByteArray()
 }
 
 /** Reads an image with Debian's tesseract (rus+eng); returns the text, or null when tesseract fails. */

@@ -148,7 +148,9 @@ fun MainTabsScreen(
     }
     // команда перехода с дашборда → нужная вкладка; после обработки команда сбрасывается
     val tabTick by dashboardViewModel.nav.tab.collectAsStateWithLifecycle()
-    LaunchedEffect(tabTick) {
+    // Also keyed on the edit-log right, which loads after the tabs show: a target that came
+    // earlier (openTab=editlog at start) waits for it.
+    LaunchedEffect(tabTick, showsEditLogTab) {
         when (tabTick) {
             null -> Unit
             TabTarget.Home -> selectedName = MainTab.Main.name
@@ -156,12 +158,12 @@ fun MainTabsScreen(
             TabTarget.Advances -> { selectedName = MainTab.Finance.name; advancesSelected = true }
             TabTarget.Overtime -> selectedName = MainTab.Overtime.name
             TabTarget.Kpp -> selectedName = MainTab.Kpp.name
-            TabTarget.EditLog -> if (permissions?.showsEditLogTab == true) {
+            TabTarget.EditLog -> if (showsEditLogTab) {
                 // With casting allowed, the own edit-log screen opens and the selected tab stays
-                // as it was. Otherwise the EditLog tab is selected. Without the permission, the
-                // target is only cleared.
+                // as it was. Otherwise the EditLog tab is selected. Without the right the target
+                // is kept until the right arrives.
                 if (castingAllowed) onOpenOwnEditLog() else selectedName = MainTab.EditLog.name
-            }
+            } else return@LaunchedEffect
         }
         // Cleared only after the branch above has run. The effect is keyed on the value, so an
         // uncleared target would not fire again if the dashboard sent the same one twice. The null

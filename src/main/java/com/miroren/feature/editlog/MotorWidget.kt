@@ -3,6 +3,7 @@ package com.miroren.feature.editlog
 import android.content.Context
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -33,10 +34,10 @@ import com.miroren.core.model.EditLog
 class MotorWidget : GlanceAppWidget() {
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
-        // The stopwatch state is read once here, so the widget shows this snapshot until Glance
-        // provides content again.
-        val cur = TakeStopwatch.get(context).value
         provideContent {
+            // Glance calls provideGlance once per session: the state is collected here, so the
+            // updateAll() after each stopwatch change redraws the current state.
+            val cur = TakeStopwatch.get(context).state.collectAsState().value
             val tapModifier = GlanceModifier
                 .fillMaxSize()
                 .background(Color(0xFF1F2937))

@@ -45,6 +45,7 @@ import com.miroren.core.model.ExpenseStatus
 import com.miroren.core.model.Money
 import com.miroren.core.ui.Cb
 import com.miroren.core.ui.CbDivider
+import com.miroren.core.ui.CbPickerRow
 import com.miroren.core.ui.CbSectionHeader
 import java.time.Instant
 import java.time.LocalDate
@@ -96,7 +97,7 @@ fun ExpenseFilterSheet(
             }
 
             CbSectionHeader("Статья")
-            PickerRow(
+            CbPickerRow(
                 "Статья",
                 listOf<Pair<Int?, String>>(null to "Все статьи") + options.categories.map { it.id to it.name },
                 f.categoryId,
@@ -115,7 +116,7 @@ fun ExpenseFilterSheet(
             val subs = cat?.subcategories ?: emptyList()
             if (subs.isNotEmpty()) {
                 CbDivider()
-                PickerRow(
+                CbPickerRow(
                     "Подстатья",
                     listOf<Pair<Int?, String>>(null to "Все подстатьи") + subs.map { it.id to it.name },
                     f.subcategoryId,
@@ -131,7 +132,7 @@ fun ExpenseFilterSheet(
             // the initial filter are still applied.
             if (!ownOnly) {
                 CbSectionHeader("Кто")
-                PickerRow(
+                CbPickerRow(
                     "Департамент",
                     listOf<Pair<String?, String>>(null to "Все департаменты") + options.departments.map { it to it },
                     f.department,
@@ -139,7 +140,7 @@ fun ExpenseFilterSheet(
                     "ef-department",
                 )
                 CbDivider()
-                PickerRow(
+                CbPickerRow(
                     "Сотрудник",
                     listOf<Pair<Int?, String>>(null to "Все сотрудники") + options.people.map {
                         // A person without fullName is listed as "#" followed by the id.
@@ -157,7 +158,7 @@ fun ExpenseFilterSheet(
             }
 
             CbSectionHeader("Статус")
-            PickerRow(
+            CbPickerRow(
                 "Статус",
                 listOf<Pair<String?, String>>(null to "Все") + ExpenseStatus.filterValues.map { it to ExpenseStatus.filterTitle(it) },
                 f.status,

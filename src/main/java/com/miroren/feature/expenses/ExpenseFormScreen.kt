@@ -69,6 +69,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.miroren.core.model.Money
 import com.miroren.core.ui.Cb
 import com.miroren.core.ui.CbDivider
+import com.miroren.core.ui.CbPickerRow
 import com.miroren.core.ui.CbSectionHeader
 import java.io.File
 import java.time.Instant
@@ -255,7 +256,7 @@ fun ExpenseFormScreen(onClose: () -> Unit, viewModel: ExpenseFormViewModel = hil
                 if (form.categories.isEmpty()) {
                     Text("Загрузка…", modifier = Modifier.padding(16.dp), color = Cb.colors.textSecondary)
                 } else {
-                    PickerRow(
+                    CbPickerRow(
                         "Категория",
                         listOf(null to "Не выбрана") + form.categories.map { it.id to it.name },
                         form.categoryId,
@@ -266,7 +267,7 @@ fun ExpenseFormScreen(onClose: () -> Unit, viewModel: ExpenseFormViewModel = hil
                     // non-empty.
                     if (form.subcategories.isNotEmpty()) {
                         CbDivider(Modifier.padding(start = 16.dp))
-                        PickerRow(
+                        CbPickerRow(
                             "Подкатегория",
                             listOf(null to "Не выбрана") + form.subcategories.map { it.id to it.name },
                             form.subcategoryId,
@@ -282,7 +283,7 @@ fun ExpenseFormScreen(onClose: () -> Unit, viewModel: ExpenseFormViewModel = hil
                 if (form.projects.isEmpty()) {
                     Text("Загрузка…", modifier = Modifier.padding(16.dp), color = Cb.colors.textSecondary)
                 } else {
-                    PickerRow(
+                    CbPickerRow(
                         "Проект",
                         listOf(null to "Не выбран") + form.projects.map { it.id to it.name },
                         form.projectId,

@@ -1,5 +1,7 @@
 package com.miroren.feature.requests
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -7,6 +9,8 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
 import com.miroren.app.MainActivity
 import com.miroren.testing.StubServer
@@ -117,5 +121,41 @@ class ContractRequestsTest {
         compose.onNodeWithTag("cr-delete-confirm").performClick()
         compose.waitFor(hasTestTag("cr-list"))
         gone("@cr_delete")
+    }
+
+    private fun pick(tag: String, id: Int) {
+        compose.onNodeWithTag(tag).performScrollTo().performClick()
+        compose.waitFor(hasTestTag("$tag-$id"))
+        compose.onNodeWithTag("$tag-$id").performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    private fun type(tag: String, text: String) = compose.onNodeWithTag(tag).performScrollTo().performTextReplacement(text)
+
+    private fun saveShows(error: String) {
+        compose.onNodeWithTag("cr-save").performScrollTo().performClick()
+        compose.waitFor(hasTestTag("cr-form-error") and hasText(error, substring = true))
+    }
+
+    @Test
+    fun createsARequestAndTheFormClosesWhenSaved() {
+        openRequests()
+        compose.onNodeWithTag("cr-create").performClick()
+        compose.waitFor(hasTestTag("cr-department"))
+        pick("cr-department", 2)
+        pick("cr-position", 3)
+        type("cr-shift-rate", "3500")
+        saveShows("Заполните все обязательные поля")
+        type("cr-overtime-rate", "400")
+        type("cr-tax", "шесть")
+        saveShows("Некорректная ставка налога")
+        type("cr-tax", "6")
+        saveShows("Укажите контакт")
+        type("cr-telegram", "@cr_new_driver")
+        type("cr-docs-link", "https://disk.yandex.ru/d/new")
+        compose.onNodeWithTag("cr-save").performScrollTo().performClick()
+        compose.waitUntil(20_000) { compose.onAllNodes(hasTestTag("cr-form")).fetchSemanticsNodes().isEmpty() }
+        compose.waitForText("@cr_new_driver")
+        compose.onNode(hasText("@cr_new_driver")).assert(hasText("Водитель · Транспорт", substring = true))
+            .assert(hasText("На рассмотрении · 3500 / 400 ₽"))
     }
 }

@@ -2,6 +2,7 @@ package com.miroren.feature.requests
 
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -13,6 +14,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import com.miroren.app.MainActivity
+import com.miroren.core.model.InboxItem
+import com.miroren.core.model.InboxTarget
 import com.miroren.testing.StubServer
 import com.miroren.testing.signInByEmail
 import com.miroren.testing.waitFor
@@ -20,6 +23,10 @@ import com.miroren.testing.waitForText
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.LocalDate
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
@@ -132,5 +139,51 @@ class InboxTest {
         compose.waitForText("Мосфильмовская")
         scheduleEvent(102, "set.change", "Новый адрес", """{"address":"Москва, Ангар 7"}""")
         compose.waitForText("Ангар 7")
+    }
+
+    @Test
+    fun aCardOpensTheExpenseItRefersTo() {
+        annaSpends("Скотч для хлопушки")
+        compose.signInByEmail("gleb@stub.test", "gleb123")
+        // The expense detail shows the expense from the list's cache, so the list is loaded first.
+        compose.waitFor(hasTestTag("tab-finance"))
+        compose.onNodeWithTag("tab-finance").performClick()
+        compose.waitForText("Скотч для хлопушки")
+        openInbox()
+        compose.waitForText("Скотч для хлопушки")
+        // Read cards open without a request: under the test's unconfined effect dispatcher an unread card's
+        // open() would resume on the HTTP thread and navigate off the main thread.
+        compose.onNodeWithTag("inbox-read-all").performClick()
+        gone(unreadDot)
+        compose.onNodeWithText("Скотч для хлопушки", substring = true).performClick()
+        compose.waitFor(hasTestTag("expense-detail"))
+    }
+
+    @Test
+    fun eventTypesLeadToTheirTargets() {
+        fun target(type: String, vararg p: Pair<String, Int>) =
+            InboxTarget.of(InboxItem(1, type = type, payload = JsonObject(p.associate { it.first to JsonPrimitive(it.second) })))
+        assertEquals(InboxTarget.Overtime, target("timesheet.approved"))
+        assertEquals(InboxTarget.AdvanceRequest(6), target("advance_request.approved", "advanceRequestId" to 6))
+        assertEquals(InboxTarget.Advance(7), target("advance_request.fulfilled", "advanceId" to 7))
+        assertEquals(InboxTarget.Advance(null), target("advance.created"))
+        assertEquals(InboxTarget.ContractRequest(8), target("contract_request.created", "requestId" to 8))
+        assertEquals(InboxTarget.Kpp(9), target("shift.call_sheet", "shiftId" to 9))
+        assertNull(target("expense.created"))
+        assertNull(target("chat.message"))
+    }
+
+    @Test
+    fun bellBadgeCountsExactlyUpTo99ThenShows99Plus() {
+        val darya = token("darya@stub.test", "darya123")
+        val advanceToZhanna = { send("POST", "/api/advances", """{"amount":100,"recipientId":7}""", darya) }
+        // Other tests of this class may have sent Жанна events already: top her unread count up to 99.
+        val unread = Regex("\"unreadCount\"\\s*:\\s*(\\d+)").find(send("GET", "/api/inbox", null, token("zhanna@stub.test", "zhanna123")))!!.groupValues[1].toInt()
+        repeat(99 - unread) { advanceToZhanna() }
+        compose.signInByEmail("zhanna@stub.test", "zhanna123")
+        compose.waitFor(hasTestTag("inbox-badge") and hasAnyDescendant(hasText("99")))
+        Thread.sleep(2_000)
+        advanceToZhanna()
+        compose.waitFor(hasTestTag("inbox-badge") and hasAnyDescendant(hasText("99+")))
     }
 }
