@@ -3,10 +3,12 @@ package com.miroren.testing
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.printToString
 import androidx.core.content.FileProvider
 import com.miroren.feature.auth.LoginTags
 
@@ -17,6 +19,12 @@ fun AndroidComposeTestRule<*, *>.waitFor(matcher: SemanticsMatcher, timeoutMs: L
 
 fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = true, timeoutMs: Long = 20_000) =
     waitFor(hasText(text, substring = substring), timeoutMs)
+
+/** Runs [body]; when it fails, the whole semantics tree is printed first, so the report shows what the screen held. */
+fun AndroidComposeTestRule<*, *>.dumpOnFail(body: () -> Unit) = try { body() } catch (e: Throwable) {
+    println(runCatching { onAllNodes(isRoot(), useUnmergedTree = true).printToString(Int.MAX_VALUE) }.getOrDefault("(no tree)"))
+    throw e
+}
 
 /** Signs in through the login screen's e-mail tab, as a user would. */
 fun AndroidComposeTestRule<*, *>.signInByEmail(email: String, password: String) {

@@ -5,7 +5,6 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
@@ -14,9 +13,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.printToString
 import com.miroren.app.MainActivity
 import com.miroren.testing.StubServer
+import com.miroren.testing.dumpOnFail
 import com.miroren.testing.signInByEmail
 import com.miroren.testing.waitFor
 import com.miroren.testing.waitForText
@@ -50,11 +49,6 @@ class GroupChatsJobsTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun dumpOnFail(body: () -> Unit) = try { body() } catch (e: Throwable) {
-        println(runCatching { compose.onAllNodes(isRoot(), useUnmergedTree = true).printToString(Int.MAX_VALUE) }.getOrDefault("(no tree)"))
-        throw e
-    }
-
     /** What other people do meanwhile goes through the server's API, as their own apps would. */
     private fun api(email: String, method: String, path: String, json: String? = null): String {
         fun send(p: String, token: String?, body: String?): String {
@@ -79,7 +73,7 @@ class GroupChatsJobsTest {
     }
 
     @Test
-    fun job75_chatsListWithUnreadCountsAndToolbarBadge() = dumpOnFail {
+    fun job75_chatsListWithUnreadCountsAndToolbarBadge() = compose.dumpOnFail {
         post("egor@stub.test", 2, (1..100).map { "Ткань $it" })
         val unread = Json.parseToJsonElement(api("anna@stub.test", "GET", "group-chats?projectId=1")).jsonObject["chats"]!!.jsonArray
             .associate { it.jsonObject["id"]!!.jsonPrimitive.int to it.jsonObject["unreadCount"]!!.jsonPrimitive.int }
@@ -101,7 +95,7 @@ class GroupChatsJobsTest {
     }
 
     @Test
-    fun job76_readTopicsSendPollAndMarkRead() = dumpOnFail {
+    fun job76_readTopicsSendPollAndMarkRead() = compose.dumpOnFail {
         openChats("zhanna@stub.test")
         compose.waitFor(hasTestTag("groupchat-unread-1"))
         compose.onNodeWithTag("groupchat-1").performClick()
@@ -126,7 +120,7 @@ class GroupChatsJobsTest {
     }
 
     @Test
-    fun olderPagesLoadWhenScrolledToTheTop() = dumpOnFail {
+    fun olderPagesLoadWhenScrolledToTheTop() = compose.dumpOnFail {
         post("anna@stub.test", 2, (0..54).map { "Лист $it" })
         openChats("boris@stub.test")
         compose.waitFor(hasTestTag("groupchat-2"))

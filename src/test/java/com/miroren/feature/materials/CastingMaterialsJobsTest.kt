@@ -12,17 +12,16 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
 import com.miroren.app.MainActivity
 import com.miroren.testing.StubServer
+import com.miroren.testing.dumpOnFail
 import com.miroren.testing.signInByEmail
 import com.miroren.testing.waitFor
 import com.miroren.testing.waitForText
@@ -49,11 +48,6 @@ class CastingMaterialsJobsTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun dumpOnFail(body: () -> Unit) = try { body() } catch (e: Throwable) {
-        println(runCatching { compose.onAllNodes(isRoot(), useUnmergedTree = true).printToString(Int.MAX_VALUE) }.getOrDefault("(no tree)"))
-        throw e
-    }
-
     private fun absent(m: SemanticsMatcher) = compose.onAllNodes(m, useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
     private fun gone(m: SemanticsMatcher) = compose.waitUntil(20_000) { absent(m) }
 
@@ -64,7 +58,7 @@ class CastingMaterialsJobsTest {
         runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(name, substring = true)) }.isSuccess
 
     @Test
-    fun job66_castingShowsMainAndAlternativeCastSearchAndCard() = dumpOnFail {
+    fun job66_castingShowsMainAndAlternativeCastSearchAndCard() = compose.dumpOnFail {
         compose.signInByEmail("gleb@stub.test", "gleb123")
         compose.waitFor(hasTestTag("tab-casting"))
         compose.onNodeWithTag("tab-casting").performClick()
@@ -111,7 +105,7 @@ class CastingMaterialsJobsTest {
     }
 
     @Test
-    fun job67_materialsFolderCategoriesAndPlayerPlaylist() = dumpOnFail {
+    fun job67_materialsFolderCategoriesAndPlayerPlaylist() = compose.dumpOnFail {
         compose.signInByEmail("gleb@stub.test", "gleb123")
         compose.waitFor(hasTestTag("link-materials"), 30_000)
         compose.onNodeWithTag("link-materials").performClick()
@@ -141,7 +135,7 @@ class CastingMaterialsJobsTest {
     }
 
     @Test
-    fun castingWithoutASelectedProjectAsksForOne() = dumpOnFail {
+    fun castingWithoutASelectedProjectAsksForOne() = compose.dumpOnFail {
         compose.signInByEmail("gleb@stub.test", "gleb123")
         compose.waitFor(hasTestTag("tab-casting"))
         compose.onNodeWithTag("project-selector").performClick()

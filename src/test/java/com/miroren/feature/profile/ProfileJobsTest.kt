@@ -8,14 +8,13 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.isOn
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.printToString
 import com.miroren.app.MainActivity
 import com.miroren.testing.StubServer
+import com.miroren.testing.dumpOnFail
 import com.miroren.testing.signInByEmail
 import com.miroren.testing.waitFor
 import com.miroren.testing.waitForText
@@ -36,11 +35,6 @@ class ProfileJobsTest {
 
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
-
-    private fun dumpOnFail(body: () -> Unit) = try { body() } catch (e: Throwable) {
-        println(runCatching { compose.onAllNodes(isRoot(), useUnmergedTree = true).printToString(Int.MAX_VALUE) }.getOrDefault("(no tree)"))
-        throw e
-    }
 
     private fun absent(m: SemanticsMatcher) = compose.onAllNodes(m, useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
 
@@ -67,7 +61,7 @@ class ProfileJobsTest {
         compose.waitFor(hasTestTag(tag) and isEnabled() and (if (on) isOn() else isOff()))
 
     @Test
-    fun job77_notificationTogglesAreSavedAtOnce() = dumpOnFail {
+    fun job77_notificationTogglesAreSavedAtOnce() = compose.dumpOnFail {
         signInToProfile("gleb@stub.test")
         settled("notify-expenses", false)
         settled("notify-callsheet", true)
@@ -82,7 +76,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun refusedToggleIsRevertedWithTheServersReason() = dumpOnFail {
+    fun refusedToggleIsRevertedWithTheServersReason() = compose.dumpOnFail {
         // Employees may not change the settings: the server answers 403.
         signInToProfile("anna@stub.test")
         settled("notify-receipts", false)
@@ -92,7 +86,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun job79_switchCompanyFromTheProfile() = dumpOnFail {
+    fun job79_switchCompanyFromTheProfile() = compose.dumpOnFail {
         compose.signInByEmail("ivan@stub.test", "ivan123")
         compose.waitFor(hasTestTag("company-1"))
         compose.onNodeWithTag("company-1").performClick()
@@ -112,7 +106,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun job80_projectRulesWithTheTechnicalPart() = dumpOnFail {
+    fun job80_projectRulesWithTheTechnicalPart() = compose.dumpOnFail {
         signInToProfile("zhanna@stub.test")
         tap("profile-rules")
         compose.waitFor(hasTestTag("profile-rules-text") and hasText(
@@ -123,7 +117,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun rulesLeaveOutTheTechnicalPartForOtherDepartments() = dumpOnFail {
+    fun rulesLeaveOutTheTechnicalPartForOtherDepartments() = compose.dumpOnFail {
         signInToProfile("anna@stub.test")
         tap("profile-rules")
         compose.waitFor(hasTestTag("profile-rules-text") and
@@ -131,7 +125,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun job81_tenTapsOnTheVersionRevealTheDebugSection() = dumpOnFail {
+    fun job81_tenTapsOnTheVersionRevealTheDebugSection() = compose.dumpOnFail {
         signInToProfile("egor@stub.test")
         repeat(9) { tap("profile-version") }
         assertTrue(absent(hasTestTag("profile-debug")))
