@@ -202,7 +202,8 @@ class SyncJobsTest {
         assertTrue(pool.idleConnectionCount() > 0)
         compose.goOffline()
         compose.waitFor(hasTestTag("offline-banner"))
-        assertEquals(0, pool.idleConnectionCount())
+        // A call still in flight when the network went may hand its connection back after the eviction; it goes too.
+        compose.waitUntil(5_000) { pool.idleConnectionCount() == 0 }
         elsewhere("vera@stub.test", "vera123", "expenses",
             """{"amount":777,"description":"Бензин с другого телефона","projectId":1,"categoryId":2,"date":"$today"}""")
         compose.waitForIdle()
