@@ -5,15 +5,16 @@ import androidx.compose.runtime.Composable
 
 import com.miroren.core.model.Advance
 
-/** Renders one advance of the history as a row in the lazy list. */
-@Composable
-internal fun LazyItemScope.AdvanceItemContent(
-    items: List<Advance>,
-    index: Int,
-    onOpen: (Advance) -> Unit,
-) {
-    // The index comes from the list this row was built with, so an index past its end
-    // throws.
-    val advance = items[index]
-    AdvanceRow(advance) { onOpen(advance) }
+/** Adapts one advance item to the content slot of `items`. */
+internal class AdvanceItemContent(
+    private val items: List<Advance>,
+    private val onOpen: (Advance) -> Unit,
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        // The index comes from the list this adapter was built with, so an index past its end
+        // throws.
+        val advance = items[index]
+        AdvanceRow(advance) { onOpen(advance) }
+    }
 }

@@ -2,18 +2,18 @@ package com.miroren.feature.advances
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 
 import com.miroren.core.model.AdvanceRequest
 
 /** Renders one of the user's own advance requests as a row in the lazy list. */
-@Composable
-internal fun LazyItemScope.AdvancesMyRequestItem16(
-    items: List<AdvanceRequest>,
-    index: Int,
-    onOpenRequest: (Int) -> Unit
-) {
-    val r = items[index]
-    // Unlike the other cards this row has no busy state, and opening passes only the id.
-    MyRequestRow(r = r, onOpen = remember(onOpenRequest, r) { OpenRequestAction(onOpenRequest, r) })
+class AdvancesMyRequestItem16(
+    private val items: List<AdvanceRequest>,
+    private val onOpenRequest: (Int) -> Unit
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val r = items[index]
+        // Unlike the other cards this row has no busy state, and opening passes only the id.
+        MyRequestRow(r = r, onOpen = { onOpenRequest(r.id) })
+    }
 }

@@ -78,6 +78,11 @@ private val Indigo = Color(0xFF4F46E5)
 private val Orange = Color(0xFFEA8C00)
 private val Purple = Color(0xFF8B5CF6)
 
+/** Department keys used with userLocallyRemoved to hide a client-removed DeptCard. */
+private const val DEPT_KEY_SHOOT_DAY = "shoot_day"
+private const val DEPT_KEY_INSTALLATIONS = "installations"
+private const val DEPT_KEY_RENTALS = "rentals"
+
 /**
  * 현재 shift 가 [response.phase] 에 따라 PREP 캘린더 또는 POST 버전 카드를 렌더.
  * response 가 null 이거나 빈 days 면 아무 카드도 띄우지 않는다.
@@ -198,6 +203,15 @@ fun PrepCalendarCard(p: ProjectPhaseResponse.PrepCalendar) {
  * selected day and a short list of upcoming events. Tapping a cell or an upcoming row writes its
  * date into selectedDateState. The caller supplies the matching selectedDate and day.
  */
+/** Scroll so that today's cell sits at the start of the visible window. */
+private suspend fun scrollToToday(todayIndex: Int, scroll: ScrollState, cellPx: Int) {
+    // A zero or negative index leaves the scroll where it is; index 5 with 48px cells scrolls to
+    // 240.
+    if (todayIndex <= 0) return
+    val target = todayIndex * cellPx
+    scroll.scrollTo(target)
+}
+
 @Composable
 private fun PrepCalendarCardContent(
     calendar: ProjectPhaseResponse.PrepCalendar,
@@ -895,6 +909,14 @@ fun WeatherAlertsCard(forecasts: List<ExteriorForecast>) {
     }
 }
 
+private fun selectedShift(state: MutableState<Int?>): Int? = state.value
+
+// Selects the forecast's shift, or clears the selection when that shift is already selected.
+private fun toggleShiftSelection(forecast: ExteriorForecast, state: MutableState<Int?>) {
+    val current = selectedShift(state)
+    state.value = if (current == forecast.shiftId) null else forecast.shiftId
+}
+
 @Composable
 fun ActorLastDaysCard(items: List<ActorLastDay>) {
     // An empty list emits nothing at all, so no card, title or spacing appears.
@@ -1421,6 +1443,71 @@ private fun LateRow(pace: ShootDay.Pace) {
                 stepSize = 0.5.sp,
             ),
     )
+}
+
+/**
+ * First Shoot Day row under the Shoot Day header.
+ */
+@Composable
+private fun CallLine(
+    label: String,
+    time: String,
+    dimmed: Boolean,
+    valueColor: Color? = null,
+) {
+    // SpaceBetween keeps the label at the start and the time at the end of the full-width row.
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.SpaceBetween,
+    ) {
+        Text(
+            text = label,
+            style = MaterialTheme.typography.bodyMedium,
+            color = if (dimmed) Cb.colors.textSecondary.copy(alpha = 0.6f) else Cb.colors.textSecondary,
+        )
+        Text(
+            text = time,
+            style =
+                if (dimmed || valueColor != null) {
+                    MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.Medium)
+                } else {
+                    MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.Medium)
+                },
+            color =
+                when {
+                    // An explicit valueColor beats dimming, so a dimmed row with a color still
+                    // shows that color at full alpha.
+                    valueColor != null -> valueColor
+                    dimmed -> Cb.colors.textSecondary.copy(alpha = 0.6f)
+                    else -> Cb.colors.textPrimary
+                },
+        )
+    }
+}
+
+@Composable
+private fun IndentedText(
+    label: String,
+    value: String,
+    dimmed: Boolean,
+) {
+    // Dimmed rows use the secondary color at 60% alpha, the same fade CallLine uses.
+    Text(
+        text = label,
+        style = MaterialTheme.typography.bodyMedium,
+        color = if (dimmed) Cb.colors.textSecondary.copy(alpha = 0.6f) else Cb.colors.textSecondary,
+        modifier = Modifier.padding(start = 8.dp),
+    )
+    // An empty value emits no second Text, so only the indented label is shown.
+    if (value.isNotEmpty()) {
+        Text(
+            text = value,
+            style = MaterialTheme.typography.bodyMedium.copy(fontWeight = FontWeight.Medium),
+            color = if (dimmed) Cb.colors.textSecondary.copy(alpha = 0.6f) else Cb.colors.textPrimary,
+            modifier = Modifier.padding(start = 8.dp),
+        )
+    }
 }
 
 @Composable

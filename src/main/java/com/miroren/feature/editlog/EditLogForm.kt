@@ -858,6 +858,14 @@ private fun onSelectChoice(
     setDraft(state, readDraft(state).copy(mark = if (isTappedActive) null else value))
 }
 
+private fun onTextChange(
+    value: String,
+    state: MutableState<EditLogDraft>,
+) {
+    // The film text is stored exactly as typed, untrimmed, and every other draft field is kept.
+    setDraft(state, readDraft(state).copy(fileNumber = value))
+}
+
 private fun setDraft(state: MutableState<EditLogDraft>, draft: EditLogDraft) { state.value = draft }
 
 internal fun currentSwState(state: State<SwState>): SwState = state.value

@@ -1,9 +1,10 @@
 package com.miroren.feature.kpp
 
-fun ContentTypeLookup(
-    contentType: (Any) -> Any?,
-    items: List<Any>,
-): (Int) -> Any? = { index ->
-    // Unlike the key lookup, this may yield null; an out-of-range index throws.
-    contentType(items[index])
+class ContentTypeLookup(private val contentType: (Any) -> Any?, private val items: List<Any>) : (Int) -> Any? {
+    /**
+     * Unlike the key lookup, this may yield null; an out-of-range index throws.
+     */
+    override fun invoke(index: Int): Any? {
+        return this.contentType(this.items[index])
+    }
 }

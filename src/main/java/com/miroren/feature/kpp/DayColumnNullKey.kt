@@ -1,4 +1,4 @@
 package com.miroren.feature.kpp
 
 // Returns null for every item.
-internal val DayColumnNullKey: (Any?) -> Any? = { null }
+internal object DayColumnNullKey : (Any?) -> Any? { override fun invoke(it: Any?): Any? = null }

@@ -4,10 +4,14 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import com.miroren.core.model.KppShift
 
 // Sets the layer shown for this day only.
-internal fun DayLayerSetter(
-    dayLayers: SnapshotStateMap<Int, BoardLayer>,
-    day: KppShift,
-): (BoardLayer) -> Unit = {
-    // Replaces any earlier override for this id; other days keep theirs.
-    dayLayers[day.id] = it
+internal class DayLayerSetter(
+    private val dayLayers: SnapshotStateMap<Int, BoardLayer>,
+    private val day: KppShift,
+) : (BoardLayer) -> Unit {
+    /**
+     * Replaces any earlier override for this id; other days keep theirs.
+     */
+    override fun invoke(it: BoardLayer) {
+        dayLayers[day.id] = it
+    }
 }

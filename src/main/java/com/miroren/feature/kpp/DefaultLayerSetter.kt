@@ -6,12 +6,16 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 // Sets the default layer; day-level overrides drop so the new default
 // shows everywhere again.
 
-internal fun DefaultLayerSetter(
-    dayLayers: SnapshotStateMap<Int, BoardLayer>,
-    defaultLayer: MutableState<BoardLayer>,
-): (BoardLayer) -> Unit = {
-    // Sets the default first, then clears overrides, so no day keeps a layer chosen before this
-    // call.
-    defaultLayer.value = it
-    dayLayers.clear()
+internal class DefaultLayerSetter(
+    private val dayLayers: SnapshotStateMap<Int, BoardLayer>,
+    private val defaultLayer: MutableState<BoardLayer>,
+) : (BoardLayer) -> Unit {
+    /**
+     * Sets the default first, then clears overrides, so no day keeps a layer chosen before this
+     * call.
+     */
+    override fun invoke(it: BoardLayer) {
+        defaultLayer.value = it
+        dayLayers.clear()
+    }
 }

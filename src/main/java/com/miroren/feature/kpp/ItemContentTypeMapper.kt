@@ -3,9 +3,9 @@ package com.miroren.feature.kpp
 /**
  * Maps an index to its item's content type; same index bounds as ItemKeyMapper.
  */
-fun ItemContentTypeMapper(
-    contentType: (Any?) -> Any?,
-    items: List<Any?>,
-): (Int) -> Any? = { index ->
-    contentType(items[index])
+class ItemContentTypeMapper(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -1,9 +1,10 @@
 package com.miroren.feature.kpp
 
-fun ItemKeyLookup(
-    key: (Any) -> Any,
-    items: List<Any>,
-): (Int) -> Any = { index ->
-    // The index must lie within items, or the list lookup throws IndexOutOfBoundsException.
-    key(items[index])
+class ItemKeyLookup(private val key: (Any) -> Any, private val items: List<Any>) : (Int) -> Any {
+    /**
+     * The index must lie within items, or the list lookup throws IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int): Any {
+        return this.key(this.items[index])
+    }
 }

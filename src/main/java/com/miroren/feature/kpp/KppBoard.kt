@@ -20,7 +20,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -112,8 +111,8 @@ fun KppBoard(
             modifier = Modifier.fillMaxSize(),
         ) {
             // Shift ids must be unique in the list, because LazyRow rejects duplicate keys.
-            items(items = list, key = { it.id }) { shift ->
-                KppBoardDayItem(shift, filter, today, overrides, layer, onOpen, colW)
+            items(count = list.size, key = { list[it].id }, contentType = KppBoardItemType(KppBoardNullKey, list)) { index ->
+                KppBoardDayItem(list, filter, today, overrides, layer, onOpen, colW)(this, index)
             }
         }
     }
@@ -222,8 +221,8 @@ internal fun DayColumn(
             contentPadding = PaddingValues(8.dp), verticalArrangement = Arrangement.spacedBy(5.dp),
         ) {
             // Item keys must be unique within the column.
-            items(items = items, key = { it.key }) { item ->
-                DayColumnItemContent(item, search, effective, available, setLayer)
+            items(count = items.size, key = { items[it].key }, contentType = DayColumnItemType(DayColumnNullKey, items)) { index ->
+                DayColumnItemContent(items, search, effective, available, setLayer)(this, index)
             }
             // Shown only when there are neither scenes nor pauses.
             if (items.isEmpty()) item { Text("—", color = Color.Gray, fontSize = 11.sp) }

@@ -3,9 +3,9 @@ package com.miroren.feature.kpp
 /**
  * Turns a list index into the key of that item; the index must be within items.
  */
-internal fun KppBoardItemKey(
-    key: (Any?) -> Any?,
-    items: List<Any?>,
-): (Int) -> Any? = { index ->
-    key(items[index])
+internal class KppBoardItemKey(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    override fun invoke(i: Int): Any? = key(items[i])
 }

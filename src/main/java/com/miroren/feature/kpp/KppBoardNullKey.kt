@@ -1,4 +1,4 @@
 package com.miroren.feature.kpp
 
 // Returns null for every item.
-internal val KppBoardNullKey: (Any?) -> Any? = { null }
+internal object KppBoardNullKey : (Any?) -> Any? { override fun invoke(it: Any?): Any? = null }

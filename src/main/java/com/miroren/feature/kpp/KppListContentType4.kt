@@ -5,10 +5,20 @@ import com.miroren.core.model.KppShift
 /**
  * Resolves the content type of the shift at a list index.
  */
-internal fun KppListContentType4(
-    contentType: (KppShift) -> Any?,
-    items: List<KppShift>,
-): (Int) -> Any? = { index ->
-    // An out-of-range index throws IndexOutOfBoundsException. The result may be null.
-    contentType(items[index])
+internal class KppListContentType4(
+    private val contentType: (KppShift) -> Any?,
+    private val items: List<KppShift>,
+) : Function1<Int?, Any?> {
+    override fun invoke(p1: Int?): Any? {
+        // A null index throws NullPointerException; an out-of-range one throws
+        // IndexOutOfBoundsException. The result may be null.
+        return invoke(p1!!)
+    }
+
+    public operator fun invoke(index: Int): Any? {
+        return contentType.invoke(
+            items[index]
+        )
+    }
+
 }

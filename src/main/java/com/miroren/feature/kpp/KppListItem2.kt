@@ -1,26 +1,36 @@
 package com.miroren.feature.kpp
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 import com.miroren.core.model.KppSearch
 import com.miroren.core.model.KppShift
 
 /**
- * Item content of the shift list: renders one shift as a flagged row.
+ * Item content of the shift list: renders the shift at the given index as a flagged row.
  */
-@Composable
-internal fun KppListItem2(
-    shift: KppShift,
-    filter: KppSearch.Filter,
-    searchText: String,
-    onOpen: (KppShift) -> Unit,
+internal class KppListItem2(
+    private val items: List<KppShift>,
+    private val filter: KppSearch.Filter,
+    private val searchText: String,
+    private val onOpen: (KppShift) -> Unit,
 ) {
-    // Only this item content passes highlighted = true, so every row it draws is flagged.
-    ShiftRow(
-        s = shift,
-        filter = filter,
-        searchText = searchText,
-        highlighted = true,
-        onOpen = { onOpen(shift) },
-    )
+    @Composable
+    operator fun invoke(
+        scope: LazyItemScope,
+        index: Int,
+    ) {
+        // Index must lie within items, otherwise the lookup throws IndexOutOfBoundsException.
+        val shift = items[index]
+        // Only this item content passes highlighted = true, so every row it draws is flagged.
+        ShiftRow(
+            s = shift,
+            filter = filter,
+            searchText = searchText,
+            highlighted = true,
+            onOpen = { onOpen(shift) },
+        )
+
+    }
+
 }

@@ -19,7 +19,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
@@ -628,8 +627,12 @@ private fun valuePickerItems(
 
     // Keys must be unique within the list, because LazyColumn throws on duplicate keys; stable ids
     // also keep row state attached to the same suggestion when the list changes.
-    scope.items(list, key = { it.id }) { item ->
-        ValuePickerItemContent(item, model, state, onOpen, suggestionsFill)
+    scope.items(
+        count = list.size,
+        key = KppValuePickerKey({ (it as KppSearch.Suggestion).id }, list),
+        contentType = KppValuePickerContentType(KppValuePickerDefaultKey, list),
+    ) { index ->
+        ValuePickerItemContent(list, model, state, onOpen, suggestionsFill)(this, index)
     }
 }
 
@@ -664,8 +667,12 @@ private fun LazyListScope.kppListContent(
     if (filter.isActive) {
         // Filtered results form one flat list, so the raw id is used as the key; ids must be
         // unique within `list`.
-        items(list.size, key = { list[it].id }) { index ->
-            KppListItem1(list[index], filter, s, function)
+        items(
+            count = list.size,
+            key = KppListKey1({ it.id }, list),
+            contentType = KppListContentType1(KppListDefaultKey1, list),
+        ) { index ->
+            KppListItem1(list, filter, s, function)(this, index)
         }
         // While a filter is active there is no lunch banner and there are no section headers.
         return
@@ -708,9 +715,10 @@ private fun LazyListScope.kppListContent(
         // identity, which resets scroll anchoring for that section.
         items(
             count = sections.today.size,
-            key = { "t" + sections.today[it].id },
+            key = KppListKey2({ "t" + it.id }, sections.today),
+            contentType = KppListContentType2(KppListDefaultKey2, sections.today),
         ) { index ->
-            KppListItem2(sections.today[index], filter, s, function)
+            KppListItem2(sections.today, filter, s, function)(this, index)
         }
     }
     if (sections.upcoming.isNotEmpty()) {
@@ -724,18 +732,20 @@ private fun LazyListScope.kppListContent(
         }
         items(
             count = sections.upcoming.size,
-            key = { "u" + sections.upcoming[it].id },
+            key = KppListKey3({ "u" + it.id }, sections.upcoming),
+            contentType = KppListContentType3(KppListDefaultKey3, sections.upcoming),
         ) { index ->
-            KppListItem3(sections.upcoming[index], filter, s, function)
+            KppListItem3(sections.upcoming, filter, s, function)(this, index)
         }
     }
     if (sections.past.isNotEmpty()) {
         item { PastHeader() }
         items(
             count = sections.past.size,
-            key = { "p" + sections.past[it].id },
+            key = KppListKey4({ "p" + it.id }, sections.past),
+            contentType = KppListContentType4(KppListDefaultKey4, sections.past),
         ) { index ->
-            KppListItem4(sections.past[index], filter, s, function)
+            KppListItem4(sections.past, filter, s, function)(this, index)
         }
     }
 }

@@ -3,4 +3,8 @@ package com.miroren.feature.kpp
 /**
  * Declared as Nothing?, so null is the only value it can return.
  */
-val NoItemKey: (Any?) -> Nothing? = { null }
+object NoItemKey : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? {
+        return null
+    }
+}

@@ -1,7 +1,9 @@
 package com.miroren.feature.kpp
 
 /** Ключ элемента по умолчанию: всегда null. */
-val NullItemKey: (Any?) -> Any? = {
-    // Ignores its argument: every item, whatever its value, gets null.
-    null
+object NullItemKey : (Any?) -> Any? {
+    /**
+     * Ignores its argument: every item, whatever its value, gets null.
+     */
+    override fun invoke(it: Any?): Any? = null
 }

@@ -2,7 +2,9 @@ package com.miroren.feature.kpp
 
 import com.miroren.core.model.Scenario
 
-internal fun OpenScenarioAction(onOpen: (Int) -> Unit, sc: Scenario): () -> Unit = {
+internal class OpenScenarioAction(private val onOpen: (Int) -> Unit, val sc: Scenario) : () -> Unit {
+  override fun invoke() {
     // Passes the id of the scenario held since construction.
     onOpen(sc.id)
+  }
 }

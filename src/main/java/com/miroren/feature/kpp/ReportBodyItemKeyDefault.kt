@@ -3,4 +3,4 @@ package com.miroren.feature.kpp
 /**
  * Gives null for every item, so no item gets its own key.
  */
-private val ReportBodyItemKeyDefault: (Any?) -> Nothing? = { null }
+internal val ReportBodyItemKeyDefault: (Any?) -> Nothing? = { null }

@@ -3,4 +3,6 @@ package com.miroren.feature.kpp
 /**
  * Returns null for any item, so items get no key.
  */
-private val ScenarioDetailNullKey: (Any?) -> Nothing? = { null }
+internal object ScenarioDetailNullKey : (Any?) -> Nothing? {
+  override fun invoke(item: Any?): Nothing? = null
+}

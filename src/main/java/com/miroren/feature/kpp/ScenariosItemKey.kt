@@ -1,9 +1,9 @@
 package com.miroren.feature.kpp
 
-private fun <T> ScenariosItemKey(
-    key: (T) -> Any,
-    items: List<T>,
-): (Int) -> Any = { index ->
-    // The index must lie within items, and the key function must not return null.
-    key(items[index])
+internal class ScenariosItemKey<T>(key: (T) -> Any, private val items: List<T>) : (Int) -> Any {
+  private val get = key
+  /**
+   * The index must lie within items, and the key function must not return null.
+   */
+  override fun invoke(index: Int): Any = get(items[index])
 }

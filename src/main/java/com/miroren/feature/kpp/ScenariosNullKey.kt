@@ -3,4 +3,6 @@ package com.miroren.feature.kpp
 /**
  * Returns null for every tag, whatever value is passed in.
  */
-private val ScenariosNullKey: (Any?) -> Nothing? = { null }
+internal object ScenariosNullKey : (Any?) -> Nothing? {
+  override fun invoke(tag: Any?): Nothing? = null
+}

@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -72,7 +71,13 @@ fun ScenariosScreen(
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                items(state.items, key = { it.id }) { sc ->
+                val scenarios = state.items
+                items(
+                    count = scenarios.size,
+                    key = ScenariosItemKey({ it.id }, scenarios),
+                    contentType = ScenariosItemContentType(ScenariosNullKey, scenarios),
+                ) { index ->
+                    val sc = scenarios[index]
                     ScenarioRow(sc, OpenScenarioAction(onOpenScenario, sc))
                 }
             }
@@ -125,8 +130,12 @@ fun ScenarioDetailScreen(
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                items(scenes, key = { it.id }) { scene ->
-                    ScenarioDetailItemContent(scene, onOpenScene, viewModel, sState)
+                items(
+                    count = scenes.size,
+                    key = ScenarioDetailItemKey({ it.id }, scenes),
+                    contentType = ScenarioDetailItemContentType(ScenarioDetailNullKey, scenes),
+                ) { index ->
+                    ScenarioDetailItemContent(scenes, onOpenScene, viewModel, sState)(this, index)
                 }
             }
         }
@@ -212,8 +221,8 @@ fun SceneSearchScreen(
                     contentPadding = PaddingValues(16.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    items(results, key = { "${it.scenarioId}-${it.scene.id}" }) { item ->
-                        SceneSearchItemContent(item, onOpenScene, viewModel, sDelegate)
+                    items(count = results.size, key = { "${results[it].scenarioId}-${results[it].scene.id}" }) { index ->
+                        SceneSearchItemContent(results, onOpenScene, viewModel, sDelegate)(this, index)
                     }
                 }
             }

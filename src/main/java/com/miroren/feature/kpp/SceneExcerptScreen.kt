@@ -172,7 +172,7 @@ fun SceneExcerptScreen(onBack: () -> Unit, model: SceneExcerptViewModel = hiltVi
                         // Scene ids serve as lazy-list keys, so they must be unique within one
                         // excerpt. A duplicate key makes LazyColumn throw.
                         items(excerpt.scenes, key = { it.id }) { scene ->
-                            SceneItemContent(scene)
+                            SceneBlock(scene)
                         }
                     }
                 }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -26,62 +27,69 @@ import com.miroren.core.model.ScenarioScene
 import com.miroren.core.ui.Cb
 
 /** Renders one entry of the scene search result list. */
-@Composable
-internal fun SceneSearchItemContent(
-    item: IndexedScene,
-    onOpenScene: (Int, Int, String) -> Unit,
-    viewModel: SceneSearchViewModel,
-    sDelegate: State<SceneSearchState>,
+internal class SceneSearchItemContent(
+    private val items: List<IndexedScene>,
+    private val onOpenScene: (Int, Int, String) -> Unit,
+    private val viewModel: SceneSearchViewModel,
+    private val sDelegate: State<SceneSearchState>,
 ) {
-    // Keyed on every captured input, so the click action is rebuilt when the row's scene or
-    // callbacks change; without the keys a reused row would keep opening the first scene it
-    // captured.
-    val onClick = remember(onOpenScene, viewModel, item, sDelegate) {
-        sceneOpenAction(onOpenScene, viewModel, item, sDelegate)
-    }
-    Column(modifier =
-        Card()
-            .clickable(onClick = onClick)
-            .padding(12.dp)
-            .testTag("scene-result-${item.scene.sceneCode}"),
-        verticalArrangement =
-        Arrangement.spacedBy(4.dp)) {
-        Row(verticalAlignment =
-            Alignment.CenterVertically) {
-            Text(text = "Сцена ${item.scene.sceneCode}",
-                modifier =
-                Modifier.weight(1f),
-                fontWeight =
-                FontWeight.SemiBold,
-                fontSize = 16.sp)
-            item.shiftNumber?.let { that ->
-                Pill("Смена $that",
-                    Cb.colors.accent)
-            }
+    @Composable
+    operator fun invoke(
+        scope: LazyItemScope,
+        index: Int,
+    ) {
+        // The index must lie within items, or this throws.
+        val item = items[index]
+        // Keyed on every captured input, so the click action is rebuilt when the row's scene or
+        // callbacks change; without the keys a reused row would keep opening the first scene it
+        // captured.
+        val onClick = remember(onOpenScene, viewModel, item, sDelegate) {
+            sceneOpenAction(onOpenScene, viewModel, item, sDelegate)
         }
-        Text(text = item.scenarioTitle,
-            fontSize = 12.sp,
-            color = Cb.colors.textSecondary)
-        item.scene.location?.let { that ->
-            Text(text = "📍 $that",
+        Column(modifier =
+            Card()
+                .clickable(onClick = onClick)
+                .padding(12.dp)
+                .testTag("scene-result-${item.scene.sceneCode}"),
+            verticalArrangement =
+            Arrangement.spacedBy(4.dp)) {
+            Row(verticalAlignment =
+                Alignment.CenterVertically) {
+                Text(text = "Сцена ${item.scene.sceneCode}",
+                    modifier =
+                    Modifier.weight(1f),
+                    fontWeight =
+                    FontWeight.SemiBold,
+                    fontSize = 16.sp)
+                item.shiftNumber?.let { that ->
+                    Pill("Смена $that",
+                        Cb.colors.accent)
+                }
+            }
+            Text(text = item.scenarioTitle,
                 fontSize = 12.sp,
                 color = Cb.colors.textSecondary)
-        }
-        // Both null and empty character lists skip this line.
-        item.scene.characters?.takeIf { it.isNotEmpty() }?.let { that ->
-            Text(text = that.joinToString(", "),
-                fontSize = 12.sp,
-                color = Cb.colors.textSecondary,
-                maxLines = 1)
-        }
-        // Reading the state value here makes the row recompose when the query changes. A blank
-        // query shows no snippet or highlighting.
-        if (sDelegate.value.query.isNotBlank()) {
-            // A null snippet leaves the row without a match line.
-            snippet(item.scene, sDelegate.value.query)?.let { that ->
-                Text(text = highlighted(that, sDelegate.value.query),
+            item.scene.location?.let { that ->
+                Text(text = "📍 $that",
                     fontSize = 12.sp,
-                    maxLines = 2)
+                    color = Cb.colors.textSecondary)
+            }
+            // Both null and empty character lists skip this line.
+            item.scene.characters?.takeIf { it.isNotEmpty() }?.let { that ->
+                Text(text = that.joinToString(", "),
+                    fontSize = 12.sp,
+                    color = Cb.colors.textSecondary,
+                    maxLines = 1)
+            }
+            // Reading the state value here makes the row recompose when the query changes. A blank
+            // query shows no snippet or highlighting.
+            if (sDelegate.value.query.isNotBlank()) {
+                // A null snippet leaves the row without a match line.
+                snippet(item.scene, sDelegate.value.query)?.let { that ->
+                    Text(text = highlighted(that, sDelegate.value.query),
+                        fontSize = 12.sp,
+                        maxLines = 2)
+                }
             }
         }
     }

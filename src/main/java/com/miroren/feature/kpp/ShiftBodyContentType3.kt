@@ -3,9 +3,9 @@ package com.miroren.feature.kpp
 /**
  * Maps a lazy list index to the content type of the item at that index.
  */
-private fun ShiftBodyContentType3(
-    contentType: (Any?) -> Any?,
-    items: List<Any?>,
-): (Int) -> Any? = { index ->
-    contentType(items[index])
+internal class ShiftBodyContentType3(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<*>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -3,9 +3,9 @@ package com.miroren.feature.kpp
 /**
  * Looks up the key of the item at a list index; index must be in range.
  */
-private fun <T> ShiftBodyItemKey(
-    key: (T) -> Any?,
-    items: List<T>,
-): (Int) -> Any? = { index ->
-    key(items[index])
+private class ShiftBodyItemKey<T>(
+    private val key: (T) -> Any?,
+    private val items: List<T>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = key(items[index])
 }

@@ -5,7 +5,11 @@ import com.miroren.core.model.ScenarioScene
 /**
  * Passes the scene's id, not its list position, to onOpenScene.
  */
-private fun ShiftBodyOpenSceneAction(
-    onOpenScene: (Int) -> Unit,
-    scene: ScenarioScene,
-): () -> Unit = { onOpenScene(scene.id) }
+private class ShiftBodyOpenSceneAction(
+    private val onOpenScene: (Int) -> Unit,
+    private val scene: ScenarioScene,
+) : () -> Unit {
+    override fun invoke() {
+        onOpenScene(scene.id)
+    }
+}

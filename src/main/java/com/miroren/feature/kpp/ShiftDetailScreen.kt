@@ -24,7 +24,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -406,22 +405,28 @@ private fun LazyListScope.shiftBodyItems(
         // Keys get a type prefix so a scene and a pause that share an id stay distinct, since lazy
         // list keys must be unique. The fallback branch below uses its own "g" prefix.
         items(
-            visibleItems,
+            count = visibleItems.size,
             key = {
-                when (it) {
-                    is ShiftItem.Scene -> "s${it.s.id}"
-                    is ShiftItem.Pause -> "b${it.b.id}"
+                when (val item = visibleItems[it]) {
+                    is ShiftItem.Scene -> "s${item.s.id}"
+                    is ShiftItem.Pause -> "b${item.b.id}"
                 }
             },
-        ) { shiftItem ->
-            ShiftBodyItemContent4(shiftItem, shift, filter)
+            contentType = ShiftBodyContentType3(ShiftBodyItemKeyDefault, visibleItems),
+        ) { index ->
+            ShiftBodyItemContent4(visibleItems, shift, filter)(this, index)
         }
     } else if (!shift.scenes.isNullOrEmpty()) {
         // Used only when there is no mixed scene/pause list but the shift has plain scenes. Only
         // these cards are clickable through onSceneClick.
         item { SectionTitle("Сцены (${shift.scenes!!.size})") }
-        items(shift.scenes!!, key = { "g${it.id}" }) { scene ->
-            ShiftBodySceneContent(scene, onSceneClick)
+        val scenes = shift.scenes!!
+        items(
+            count = scenes.size,
+            key = { "g${scenes[it].id}" },
+            contentType = ShiftBodyContentType7(ShiftBodyNullKey5, scenes),
+        ) { index ->
+            ShiftBodySceneContent(scenes, onSceneClick)(this, index)
         }
     } else {
         // Shown when the shift has neither mixed items nor scenes.
@@ -959,8 +964,12 @@ private fun LazyListScope.reportBodyItems(day: ProductionReportDay, s: String) {
     if (scenes.isNotEmpty()) {
         item { SectionTitle("Сцены") }
         // keys are scene codes, so two scenes with the same code make the lazy list throw.
-        items(scenes, key = { it.code }) { sc ->
-            ReportBodyItemContent(sc)
+        items(
+            count = scenes.size,
+            key = { scenes[it].code },
+            contentType = ReportBodyItemContentType(ReportBodyItemKeyDefault, scenes),
+        ) { index ->
+            ReportBodyItemContent(scenes)(this, index)
         }
     }
 

@@ -134,7 +134,7 @@ fun ContractRequestsScreen(
                     } else if (state.items.isNotEmpty() && visible.isEmpty()) {
                         item(content = filterEmptyItem)
                     }
-                    items(visible.size, key = { visible[it].id }) { RequestRowItem(visible, it, onOpenRequest) }
+                    items(visible.size, key = { visible[it].id }) { with(RequestRowItem(visible, onOpenRequest)) { Content(it) } }
                 }
             }
             FloatingActionButton(
