@@ -130,13 +130,10 @@ private fun SignedInNav(sessionManager: SessionManager, appVersion: String, nav:
         // and each controller has exactly one collector.
         nav.toTabs.collect {
             navController.navigate(TabsRoute) {
-                // Pops everything above the tabs root and saves the state of the popped entries.
-                // With restoreState, a later navigation to the same route can bring that state
-                // back.
-                popUpTo(navController.graph.startDestinationId) { saveState = true }
+                // Pops everything above the tabs root.
+                popUpTo(navController.graph.startDestinationId)
                 // Stops a second TabsRoute copy being pushed when the tabs root is already on top.
                 launchSingleTop = true
-                restoreState = true
             }
         }
     }

@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.miroren.core.model.Roles
 import com.miroren.core.model.TeamContact
 import com.miroren.core.ui.Cb
 
@@ -83,7 +84,7 @@ private fun ContactRow(c: TeamContact) {
         Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
                 Text(c.fullName, fontWeight = FontWeight.SemiBold)
-                val sub = listOfNotNull(c.position ?: c.role.takeIf { it.isNotBlank() }, c.department).joinToString(" · ")
+                val sub = listOfNotNull(c.position ?: Roles.display(c.role).takeIf { it.isNotBlank() }, c.department).joinToString(" · ")
                 if (sub.isNotEmpty()) Text(sub, fontSize = 12.sp, color = Cb.colors.textSecondary)
             }
             c.phone?.let { phone ->

@@ -210,11 +210,8 @@ private fun ShiftBody(
     val filteredScenes = shiftScenes.filter { KppSearch.matches(it, filter) }
     // While only the matching scenes are listed, breaks are left out of the timeline.
     val useFilteredList = filter.isActive && filteredScenes.isNotEmpty() && sceneListExpanded
+    val allItems = shiftScenes.map(ShiftItem::Scene)
     // sortedBy is stable, so a scene and a break with equal order keep scenes first.
-    val allItems = shiftScenes
-        .map(ShiftItem::Scene)
-        .plus(shift.shiftBreaks.orEmpty().map(ShiftItem::Pause))
-        .sortedBy(ShiftItem::order)
     val timelineItems = (if (useFilteredList) filteredScenes else shiftScenes)
         .map(ShiftItem::Scene)
         .plus(

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -173,6 +174,13 @@ class DashboardJobsTest {
             assertEquals(Intent.ACTION_VIEW, it.action)
             assertEquals("https://t.me/vera_driver", it.data.toString())
         }
+        // In «Зима» Глеб has no position: his role shows in words.
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        compose.waitFor(hasTestTag("project-selector"))
+        compose.onNodeWithTag("project-selector").performClick()
+        compose.onNodeWithText("Короткий метр «Зима»").performClick()
+        tapIn("dashboard-list", "link-contacts")
+        showIn("contacts-list", tagged("contact-4", "Продюсер · Операторский цех"))
     }
 
     @Test

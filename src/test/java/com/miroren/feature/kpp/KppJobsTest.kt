@@ -126,7 +126,8 @@ class KppJobsTest {
         waitTag("kpp-shift-header")
         compose.onNodeWithTag("kpp-shift-header").assertExistsText("Смена 2")
         shows("kpp-shift-weather"); shows("kpp-shift-address")
-        waitText("СЦЕНЫ (4)")
+        // Three scenes and a lunch: the count is the scenes'.
+        waitText("СЦЕНЫ (3)")
         compose.onNodeWithTag("kpp-shift-detail").performScrollToNode(hasTestTag("kpp-scene-3"))
         compose.onNodeWithTag("kpp-scene-3").performClick()
         waitTag("kpp-scene-details-3")
@@ -191,8 +192,8 @@ class KppJobsTest {
 
     @Test
     fun opensAScriptSceneFromAShift() = ui {
-        // A shift planned by script scene ids only lists those scenes; one opens in full.
-        change(104, """{"shiftScenes":[],"sceneIds":[15,23]}""")
+        // A shift planned by script scene ids only lists those scenes, a lunch break or not; one opens in full.
+        change(104, """{"shiftScenes":[],"sceneIds":[15,23],"shiftBreaks":[{"id":9,"type":"LUNCH","startTime":"14:00","endTime":"15:00","orderInShift":1,"duration":"1:00"}]}""")
         openShift(104)
         waitText("СЦЕНЫ (2)")
         compose.onNodeWithTag("kpp-shift-detail").performScrollToNode(hasTestTag("scene-row-23"))

@@ -17,6 +17,7 @@ import com.miroren.app.MainActivity
 import com.miroren.core.model.InboxItem
 import com.miroren.core.model.InboxTarget
 import com.miroren.testing.StubServer
+import com.miroren.testing.dumpOnFail
 import com.miroren.testing.signInByEmail
 import com.miroren.testing.waitFor
 import com.miroren.testing.waitForText
@@ -142,8 +143,9 @@ class InboxTest {
     }
 
     @Test
-    fun aCardOpensTheExpenseItRefersTo() {
+    fun aCardOpensTheItemItRefersTo() = compose.dumpOnFail {
         annaSpends("Скотч для хлопушки")
+        scheduleEvent(103, "set.change", "Сбор группы у ангара")
         compose.signInByEmail("gleb@stub.test", "gleb123")
         // The expense detail shows the expense from the list's cache, so the list is loaded first.
         compose.waitFor(hasTestTag("tab-finance"))
@@ -157,6 +159,10 @@ class InboxTest {
         gone(unreadDot)
         compose.onNodeWithText("Скотч для хлопушки", substring = true).performClick()
         compose.waitFor(hasTestTag("expense-detail"))
+        // A shift's card leaves the inbox for the KPP tab, which shows the shift at once.
+        back()
+        compose.onNodeWithText("Сбор группы у ангара", substring = true).performClick()
+        compose.waitFor(hasTestTag("kpp-shift-detail"))
     }
 
     @Test
