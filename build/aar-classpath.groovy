@@ -1,6 +1,5 @@
 // Runs inside Maven (gmavenplus, phase initialize), in the same run that compiles and tests.
-// 1. Copies src/main/java, less the pom's temporary build.excluded list, to target/included-sources.
-// 2. Puts the classes of the Android libraries (AARs) on the compile and test class paths. Maven cannot resolve their
+// 1. Puts the classes of the Android libraries (AARs) on the compile and test class paths. Maven cannot resolve their
 //    Gradle-written POMs (AAR dependencies named without a type, [x,x] ranges, KMP roots without classes), so the pom
 //    fetches each library alone and this script walks their POM trees the way Gradle does: the highest version asked
 //    for wins, and the groups in aar.align.groups are aligned. Each AAR's classes.jar (and libs/*.jar) is extracted to
@@ -16,23 +15,7 @@ import java.util.zip.ZipFile
 def target = new File(project.build.directory)
 def base = project.basedir
 
-// ---- 1. the sources that are in the build
-def excluded = ((session.userProperties.containsKey('build.excluded') ? session.userProperties['build.excluded'] : project.properties['build.excluded']) ?: '').split(/\s+/).findAll { it }.collect { it.replace('\\', '/') } as Set
-def srcRoot = new File(base, 'src/main/java')
-def incl = new File(target, 'included-sources')
-incl.deleteDir()
-int copied = 0
-srcRoot.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-    def rel = srcRoot.toPath().relativize(f.toPath()).toString().replace('\\', '/')
-    if (excluded.any { rel == it || rel.startsWith(it.endsWith('/') ? it : it + '/') }) return
-    def out = new File(incl, rel)
-    out.parentFile.mkdirs()
-    java.nio.file.Files.copy(f.toPath(), out.toPath())
-    copied++
-}
-log.info("Sources in the build: ${copied} (${excluded.size()} entries excluded)")
-
-// ---- 2. the Android libraries
+// ---- 1. the Android libraries
 RepositorySystem system = session.container.lookup(RepositorySystem)
 def repoSession = session.repositorySession
 def remotes = project.remoteProjectRepositories
@@ -244,7 +227,7 @@ project.setArtifacts(result)
 new File(aarDir, 'classpath.txt').text = lines.join('\n') + '\n'
 log.info("aar-classpath: ${chosen.size()} Android libraries on the class path")
 
-// ---- 3. resources: one aapt run over the app's res and every library's res gives the resource table that Robolectric
+// ---- 2. resources: one aapt run over the app's res and every library's res gives the resource table that Robolectric
 // loads and the libraries' R classes (ids matching that table). The app's own R.java files are committed source, so
 // aapt's R for com.miroren.* is dropped; res/values/public.xml pins the ids those files name.
 def appRes = new File(base, 'src/main/res')

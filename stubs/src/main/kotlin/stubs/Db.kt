@@ -196,6 +196,7 @@ object Hub {
 
     fun add(userId: Int, s: DefaultWebSocketSession) { sockets.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(s) }
     fun remove(userId: Int, s: DefaultWebSocketSession) { sockets[userId]?.remove(s) }
+    fun open(userId: Int): Int = sockets[userId]?.size ?: 0
 
     fun push(userId: Int, msg: JsonObject) {
         val text = J.encodeToString(JsonObject.serializer(), msg)

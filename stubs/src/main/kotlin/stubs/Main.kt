@@ -2,8 +2,8 @@
 // Start: java -jar stubs/target/stubs-server.jar --port 0 --https-port 0   (0 = any free port)
 // Prints "stubs listening http://127.0.0.1:P https://127.0.0.1:Q" once ready; binds to 127.0.0.1 only.
 // REST under /api/ (as the app's Retrofit interfaces name it), the WebSocket at /ws, stub-only
-// helpers under /_stub/ (login-code outbox, the https certificate). All state is in memory,
-// starting from src/main/resources/seed.json (or --seed FILE).
+// helpers under /_stub/ (login-code outbox, the https certificate, what a user's apps are doing).
+// All state is in memory, starting from src/main/resources/seed.json (or --seed FILE).
 package stubs
 
 import io.ktor.http.ContentType
@@ -83,6 +83,12 @@ fun Application.module() {
             finish()
         }
     }
+    // Each user's answered requests, by path (GET /_stub/clients).
+    intercept(ApplicationCallPipeline.Monitoring) {
+        try { proceed() } finally {
+            Db.sessionOf(call.request.headers["Authorization"])?.let { answered.merge(it.uid to call.request.path(), 1, Int::plus) }
+        }
+    }
     routing {
         webSocket("/ws") {
             val s = Db.sessionOf(call.request.headers["Authorization"])!!
@@ -107,6 +113,8 @@ fun Application.module() {
         stubRoutes()
     }
 }
+
+private val answered = java.util.concurrent.ConcurrentHashMap<Pair<Int, String>, Int>()
 
 /** Stub-only endpoints: not part of the app's API. */
 fun Route.stubRoutes() {
@@ -159,6 +167,12 @@ fun Route.stubRoutes() {
             shiftView(sh)
         }
         call.ok(res)
+    }
+    // What a user's apps are doing, for testers waiting on them: their open WebSockets (pushes reach only these)
+    // and how many of their requests to `path` were answered.
+    get("/_stub/clients") {
+        val u = Db.users.firstOrNull { it.email == call.q("email") } ?: notFound("Пользователь не найден")
+        call.ok(mapOf("sockets" to Hub.open(u.id), "answered" to (answered[u.id to (call.q("path") ?: "")] ?: 0)))
     }
     // The self-signed certificate of the https port, for clients that must trust it.
     get("/_stub/cert.pem") {

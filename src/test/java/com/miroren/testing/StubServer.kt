@@ -1,6 +1,8 @@
 package com.miroren.testing
 
+import androidx.test.core.app.ApplicationProvider
 import com.miroren.app.AppModule
+import com.miroren.app.CinemaBudgetApp
 import org.junit.rules.ExternalResource
 import java.io.File
 import java.net.HttpURLConnection
@@ -47,6 +49,19 @@ class StubServer : ExternalResource() {
         }
         return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
     }
+
+    /** How many WebSockets of [email]'s apps the stand-in holds open: its pushes reach only these. */
+    fun openSockets(email: String): Int = clients(email, "sockets")
+
+    /** How many of [email]'s requests to [path] (e.g. /api/inbox) the stand-in has answered. */
+    fun answered(email: String, path: String): Int = clients(email, "answered", path)
+
+    /** Whether more than [since] of them are answered and the app's calls to [path] have ended: the app holds the answer. */
+    fun answered(email: String, path: String, since: Int): Boolean = answered(email, path) > since &&
+        ApplicationProvider.getApplicationContext<CinemaBudgetApp>().okHttp.dispatcher.runningCalls().none { it.request().url.encodedPath == path }
+
+    private fun clients(email: String, field: String, path: String = ""): Int =
+        Regex("\"$field\"\\s*:\\s*(\\d+)").find(call("GET", "/_stub/clients?email=$email&path=$path"))!!.groupValues[1].toInt()
 
     /** The newest code that the stand-in bot "sent" to [username]. */
     fun latestCode(username: String, channel: String = "telegram"): String =

@@ -10,17 +10,16 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.percentOffset
-import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
 import com.miroren.app.MainActivity
 import com.miroren.core.model.Money
 import com.miroren.testing.StubServer
+import com.miroren.testing.dumpOnFail
 import com.miroren.testing.signInByEmail
 import com.miroren.testing.waitFor
 import java.time.LocalDate
@@ -69,14 +68,8 @@ class DashboardJobsTest {
 
     private fun started(): Intent = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
 
-    /** Prints what the screen shows when a step fails. */
-    private fun dumpOnFail(body: () -> Unit) = try { body() } catch (e: Throwable) {
-        println(runCatching { compose.onRoot(useUnmergedTree = true).printToString() }.getOrDefault("(no tree)"))
-        throw e
-    }
-
     @Test
-    fun managerDashboardShowsProjectTotalsCategoriesAndActiveLimits() = dumpOnFail {
+    fun managerDashboardShowsProjectTotalsCategoriesAndActiveLimits() = compose.dumpOnFail {
         signIn("gleb@stub.test", "gleb123")
         // Seed project 1: four expenses 3500 + 1200 + 4200 + 15000, none with a receipt.
         showIn("dashboard-list", tagged("kpi-spent", rub(23_900.0)))
@@ -90,7 +83,7 @@ class DashboardJobsTest {
     }
 
     @Test
-    fun employeeDashboardShowsOwnSummaryAndDepartmentLimitRemainder() = dumpOnFail {
+    fun employeeDashboardShowsOwnSummaryAndDepartmentLimitRemainder() = compose.dumpOnFail {
         signIn("anna@stub.test", "anna123")
         showIn("dashboard-list", tagged("kpi-my-expenses", rub(4_700.0)))
         // Костюм's limit 80 000 minus the department's 4 700.
@@ -99,7 +92,7 @@ class DashboardJobsTest {
     }
 
     @Test
-    fun managerScopesTheDashboardToADepartmentThenAPerson() = dumpOnFail {
+    fun managerScopesTheDashboardToADepartmentThenAPerson() = compose.dumpOnFail {
         signIn("gleb@stub.test", "gleb123")
         showIn("dashboard-list", tagged("kpi-spent", rub(23_900.0)))
         tapIn("dashboard-list", "dashboard-scope")
@@ -114,7 +107,7 @@ class DashboardJobsTest {
     }
 
     @Test
-    fun dashboardTilesOpenOtherTabsPreFiltered() = dumpOnFail {
+    fun dashboardTilesOpenOtherTabsPreFiltered() = compose.dumpOnFail {
         signIn("gleb@stub.test", "gleb123")
         showIn("dashboard-list", tagged("kpi-spent", rub(23_900.0)))
         tapIn("dashboard-list", "kpi-no-receipt")
@@ -132,7 +125,7 @@ class DashboardJobsTest {
     }
 
     @Test
-    fun myEditsButtonOpensOwnEditableEditLog() = dumpOnFail {
+    fun myEditsButtonOpensOwnEditableEditLog() = compose.dumpOnFail {
         signIn("egor@stub.test", "egor123")
         compose.waitFor(hasTestTag("home-editlog"))
         compose.onNodeWithTag("home-editlog").performClick()
@@ -141,7 +134,7 @@ class DashboardJobsTest {
     }
 
     @Test
-    fun walletShowsBalanceLast30DaysAndAdvances() = dumpOnFail {
+    fun walletShowsBalanceLast30DaysAndAdvances() = compose.dumpOnFail {
         signIn("anna@stub.test", "anna123")
         tapIn("dashboard-list", "link-wallet")
         // Advance 10 000 confirmed, own expenses 3 500 + 1 200.
@@ -152,7 +145,7 @@ class DashboardJobsTest {
     }
 
     @Test
-    fun managerWalletButtonOpensTheIssueAdvanceForm() = dumpOnFail {
+    fun managerWalletButtonOpensTheIssueAdvanceForm() = compose.dumpOnFail {
         signIn("darya@stub.test", "darya123")
         tapIn("dashboard-list", "link-wallet")
         tapIn("wallet-list", "wallet-issue-advance")
@@ -160,7 +153,7 @@ class DashboardJobsTest {
     }
 
     @Test
-    fun teamContactsDialAndOpenTelegram() = dumpOnFail {
+    fun teamContactsDialAndOpenTelegram() = compose.dumpOnFail {
         signIn("anna@stub.test", "anna123")
         tapIn("dashboard-list", "link-contacts")
         showIn("contacts-list", tagged("contact-3", "Вера Ким"))
@@ -184,7 +177,7 @@ class DashboardJobsTest {
     }
 
     @Test
-    fun extrasSummaryShowsTotalAndDays() = dumpOnFail {
+    fun extrasSummaryShowsTotalAndDays() = compose.dumpOnFail {
         signIn("gleb@stub.test", "gleb123")
         tapIn("dashboard-list", "link-extras")
         showIn("extras-list", tagged("extras-total", rub(15_000.0)))
@@ -193,7 +186,7 @@ class DashboardJobsTest {
     }
 
     @Test
-    fun shiftAddressOpensMapsFromDashboardCardAndShiftPage() = dumpOnFail {
+    fun shiftAddressOpensMapsFromDashboardCardAndShiftPage() = compose.dumpOnFail {
         // A producer (no department profile) sees today's shoot day: shift 2 with its coordinates.
         signIn("gleb@stub.test", "gleb123")
         showIn("dashboard-list", tagged("current-shift-map", "Мосфильмовская"))

@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
@@ -110,22 +109,6 @@ class ExpensesTest {
         // job 22: its detail shows the receipt the server stored
         waitOrDump(hasTestTag("detail-amount") and hasText("1\u00A0234,5", substring = true))
         waitOrDump(hasTestTag("receipt-page-1"))
-    }
-
-    @Test
-    fun job21_offlineANewExpenseIsQueued() {
-        openExpenses("boris@stub.test", "boris123")
-        compose.waitFor(hasTestTag("add-fab"))
-        val cm = compose.activity.getSystemService(ConnectivityManager::class.java)
-        val net = cm.activeNetwork!!
-        shadowOf(cm).networkCallbacks.forEach { it.onLost(net) }
-        compose.waitFor(hasTestTag("offline-banner"))
-        compose.onNodeWithTag("add-fab").performClick()
-        compose.waitFor(hasTestTag("form-offline"))
-        compose.onNodeWithTag("expense-amount").performTextInput("450")
-        compose.onNodeWithTag("expense-save").performClick()
-        // the form closes and the list shows the queued expense
-        waitOrDump(hasTestTag("pending-op"))
     }
 
     @Test

@@ -94,8 +94,9 @@ class InboxTest {
         compose.onNodeWithTag("inbox-read-all").performClick()
         gone(unreadDot)
         // The marks are the server's: a pull to refresh brings no unread item back.
+        val reads = server.answered("anna@stub.test", "/api/inbox")
         compose.onNodeWithTag("inbox-list").performTouchInput { swipeDown() }
-        Thread.sleep(2_000)
+        compose.waitUntil(20_000) { server.answered("anna@stub.test", "/api/inbox", since = reads) }
         compose.waitForText("Сбор группы в 06:30")
         gone(unreadDot)
         back()
@@ -127,7 +128,7 @@ class InboxTest {
         compose.signInByEmail("egor@stub.test", "egor123")
         openInbox()
         compose.waitFor(hasTestTag("inbox-list") or hasTestTag("inbox-empty"))
-        Thread.sleep(2_000)
+        compose.waitUntil(20_000) { server.openSockets("egor@stub.test") > 0 }
         scheduleEvent(104, "set.change", "Смена сдвинута на час")
         compose.waitForText("Смена сдвинута на час")
         val id = Regex("\"id\"\\s*:\\s*(\\d+)").find(annaSpends("Грим для массовки"))!!.groupValues[1]
@@ -188,7 +189,7 @@ class InboxTest {
         repeat(99 - unread) { advanceToZhanna() }
         compose.signInByEmail("zhanna@stub.test", "zhanna123")
         compose.waitFor(hasTestTag("inbox-badge") and hasAnyDescendant(hasText("99")))
-        Thread.sleep(2_000)
+        compose.waitUntil(20_000) { server.openSockets("zhanna@stub.test") > 0 }
         advanceToZhanna()
         compose.waitFor(hasTestTag("inbox-badge") and hasAnyDescendant(hasText("99+")))
     }

@@ -19,13 +19,11 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -34,12 +32,15 @@ import com.miroren.app.CinemaBudgetApp
 import com.miroren.app.MainActivity
 import com.miroren.feature.auth.LoginTags
 import com.miroren.testing.StubServer
+import com.miroren.testing.dumpOnFail
 import com.miroren.testing.waitFor
 import java.io.File
 import java.net.HttpURLConnection
+import java.net.Proxy
 import java.net.URL
 import java.time.LocalDate
 import java.time.ZoneId
+import okhttp3.Connection
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -100,11 +101,6 @@ class SyncJobsTest {
 
     private fun waitShown(m: SemanticsMatcher, timeoutMs: Long = 30_000) = compose.waitUntil(timeoutMs) { shows(m) }
 
-    /** Prints what the screen shows when a step fails. */
-    private fun dumpOnFail(body: () -> Unit) = try { body() } catch (e: Throwable) {
-        println(runCatching { compose.onRoot(useUnmergedTree = true).printToString() }.getOrDefault("(no tree)")); throw e
-    }
-
     /** Signs in through the e-mail tab; after a sign-out the form may still hold the last values. */
     private fun openExpenses(email: String, password: String) {
         compose.waitFor(hasTestTag(LoginTags.TAB_EMAIL), 30_000)
@@ -154,7 +150,7 @@ class SyncJobsTest {
     private fun pendingRow(text: String) = hasTestTag("pending-op") and hasAnyDescendant(hasText(text, substring = true))
 
     @Test
-    fun job82_queuedOfflineOpsAreSentWhenTheNetworkReturns_aRejectedEditIsShownForDismissal() = dumpOnFail {
+    fun job82_queuedOfflineOpsAreSentWhenTheNetworkReturns_aRejectedEditIsShownForDismissal() = compose.dumpOnFail {
         openExpenses("anna@stub.test", "anna123")
         compose.waitFor(hasTestTag("expense-1"))
         compose.goOffline()
@@ -193,17 +189,20 @@ class SyncJobsTest {
     }
 
     @Test
-    fun job83_offlineShowsTheBannerAndDropsIdleConnections_backOnlineReloadsTheList() = dumpOnFail {
+    fun job83_offlineShowsTheBannerAndDropsIdleConnections_backOnlineReloadsTheList() = compose.dumpOnFail {
         openExpenses("darya@stub.test", "darya123")
         compose.waitFor(hasTestTag("expense-4"))
-        val pool = app.okHttp.connectionPool
-        // One more kept-alive connection in the app's pool, whatever the screens left there.
-        app.okHttp.newCall(Request.Builder().url("${server.http}/api/auth/bots").build()).execute().close()
-        assertTrue(pool.idleConnectionCount() > 0)
+        // A kept-alive connection in the app's pool that no screen's call can take (its route is not theirs), idle
+        // when the network goes.
+        var kept: Connection? = null
+        app.okHttp.newBuilder().proxy(Proxy.NO_PROXY)
+            .addNetworkInterceptor { chain -> kept = chain.connection(); chain.proceed(chain.request()) }.build()
+            .newCall(Request.Builder().url("${server.http}/api/auth/bots").build()).execute().close()
+        assertTrue(!kept!!.socket().isClosed)
+        // goOffline returns once the app's network callback has run: the pool was emptied then.
         compose.goOffline()
+        assertTrue(kept!!.socket().isClosed)
         compose.waitFor(hasTestTag("offline-banner"))
-        // A call still in flight when the network went may hand its connection back after the eviction; it goes too.
-        compose.waitUntil(5_000) { pool.idleConnectionCount() == 0 }
         elsewhere("vera@stub.test", "vera123", "expenses",
             """{"amount":777,"description":"Бензин с другого телефона","projectId":1,"categoryId":2,"date":"$today"}""")
         compose.waitForIdle()
@@ -214,7 +213,7 @@ class SyncJobsTest {
     }
 
     @Test
-    fun job84_sessionExpiryKeepsTheQueue_manualSignOutWipesIt() = dumpOnFail {
+    fun job84_sessionExpiryKeepsTheQueue_manualSignOutWipesIt() = compose.dumpOnFail {
         openExpenses("boris@stub.test", "boris123")
         compose.goOffline()
         newExpense("500", "Черновик Бориса")
