@@ -138,7 +138,13 @@ fun MainTabsScreen(
     LaunchedEffect(tabs) {
         // The stored name is overwritten, so if the hidden tab later reappears, the user stays on
         // Main rather than jumping back to it.
-        if (tabs.none { it.name == selectedName }) selectedName = MainTab.Main.name
+        if (tabs.none { it.name == selectedName }) {
+            // The casting feature, loaded after the edit-log right, puts Casting in the edit log's
+            // place: the edit log is then the own edit-log screen, as a target opens it with
+            // casting allowed.
+            if (selectedName == MainTab.EditLog.name && castingAllowed && showsEditLogTab) onOpenOwnEditLog()
+            selectedName = MainTab.Main.name
+        }
     }
     // пока экран в RESUMED — работа sessionManager, на паузе приостанавливается
     LaunchedEffect(lifecycle, sessionManager) {
