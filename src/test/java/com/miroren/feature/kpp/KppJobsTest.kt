@@ -163,7 +163,8 @@ class KppJobsTest {
     @Test
     fun employeeGetsNoManagerActions() = ui {
         compose.signInByEmail("anna@stub.test", "anna123")
-        waitTag("tab-kpp")
+        // The casting feature moves КПП to the last place; tap it once the bar is final.
+        waitTag("tab-casting")
         compose.onNodeWithTag("tab-kpp").performClick()
         waitTag("kpp-shift-102")
         assertTrue(!has("kpp-edit-logs"))
@@ -294,7 +295,8 @@ class KppJobsTest {
 
     private fun signIn() {
         compose.signInByEmail("gleb@stub.test", "gleb123")
-        waitTag("tab-kpp")
+        // The casting feature moves КПП to the last place; tap it once the bar is final.
+        waitTag("tab-casting")
     }
 
     private fun openKpp() {
