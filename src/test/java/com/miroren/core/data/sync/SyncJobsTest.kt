@@ -24,6 +24,8 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -220,7 +222,10 @@ class SyncJobsTest {
         waitShown(pendingRow("Черновик Бориса"))
         server.call("POST", "/_stub/sessions/expire", """{"email":"boris@stub.test"}""")
         compose.onNodeWithTag("tab-main").performClick()
-        compose.waitFor(hasTestTag(LoginTags.EXPIRED), 30_000)
+        // Главное reaches the server on its own only at its 30-second tick: pull it down, as a user does.
+        compose.waitFor(hasTestTag("dashboard-list"))
+        compose.onNodeWithTag("dashboard-list").performTouchInput { swipeDown() }
+        compose.waitFor(hasTestTag(LoginTags.EXPIRED))
         openExpenses("boris@stub.test", "boris123")
         waitShown(pendingRow("Черновик Бориса"))
         compose.onNodeWithTag("toolbar-profile").performClick()
