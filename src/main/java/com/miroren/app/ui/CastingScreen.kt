@@ -92,9 +92,9 @@ fun CastingScreen(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 contentPadding = PaddingValues(bottom = 16.dp),
             ) {
-                // Grid keys must be unique, so an actor id may appear only once among all the
-                // visible cards, across every role.
-                items(cards, key = { it.actor.id }) { card ->
+                // Grid keys must be unique, so each card is keyed by its role and actor id
+                // together, since one actor may be a candidate for several roles.
+                items(cards, key = { "${it.role}\u0000${it.actor.id}" }) { card ->
                     val actor = card.actor
                     Card(
                         onClick = { opened = card },

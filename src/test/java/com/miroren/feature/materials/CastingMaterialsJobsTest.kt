@@ -74,6 +74,10 @@ class CastingMaterialsJobsTest {
         compose.onNode(hasSetTextAction()).performTextReplacement("лиза")
         compose.waitUntil(20_000) { inGrid("Ольга Ветрова") }
         assertTrue(inGrid("Мария Светлова") && !inGrid("Павел Руднев"))
+        // Ольга Ветрова is a candidate for both roles: one card each.
+        compose.onNode(hasSetTextAction()).performTextReplacement("Ветрова")
+        compose.waitUntil(20_000) { inGrid("Капитан Орлов") }
+        assertTrue(inGrid("Лиза") && !inGrid("Мария Светлова"))
         compose.onNode(hasSetTextAction()).performTextReplacement("Грмов")
         compose.waitForText("Актёров пока нет")
 
