@@ -218,7 +218,13 @@ class ExpensesRepository @Inject constructor(
         cache.checkScope(scope)
         withContext(Dispatchers.IO) {
             // The blocking stream copy runs on the IO dispatcher.
-            body.byteStream().use { input -> file.outputStream().use { output -> input.copyTo(output) } }
+            try {
+                body.byteStream().use { input -> file.outputStream().use { output -> input.copyTo(output) } }
+            } catch (e: Throwable) {
+                // A partial copy is removed so it is not later served as a cached receipt.
+                file.delete()
+                throw e
+            }
         }
         cache.checkScope(scope)
         return file
