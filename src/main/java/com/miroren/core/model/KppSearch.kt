@@ -252,7 +252,7 @@ object KppSearch {
     fun allText(s: KppShift.KppScene): String {
         val parts = mutableListOf<String>()
         parts += listOfNotNull(s.sceneNumber, s.scene?.sceneCode, s.mode, s.intNat, s.scenarioDay)
-        parts += listOfNotNull(s.`object`, s.subObject, s.location)
+        parts += listOfNotNull(s.`object`, s.subObject, s.location, s.locCity, s.locObject, s.locSub)
         parts += listOfNotNull(s.characters, s.actors, s.extras, s.groupExtras)
         parts += listOfNotNull(s.props, s.costumeNote, s.makeupNote, s.transport, s.notes)
         parts += listOfNotNull(s.synopsis, s.scene?.summary, s.scene?.bodyText)

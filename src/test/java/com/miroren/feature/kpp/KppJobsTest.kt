@@ -86,6 +86,10 @@ class KppJobsTest {
         compose.onNodeWithTag("kpp-search-field").performTextInput("zzz-нет")
         waitTag("kpp-no-results")
         compose.onNodeWithTag("kpp-search-clear").performClick()
+        // "Зал" stands only in a scene's sub-object field, which the search over all fields covers.
+        compose.onNodeWithTag("kpp-search-field").performTextInput("Зал")
+        waitTag("kpp-matches-101")
+        compose.onNodeWithTag("kpp-search-clear").performClick()
         compose.onNodeWithTag("kpp-search-field").performTextInput("Парк")
         waitTag("kpp-matches-103")
         assertTrue(!has("kpp-shift-102"))
