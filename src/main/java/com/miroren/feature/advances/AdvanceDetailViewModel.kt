@@ -50,12 +50,14 @@ class AdvanceDetailViewModel @Inject constructor(
         viewModelScope.launch {
             // The combined value is ignored. Any change in session, selected project or repository
             // version resets the screen and reloads it.
+            var first = true
             combine(session.session, session.selectedProject, repo.version) {
                 _, _, _ -> session.dataScope
             }.collect {
                 // Clearing first keeps data from the previous environment off screen while the new
                 // request runs.
-                _state.value = AdvanceDetailState()
+                if (!first) _state.value = AdvanceDetailState()
+                first = false
                 reload()
             }
         }
