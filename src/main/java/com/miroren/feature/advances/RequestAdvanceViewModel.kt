@@ -40,7 +40,8 @@ class RequestAdvanceViewModel @Inject constructor(
         viewModelScope.launch {
             val cats = expenses.categories(pid)
             // The selected category survives only if the new list still contains it.
-            _state.update { s -> s.copy(categories = cats, loading = false, categoryId = s.categoryId.takeIf { id -> cats.any { it.id == id } }) }
+            // A response for a project that is no longer selected is ignored.
+            _state.update { s -> if (s.projectId != pid) s else s.copy(categories = cats, loading = false, categoryId = s.categoryId.takeIf { id -> cats.any { it.id == id } }) }
         }
     }
 
