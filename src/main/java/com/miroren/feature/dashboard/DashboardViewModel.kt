@@ -67,12 +67,9 @@ class DashboardViewModel @Inject constructor(
             session.selectedProject.combine(session.session, ::Pair)
                 .distinctUntilChanged()
                 .collect { (project, snapshot) ->
-                    _state.update { it.copy(
+                    _state.value = DashboardState(
                         loading = false, error = null, projectId = project?.id,
-                        shootDay = null, departmentPlan = null, shift = null,
-                        weather = emptyList(), actorLastDays = emptyList(), team = emptyList(),
-                        departments = emptyList(), phase = null,
-                    ) }
+                    )
                     // The state is reset before loading so the previous project's data never shows
                     // under a new one. Without a session, no load runs.
                     if (snapshot != null) load()
