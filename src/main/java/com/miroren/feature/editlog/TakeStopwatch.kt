@@ -65,6 +65,8 @@ class TakeStopwatch private constructor(private val context: Context) {
         _state.value = s
         scope.launch {
             context.swStore.edit { p ->
+                // Edits run one after another; each writes the newest state in memory.
+                val s = _state.value
                 p.put(StopwatchKeys.start, s.startedAt)
                 p.put(StopwatchKeys.acc, s.accumulated)
                 p.put(StopwatchKeys.paused, s.paused)
@@ -86,6 +88,7 @@ class TakeStopwatch private constructor(private val context: Context) {
      * Старт — всегда свежий отсчёт: остатки прошлой паузы (если таймер так и
      * не остановили) сбрасываются.
      */
+    @Synchronized
     fun start(owner: String? = null) {
         val s = value
         if (s.isActive) return // уже бежит — чужую смену не перезаписываем
@@ -94,6 +97,7 @@ class TakeStopwatch private constructor(private val context: Context) {
     }
 
     /** Пауза — накопить и встать. */
+    @Synchronized
     fun pause() {
         val s = value
         val started = s.startedAt ?: return
@@ -104,6 +108,7 @@ class TakeStopwatch private constructor(private val context: Context) {
     }
 
     /** Продолжить — тот же дубль, тот же владелец, отсчёт дальше. */
+    @Synchronized
     fun resume() {
         val s = value
         if (!s.paused) return
@@ -114,6 +119,7 @@ class TakeStopwatch private constructor(private val context: Context) {
     fun startOrResume() { if (value.paused) resume() else start() }
 
     /** Стоп: зафиксировать секунды и отдать их владельцу. */
+    @Synchronized
     fun stop(): Int? {
         val s = value
         if (!s.isActive) return null
@@ -130,6 +136,7 @@ class TakeStopwatch private constructor(private val context: Context) {
      * Отдать зафиксированное время владельцу — только ему; чужое лежит дальше.
      * Протухшее (старше 30 минут) возвращает null.
      */
+    @Synchronized
     fun takePending(owner: String?): Int? {
         val s = value
         // A different owner gets null and the pending value stays. A null owner matches a null
@@ -144,6 +151,7 @@ class TakeStopwatch private constructor(private val context: Context) {
         return pending
     }
 
+    @Synchronized
     fun clearPending() {
         val s = value
         // Returns without a write or render when there is nothing to clear.
@@ -156,6 +164,7 @@ class TakeStopwatch private constructor(private val context: Context) {
      * показана для этого дубля или таймер бежит — перерисовать как есть;
      * пока таймер бежит, подпись не меняется.
      */
+    @Synchronized
     fun showCard(label: String) {
         val s = value
         // Repaints without `set`, so nothing is persisted.
@@ -170,12 +179,14 @@ class TakeStopwatch private constructor(private val context: Context) {
      * Перепровязать активный отсчёт на другой дубль БЕЗ перезапуска: прошедшее
      * время остаётся, меняется только подпись.
      */
+    @Synchronized
     fun setLabel(label: String) {
         if (value.label == label) return
         set(value.copy(label = label))
     }
 
     /** Убрать карточку (только если таймер не активен). */
+    @Synchronized
     fun hideCard() {
         val s = value
         if (!s.card || s.isActive) return
