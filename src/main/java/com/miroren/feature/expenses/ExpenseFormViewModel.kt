@@ -117,9 +117,9 @@ class ExpenseFormViewModel @Inject constructor(
         val projectId = _state.value.projectId
         viewModelScope.launch {
             val cached = repo.cachedCategories(projectId)
-            if (cached.isNotEmpty()) _state.update { it.copy(categories = cached) }
+            if (cached.isNotEmpty() && _state.value.projectId == projectId) _state.update { it.copy(categories = cached) }
             val fresh = repo.categories(projectId)
-            if (fresh.isNotEmpty()) _state.update { it.copy(categories = fresh) }
+            if (fresh.isNotEmpty() && _state.value.projectId == projectId) _state.update { it.copy(categories = fresh) }
         }
     }
 
@@ -173,7 +173,7 @@ class ExpenseFormViewModel @Inject constructor(
         image = p
         parseJobId = null
         parseJob?.cancel()
-        _state.update { it.copy(receipt = p.bitmap, filledByReceipt = emptyList(), error = null) }
+        _state.update { it.copy(receipt = p.bitmap, parsing = false, filledByReceipt = emptyList(), error = null) }
         // Only new expenses get server-side parsing. In edit mode the photo is just uploaded on
         // save.
         if (!_state.value.isEdit) startServerParse(p)
