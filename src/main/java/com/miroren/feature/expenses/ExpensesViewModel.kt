@@ -106,8 +106,10 @@ class ExpensesViewModel @Inject constructor(
     fun load() {
         // Смена области данных сбрасывает состояние списка
         if (loadedScope != session.dataScope) {
+            // The first load keeps the state built at construction, with the restored filter.
+            val first = loadedScope == null
             loadedScope = session.dataScope
-            _state.value = ExpensesUiState()
+            if (!first) _state.value = ExpensesUiState()
         }
         // A page still in flight would otherwise append to the fresh first page of a new load.
         moreJob?.cancel()
@@ -198,7 +200,7 @@ class ExpensesViewModel @Inject constructor(
         viewModelScope.launch {
             _state.update { it.copy(refreshing = true) }
             // A failed sync still reloads the list from whatever the server has.
-            runCatching { sync.syncAll() } // сначала сбросить pending, потом перечитать
+            try { sync.syncAll() } catch (e: Exception) { if (e is CancellationException) throw e } // сначала сбросить pending, потом перечитать
             load()
             // This waits for the job just started by load(). If load() returned early for lack of
             // a user, it waits for the previous job instead.
