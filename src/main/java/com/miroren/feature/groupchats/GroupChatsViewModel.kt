@@ -58,7 +58,11 @@ class GroupChatsViewModel @Inject constructor(
                         }
                     }
                 }
-                .onFailure { e -> mutableState.update { it.copy(loading = false, error = e.message) } }
+                .onFailure { e ->
+                    if (session.selectedProject.value?.id == project?.id) {
+                        mutableState.update { it.copy(loading = false, error = e.message) }
+                    }
+                }
         }
     }
 }
