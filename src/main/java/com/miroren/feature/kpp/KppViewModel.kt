@@ -9,6 +9,7 @@ import com.miroren.core.model.CalendarMarks
 import com.miroren.core.model.KppSearch
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -117,7 +118,10 @@ class KppViewModel @Inject constructor(
                         buildIndex()
                     }
                 }
-                .onFailure { e -> _state.update { it.copy(error = e.message ?: "Не удалось загрузить КПП") } }
+                .onFailure { e ->
+                    if (e is CancellationException) throw e
+                    _state.update { it.copy(error = e.message ?: "Не удалось загрузить КПП") }
+                }
             // Runs after both success and failure, so loading is always cleared.
             _state.update { it.copy(loading = false) }
         }
@@ -265,7 +269,7 @@ class KppViewModel @Inject constructor(
         val pid = state.value.projectId ?: return
         viewModelScope.launch {
             // A null result keeps the marks already shown.
-            repo.calendarMarks(pid)?.let { m -> _state.update { it.copy(marks = m) } }
+            repo.calendarMarks(pid)?.let { m -> _state.update { if (it.projectId == pid) it.copy(marks = m) else it } }
         }
     }
     fun startMarking() = _state.update { it.copy(marking = true, pick = null, saveError = null) }
