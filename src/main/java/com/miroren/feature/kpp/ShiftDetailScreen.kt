@@ -960,10 +960,10 @@ private fun LazyListScope.reportBodyItems(day: ProductionReportDay, s: String) {
     val scenes = day.scenes ?: emptyList()
     if (scenes.isNotEmpty()) {
         item { SectionTitle("Сцены") }
-        // keys are scene codes, so two scenes with the same code make the lazy list throw.
+        // keys pair the position with the scene code, so two scenes with the same code stay distinct.
         items(
             count = scenes.size,
-            key = { scenes[it].code },
+            key = { "$it:${scenes[it].code}" },
             contentType = ReportBodyItemContentType(ReportBodyItemKeyDefault, scenes),
         ) { index ->
             ReportBodyItemContent(scenes)(this, index)
