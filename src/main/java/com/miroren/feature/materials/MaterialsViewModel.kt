@@ -203,6 +203,17 @@ class MaterialsViewModel @Inject constructor(
           closePlayer()
           refresh()
           _state.update { it.copy(error = error.message) }
+          // The reload clears the error when it completes, so the message is set again once it has
+          // finished, unless a newer load started or the reload reported its own error.
+          val reload = loadJob
+          val reload_generation = generation
+          val message = error.message
+          viewModelScope.launch {
+            reload?.join()
+            if (reload_generation == generation && _state.value.error == null) {
+              _state.update { it.copy(error = message) }
+            }
+          }
           return@launch
         }
         _state.update {
