@@ -13,6 +13,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Список заявок на оформление выбранного проекта с фильтром по статусу. */
 @HiltViewModel
@@ -25,6 +27,8 @@ class ContractRequestsViewModel @Inject constructor(
     private val _state = MutableStateFlow(ListState())
     val state: StateFlow<ListState> = _state.asStateFlow()
 
+    private var loadJob: Job? = null
+
     init {
         // Перезагрузка при смене проекта и после любого изменения заявок (version.bump).
         viewModelScope.launch {
@@ -35,11 +39,15 @@ class ContractRequestsViewModel @Inject constructor(
 
     fun load() {
         val projectId = session.selectedProject.value?.id
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(loading = true, error = null) }
             runCatching { apiCall { api.list(projectId) }.contractRequests }
                 .onSuccess { list -> _state.update { it.copy(loading = false, items = list) } }
-                .onFailure { e -> _state.update { it.copy(loading = false, error = e.message) } }
+                .onFailure { e ->
+                    if (e is CancellationException) throw e
+                    _state.update { it.copy(loading = false, error = e.message) }
+                }
         }
     }
 
