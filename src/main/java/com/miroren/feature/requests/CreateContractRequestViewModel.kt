@@ -65,7 +65,11 @@ class CreateContractRequestViewModel @Inject constructor(
             val departments = runCatching {
                 apiCall { api.departments(projectId) }.departments.map { NamedItem(it.id, it.name) }
             }.getOrElse { emptyList() }
-            mutableState.update { it.copy(departments = departments, loadingDepts = false) }
+            mutableState.update {
+                // A result for a project that is no longer selected is dropped.
+                if (it.projectId == projectId) it.copy(departments = departments, loadingDepts = false)
+                else it.copy(loadingDepts = it.loadingDepts && it.projectId != null)
+            }
         }
     }
 
@@ -79,7 +83,14 @@ class CreateContractRequestViewModel @Inject constructor(
             val positions = runCatching {
                 apiCall { api.positions(projectId, departmentId) }.positions
             }.getOrElse { emptyList() }
-            mutableState.update { it.copy(positions = positions, loadingPositions = false) }
+            mutableState.update {
+                // A result for a project or department that is no longer selected is dropped.
+                if (it.projectId == projectId && it.departmentId == departmentId) {
+                    it.copy(positions = positions, loadingPositions = false)
+                } else {
+                    it.copy(loadingPositions = it.loadingPositions && it.projectId != null && it.departmentId != null)
+                }
+            }
         }
     }
 
