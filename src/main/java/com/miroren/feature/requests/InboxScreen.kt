@@ -124,8 +124,11 @@ fun InboxScreen(
             modifier = mod.fillMaxSize(),
         ) {
             if (items.isEmpty()) {
+                // The empty state sits in a one-item LazyColumn so the pull gesture reaches the
+                // refresh box as nested scroll.
+                LazyColumn(Modifier.fillMaxSize()) { item {
                 Column(
-                    Modifier.fillMaxSize().padding(32.dp).testTag("inbox-empty"),
+                    Modifier.fillParentMaxSize().padding(32.dp).testTag("inbox-empty"),
                     verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
@@ -138,6 +141,7 @@ fun InboxScreen(
                         textAlign = TextAlign.Center,
                     )
                 }
+                } }
             } else {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize().testTag("inbox-list"),
