@@ -162,7 +162,7 @@ class TimesheetsViewModel @Inject constructor(
                     val sm = repo.actorSummary(project.id)
                     val sis = repo.actorShifts(project.id)
                     _state.update { it.copy(actors = sm, actorShifts = sis) }
-                }
+                }.onFailure { if (it is CancellationException) throw it }
             }
             _state.update { it.copy(isLoading = false) }
         }
@@ -171,7 +171,7 @@ class TimesheetsViewModel @Inject constructor(
     fun refresh() {
         viewModelScope.launch {
             _state.update { it.copy(refreshing = true) }
-            runCatching { sync.syncAll() }
+            try { sync.syncAll() } catch (e: Exception) { if (e is CancellationException) throw e }
             // Waits for the load just started, so refreshing stays true until entries are in. If
             // load returns early without a user, the older job or null is joined.
             load(); loadJob?.join()
