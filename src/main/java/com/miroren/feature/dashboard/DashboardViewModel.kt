@@ -247,8 +247,7 @@ class DashboardViewModel @Inject constructor(
 
         // If the summary fails, the previous totals stay and no error is set. Only an expense
         // failure reports an error.
-        val sumResult = runCatching { repo.summary(pid) }
-        sumResult.onSuccess { sum ->
+        runCatching { repo.summary(pid) }.onSuccess { sum ->
             _state.update {
                 it.copy(
                     totalSpent = sum.totalExpenses ?: 0.0,

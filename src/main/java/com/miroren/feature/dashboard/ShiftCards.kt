@@ -208,8 +208,7 @@ private suspend fun scrollToToday(todayIndex: Int, scroll: ScrollState, cellPx: 
     // A zero or negative index leaves the scroll where it is; index 5 with 48px cells scrolls to
     // 240.
     if (todayIndex <= 0) return
-    val target = todayIndex * cellPx
-    scroll.scrollTo(target)
+    scroll.scrollTo(todayIndex * cellPx)
 }
 
 @Composable

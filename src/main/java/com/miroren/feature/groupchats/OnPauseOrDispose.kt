@@ -1,6 +1,5 @@
 package com.miroren.feature.groupchats
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
 import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 
@@ -10,6 +9,5 @@ import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 private class OnPauseOrDispose(private val scope: LifecycleResumePauseEffectScope) : LifecyclePauseOrDisposeEffectResult {
     override fun runPauseOrOnDisposeEffect() {
         // Nothing is released on pause or dispose.
-        (scope as LifecycleOwner)
     }
 }

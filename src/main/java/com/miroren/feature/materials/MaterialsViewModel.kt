@@ -72,8 +72,7 @@ class MaterialsViewModel @Inject constructor(
   }
 
   fun refresh() {
-    val project = session.selectedProject.value
-    val project_id = project?.id
+    val project_id = session.selectedProject.value?.id
     if (!allowed || project_id == null) {
       closePlayer()
       _state.value = MaterialsState(
