@@ -3,7 +3,6 @@ package com.miroren.app.ui
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.LifecycleObserver
 
 class ObserverDisposable(
     private val lifecycle: Lifecycle,
@@ -12,5 +11,5 @@ class ObserverDisposable(
     /**
      * Unregisters the observer from the lifecycle it was given when the effect leaves composition.
      */
-    override fun dispose() = lifecycle.removeObserver(observer as LifecycleObserver)
+    override fun dispose() = lifecycle.removeObserver(observer)
 }

@@ -175,8 +175,7 @@ class SessionManager @Inject constructor(
         val token = store.token
         val user = store.user
         if (token != null && user != null) {
-            val s = Session(token, user, store.memberships)
-            _session.value = s
+            _session.value = Session(token, user, store.memberships)
             tokenHolder.token = token
             _projects.value = store.cachedProjects
             _canEditLog.value = false

@@ -52,7 +52,7 @@ class AdvancesRepository @Inject constructor(private val api: AdvancesApi, priva
      * Refetches the whole list for the selected project and refreshes the cache; returns null when
      * the id is not in that list.
      */
-    suspend fun detail(id: Int): Advance? { val p = session.selectedProject.value?.id; return list(p).firstOrNull { it.id == id } }
+    suspend fun detail(id: Int): Advance? = list(session.selectedProject.value?.id).firstOrNull { it.id == id }
 
     /**
      * Any failure here yields null rather than throwing.

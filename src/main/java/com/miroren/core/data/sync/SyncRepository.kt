@@ -332,8 +332,7 @@ class SyncRepository @Inject constructor(
         dao.all(userId).forEach { entityOp ->
             // Пропускаем уже отброшенные операции.
             if (PendingOperation.from(entityOp).isFailed) return@forEach
-            val ok = syncOne(entityOp)
-            if (ok) syncedCount++
+            if (syncOne(entityOp)) syncedCount++
         }
         if (syncedCount > 0) _synced.tryEmit(syncedCount)
 
