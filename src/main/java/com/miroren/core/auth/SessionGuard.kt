@@ -3,6 +3,7 @@ package com.miroren.core.auth
 import android.util.Log
 import com.miroren.core.network.ApiConfig
 import com.miroren.core.network.AuthTokenProvider
+import com.miroren.core.network.NetworkModule
 import com.miroren.core.network.SessionRejectionHandler
 import com.miroren.core.network.looksLikeTokenProblem
 import com.miroren.core.network.parseErrorMessage
@@ -30,7 +31,7 @@ class SessionGuard @Inject constructor(
     private val sessionManager: Provider<SessionManager>,
     private val store: Provider<SessionStore>,
     private val config: ApiConfig,
-    @Named("plain") private val plainClient: OkHttpClient,
+    @Named(NetworkModule.PLAIN) private val plainClient: OkHttpClient,
     private val scope: CoroutineScope,
 ) : SessionRejectionHandler, AuthTokenProvider {
 

@@ -10,6 +10,7 @@ import com.miroren.core.model.EditLogSceneDone
 import com.miroren.core.model.SceneDoneRequest
 import com.miroren.core.network.ApiException
 import com.miroren.core.network.EditLogApi
+import com.miroren.core.network.NETWORK_ERROR_MESSAGE
 import com.miroren.core.network.apiCall
 import com.miroren.core.network.networkJson
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -43,7 +44,7 @@ class EditLogRepository @Inject constructor(
             withTimeout(timeoutMs) { apiCall { block() } }
         } catch (e: TimeoutCancellationException) {
             // Status 0 marks a failure with no HTTP response.
-            throw ApiException(0, "Нет связи с сервером. Проверьте интернет и попробуйте ещё раз.")
+            throw ApiException(0, NETWORK_ERROR_MESSAGE)
         }
 
     suspend fun list(pid: Int, date: String): EditLogListResponse = timed(10_000) { api.list(pid, date) }

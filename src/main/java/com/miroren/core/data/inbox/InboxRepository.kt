@@ -10,6 +10,7 @@ import com.miroren.core.model.InboxAction
 import com.miroren.core.model.InboxItem
 import com.miroren.core.network.ApiConfig
 import com.miroren.core.network.ApiException
+import com.miroren.core.network.NetworkModule
 import com.miroren.core.network.RequestsApi
 import com.miroren.core.network.apiCall
 import com.miroren.core.network.networkJson
@@ -41,7 +42,7 @@ class InboxRepository @Inject constructor(
     internal val api: RequestsApi,
     private val session: SessionManager,
     private val config: ApiConfig,
-    @Named("plain") plain: OkHttpClient,
+    @Named(NetworkModule.PLAIN) plain: OkHttpClient,
     private val network: NetworkMonitor,
     private val kpp: KppRepository,           // set.* / shift.call_sheet → перетянуть КПП
     private val scope: CoroutineScope,

@@ -269,7 +269,7 @@ class SyncRepository @Inject constructor(
     ) {
         // With no session the operation is only logged and nothing is scheduled.
         val session = session.session.value ?: run {
-            Log.w("SyncRepository", "нет сессии — операция не встала в очередь")
+            Log.w(TAG, "нет сессии — операция не встала в очередь")
             return
         }
         val userId = session.user.id
@@ -277,7 +277,7 @@ class SyncRepository @Inject constructor(
         // stay apart.
         val scope = "${config.baseUrl}:${session.user.id}:${session.user.companyId}"
         val opId = UUID.randomUUID().toString()
-        Log.i("SyncRepository", "в очередь: $entity $action")
+        Log.i(TAG, "в очередь: $entity $action")
         // The JPEG is written before the row is inserted. If writing throws, no row points at a
         // missing file.
         val receiptPath = receipt?.let {
@@ -536,7 +536,7 @@ class SyncRepository @Inject constructor(
             dao.delete(op.id)
             return true
         } catch (e: ApiException) {
-            Log.w("SyncRepository", "операция ${op.id} (${entity} ${action}): ${e.status} ${e.message}")
+            Log.w(TAG, "операция ${op.id} (${entity} ${action}): ${e.status} ${e.message}")
             // Берём актуальное состояние операции по id.
             val current = dao.get(op.id) ?: return false
             dao.update(
