@@ -75,18 +75,17 @@ class ExpenseFormViewModel @Inject constructor(
                 projectId = session.session.value?.user?.projectId.takeIf { if (it == null) false else projects.any { c -> c.id == it } }
             }
         }
-        val orig0 = orig
         val initialCat = projectId
 
         _state.update {
             it.copy(
-                original = orig0,
-                amount = orig0?.amount?.takeIf { a -> a > 0 }?.let { a -> Money.input(a) } ?: "",
-                description = orig0?.description ?: "",
-                categoryId = orig0?.categoryId,
-                subcategoryId = orig0?.subcategoryId,
+                original = orig,
+                amount = orig?.amount?.takeIf { a -> a > 0 }?.let { a -> Money.input(a) } ?: "",
+                description = orig?.description ?: "",
+                categoryId = orig?.categoryId,
+                subcategoryId = orig?.subcategoryId,
                 projectId = initialCat,
-                date = orig0?.date?.let { d -> parseDay(d) } ?: LocalDate.now(),
+                date = orig?.date?.let { d -> parseDay(d) } ?: LocalDate.now(),
                 projects = projects,
                 reasonRequired = isEmployee(),
             )

@@ -175,7 +175,6 @@ private fun ShiftDetailContent(
         return
     }
 
-    val filterValue = filter
     // Keyed on the callback and shift so the lambda stays the same across recompositions but never
     // keeps an old shift id.
     val onOpenScene = remember(onOpenReport, shift) {
@@ -183,7 +182,7 @@ private fun ShiftDetailContent(
     }
     ShiftBody(
         shift = shift,
-        filter = filterValue,
+        filter = filter,
         modifier = modifier,
         onOpenScene = onOpenScene,
     )
@@ -831,7 +830,7 @@ private fun AnimatedVisibilityScope.SceneDetails(
         // also dropped when it matches the bracketed part of location, which the Локация row
         // already offers as a link.
         val address = (sc.address ?: fallbackAddress)?.takeIf { it.isNotEmpty() && !KppAddress.same(it, KppAddress.inParentheses(sc.location)) }
-        address?.let { val a = it; Field("Адрес", it, Tone.Place, ac) { openSceneMap(context, a, sc, sh) } }
+        address?.let { Field("Адрес", it, Tone.Place, ac) { openSceneMap(context, it, sc, sh) } }
 
         sc.synopsis?.takeIf { it.isNotEmpty() }?.let { Field("Синопсис", it, Tone.Story, ac) }
         sc.characters?.takeIf { it.isNotEmpty() }?.let { Field("Персонажи", it, Tone.People, ac) }

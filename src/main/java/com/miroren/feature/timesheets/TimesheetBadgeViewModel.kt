@@ -50,7 +50,6 @@ class TimesheetBadgeViewModel @Inject constructor(
     suspend fun refresh(projectId: Int?, userId: Int?) {
         // With no signed-in user the badge stays at its current value.
         if (userId == null) return
-        val role = session.session.value?.user?.role
         val canManage = session.permissions.value?.canManageTimesheets == true
         _badge.value = runCatching {
             when {

@@ -46,8 +46,6 @@ class TimesheetsViewModel @Inject constructor(
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
     val permissions = session.permissions
 
-    private val role: String? get() = session.session.value?.user?.role
-
     /** Сотрудник (не менеджер) видит только свои смены, без управления. */
     val isEmployee: Boolean get() = !isManager
 
