@@ -9,7 +9,6 @@ import androidx.compose.material.icons.outlined.Close
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.Color
 
 /**
  * Each composable lambda is held here as one shared instance, so every call site passes the same
@@ -43,17 +42,17 @@ internal object AdvanceFormsComposableSingletons {
    * icon and text share one tint.
    */
   internal val lambda_5: @Composable RowScope.() -> Unit = {
-    Icon(Icons.Filled.CheckCircle, contentDescription = null, tint = Color(0xFF16A34A))
-    Text(" Подтвердить получение", color = Color(0xFF16A34A))
+    Icon(Icons.Filled.CheckCircle, contentDescription = null, tint = Green)
+    Text(" Подтвердить получение", color = Green)
   }
 
   internal val lambda_6: @Composable RowScope.() -> Unit = {
-    Icon(Icons.Filled.Cancel, contentDescription = null, tint = Color(0xFFDC2626))
-    Text(" Отклонить", color = Color(0xFFDC2626))
+    Icon(Icons.Filled.Cancel, contentDescription = null, tint = Red)
+    Text(" Отклонить", color = Red)
   }
 
   internal val lambda_7: @Composable RowScope.() -> Unit = {
-    Text("Подтвердить", color = Color(0xFFDC2626))
+    Text("Подтвердить", color = Red)
   }
 
   internal val lambda_8: @Composable RowScope.() -> Unit = {

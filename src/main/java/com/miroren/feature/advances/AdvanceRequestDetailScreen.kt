@@ -28,6 +28,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.miroren.core.model.AdvanceStatus
 import com.miroren.core.model.Money
 
 @Composable
@@ -101,7 +102,7 @@ fun AdvanceRequestDetailScreen(
                             fulfilled.confirmedByLabel?.let { DetailField("Подтвердил", it) }
                             // The exact string "PENDING" is compared case-sensitively, and the
                             // expected confirmer is shown only in that status.
-                            if (fulfilled.status == "PENDING") {
+                            if (fulfilled.status == AdvanceStatus.PENDING) {
                                 DetailField("Подтверждение получения", fulfilled.expectedConfirmerName)
                             }
                         }

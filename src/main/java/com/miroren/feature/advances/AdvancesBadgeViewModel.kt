@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.miroren.core.auth.SessionManager
 import com.miroren.core.data.advances.AdvancesRepository
+import com.miroren.core.model.AdvanceStatus
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,7 +50,7 @@ class AdvancesBadgeViewModel @Inject constructor(
                     // A null projectId is passed to list as is; only an exact "PENDING" status is
                     // counted.
                     _badge.value = runCatching {
-                        repo.list(projectId).count { it.status == "PENDING" }
+                        repo.list(projectId).count { it.status == AdvanceStatus.PENDING }
                     }.getOrDefault(_badge.value)
                 }
         }

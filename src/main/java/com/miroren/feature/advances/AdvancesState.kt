@@ -2,6 +2,7 @@ package com.miroren.feature.advances
 
 import com.miroren.core.model.Advance
 import com.miroren.core.model.AdvanceRequest
+import com.miroren.core.model.AdvanceStatus
 import com.miroren.core.model.WalletSummary
 
 data class AdvancesState(
@@ -21,8 +22,8 @@ data class AdvancesState(
      * Case-sensitive match; pending and history split advances between them, so any other status
      * lands in history. Both refilter on every read.
      */
-    val pending: List<Advance> get() = advances.filter { it.status == "PENDING" }
-    val history: List<Advance> get() = advances.filter { it.status != "PENDING" }
+    val pending: List<Advance> get() = advances.filter { it.status == AdvanceStatus.PENDING }
+    val history: List<Advance> get() = advances.filter { it.status != AdvanceStatus.PENDING }
     /**
      * Wallet, errors and processing don't count; only the four lists do.
      */

@@ -6,6 +6,7 @@ import com.miroren.core.auth.SessionManager
 import com.miroren.core.data.advances.AdvancesRepository
 import com.miroren.core.model.Advance
 import com.miroren.core.model.AdvanceRequest
+import com.miroren.core.model.Roles
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -49,17 +50,17 @@ class AdvancesViewModel @Inject constructor(
 
     // владельцы денег: раздают авансы, видят кошелёк
     val canIssue: Boolean
-        get() = role == "PRODUCER" || role == "FINANCE_MANAGER" || role == "PROJECT_MASTER"
+        get() = role == Roles.PRODUCER || role == Roles.FINANCE_MANAGER || role == Roles.PROJECT_MASTER
 
     /**
      * Needs both the team-expenses permission and a producer or project-master role.
      */
     val isApprover: Boolean
         get() = session.permissions.value?.canSeeTeamExpenses == true &&
-            (role == "PRODUCER" || role == "PROJECT_MASTER")
+            (role == Roles.PRODUCER || role == Roles.PROJECT_MASTER)
 
     val isFulfiller: Boolean
-        get() = role == "FINANCE_MANAGER" || role == "PROJECT_MASTER"
+        get() = role == Roles.FINANCE_MANAGER || role == Roles.PROJECT_MASTER
 
     val currentRole: String? get() = role
 

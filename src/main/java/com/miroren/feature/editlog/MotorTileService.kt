@@ -25,9 +25,9 @@ class MotorTileService : TileService() {
     override fun onClick() {
         // Тоггл: если хронометр идёт — стоп, иначе мотор.
         val action = if (TakeStopwatch.get(this).value.isRunning) {
-            "com.miroren.stopwatch.STOP"
+            StopwatchService.ACTION_STOP
         } else {
-            "com.miroren.stopwatch.MOTOR"
+            StopwatchService.ACTION_MOTOR
         }
 
         // Прямой запуск foreground-сервиса может бросить IllegalStateException;

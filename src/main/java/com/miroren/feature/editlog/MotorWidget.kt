@@ -83,7 +83,7 @@ class MotorWidget : GlanceAppWidget() {
                     // Motor appears whenever the stopwatch isn't running, so both idle and paused
                     // states show it.
                     if (!cur.isRunning) {
-                        Button(context, "Мотор", Color(0xFFDC2626), "com.miroren.stopwatch.MOTOR")
+                        Button(context, "Мотор", Color(0xFFDC2626), StopwatchService.ACTION_MOTOR)
                     }
                     // Stop appears only while a take is active (running or paused); an idle widget
                     // has Motor alone.
@@ -91,9 +91,9 @@ class MotorWidget : GlanceAppWidget() {
                         // The gap is needed only when Motor sits before Stop in the same row.
                         if (!cur.isRunning) Spacer(modifier = GlanceModifier.width(6.dp))
                         if (cur.isRunning) {
-                            Button(context, "Стоп", Color(0xFF374151), "com.miroren.stopwatch.STOP")
+                            Button(context, "Стоп", Color(0xFF374151), StopwatchService.ACTION_STOP)
                         } else {
-                            Button(context, "Стоп", Color(0xFF374151), "com.miroren.stopwatch.STOP")
+                            Button(context, "Стоп", Color(0xFF374151), StopwatchService.ACTION_STOP)
                         }
                     }
                 }

@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.glance.appwidget.updateAll
+import com.miroren.app.MainActivity
 import com.miroren.core.model.EditLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -68,7 +69,7 @@ object StopwatchUi {
     fun openAppIntent(context: Context): Intent? = context.packageManager
         .getLaunchIntentForPackage(context.packageName)
         ?.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        ?.putExtra("openTab", "editlog")
+        ?.putExtra(MainActivity.EXTRA_OPEN_TAB, "editlog")
 
     @SuppressLint("MissingPermission") // право проверяет canNotify
     fun notifyIdle(context: Context, s: SwState) {

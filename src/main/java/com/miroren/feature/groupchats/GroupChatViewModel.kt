@@ -65,7 +65,7 @@ class GroupChatViewModel @Inject constructor(
             // The spinner shows only when nothing is on screen yet.
             _state.update { it.copy(loading = it.messages.isEmpty(), error = null) }
             runCatching { apiCall { api.messages(id) }.messages }
-                .onSuccess { list -> _state.update { it.copy(loading = false, messages = merge(it.messages, list), hasOlder = list.size >= 50) } }
+                .onSuccess { list -> _state.update { it.copy(loading = false, messages = merge(it.messages, list), hasOlder = list.size >= PAGE_SIZE) } }
                 .onFailure { e -> _state.update { it.copy(loading = false, error = e.message) } }
         }
     }
@@ -76,14 +76,14 @@ class GroupChatViewModel @Inject constructor(
         if (_state.value.loadingOlder || !_state.value.hasOlder) return
         _state.update { it.copy(loadingOlder = true) }
         viewModelScope.launch {
-            runCatching { apiCall { api.messages(id, null, first.id, 50) }.messages }
-                .onSuccess { list -> _state.update { it.copy(messages = merge(it.messages, list), loadingOlder = false, hasOlder = list.size >= 50) } }
+            runCatching { apiCall { api.messages(id, null, first.id, PAGE_SIZE) }.messages }
+                .onSuccess { list -> _state.update { it.copy(messages = merge(it.messages, list), loadingOlder = false, hasOlder = list.size >= PAGE_SIZE) } }
                 .onFailure { _state.update { it.copy(loadingOlder = false) } }
         }
     }
 
     /** Опрос новых сообщений каждые 5 секунд, пока экран виден. */
-    suspend fun pollWhileVisible() { while (true) { delay(5000); pollOnce() } }
+    suspend fun pollWhileVisible() { while (true) { delay(POLL_INTERVAL_MS); pollOnce() } }
     private suspend fun pollOnce() {
         val s = _state.value
         // Skips polling while the first load is still running.
