@@ -75,7 +75,7 @@ class ExpenseFormViewModel @Inject constructor(
                 projectId = session.session.value?.user?.projectId.takeIf { if (it == null) false else projects.any { c -> c.id == it } }
             }
         }
-        val initialCat = projectId
+        val initialProjectId = projectId
 
         _state.update {
             it.copy(
@@ -84,7 +84,7 @@ class ExpenseFormViewModel @Inject constructor(
                 description = orig?.description ?: "",
                 categoryId = orig?.categoryId,
                 subcategoryId = orig?.subcategoryId,
-                projectId = initialCat,
+                projectId = initialProjectId,
                 date = orig?.date?.let { d -> parseDay(d) } ?: LocalDate.now(),
                 projects = projects,
                 reasonRequired = isEmployee(),

@@ -77,7 +77,7 @@ import com.miroren.core.ui.shareFile
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ExpensesScreen(
-    onOpen: (projectId: Int) -> Unit,
+    onOpen: (expenseId: Int) -> Unit,
     onAdd: () -> Unit,
     modifier: Modifier = Modifier,
     viewModel: ExpensesViewModel = hiltViewModel()

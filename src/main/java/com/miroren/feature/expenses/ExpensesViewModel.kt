@@ -164,7 +164,7 @@ class ExpensesViewModel @Inject constructor(
         // Only one page request runs at a time, which stops repeated scroll callbacks from
         // requesting the same offset twice.
         if (moreJob?.isActive == true) return
-        val scope = session.session.value?.user ?: return
+        val user = session.session.value?.user ?: return
         val state = _state.value
         // A running first-page load sets the offset and hasMore that paging depends on.
         if (!state.hasMore || state.isLoading) return
@@ -175,7 +175,7 @@ class ExpensesViewModel @Inject constructor(
                 val limit = 30
                 // With limit 30, offset 0 requests offset 30 and stores 30, and the next call
                 // requests 60. The limit is assumed to match the repository's page size.
-                val next = repo.list(ownOnly, scope.id, project, state.filter, offset = state.offset + limit)
+                val next = repo.list(ownOnly, user.id, project, state.filter, offset = state.offset + limit)
                 if (scopeKey != session.dataScope) return@launch
                 // Фильтр сменился, пока грузилась страница, — ответ устарел
                 if (_state.value.filter != state.filter) return@launch

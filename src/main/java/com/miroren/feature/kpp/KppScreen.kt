@@ -575,8 +575,8 @@ private fun valuePickerItems(
     list: List<KppSearch.Suggestion>,
     model: KppViewModel,
     state: MutableState<String>,
-    onOpen: () -> Unit,
-    suggestionsFill: Boolean,
+    onClose: () -> Unit,
+    drillLevel: Boolean,
     scope: LazyListScope,
 ) {
     // With an object chosen: a way back to all objects and a choice of the whole object.
@@ -602,7 +602,7 @@ private fun valuePickerItems(
         scope.item {
             Row(
                 modifier = Modifier.fillMaxWidth()
-                    .clickable { model.objectWhole(); onOpen() }
+                    .clickable { model.objectWhole(); onClose() }
                     .padding(16.dp)
                     .testTag("kpp-value-whole"),
                 horizontalArrangement = Arrangement.Start,
@@ -632,7 +632,7 @@ private fun valuePickerItems(
         key = KppValuePickerKey({ (it as KppSearch.Suggestion).id }, list),
         contentType = KppValuePickerContentType(KppValuePickerDefaultKey, list),
     ) { index ->
-        ValuePickerItemContent(list, model, state, onOpen, suggestionsFill)(this, index)
+        ValuePickerItemContent(list, model, state, onClose, drillLevel)(this, index)
     }
 }
 
@@ -661,8 +661,8 @@ private fun LazyListScope.kppListContent(
     filter: KppSearch.Filter,
     list: List<KppShift>,
     sections: KppSections,
-    s: String,
-    function: (KppShift) -> Unit,
+    searchText: String,
+    onOpen: (KppShift) -> Unit,
 ) {
     if (filter.isActive) {
         // Filtered results form one flat list, so the raw id is used as the key; ids must be
@@ -672,7 +672,7 @@ private fun LazyListScope.kppListContent(
             key = KppListKey1({ it.id }, list),
             contentType = KppListContentType1(KppListDefaultKey1, list),
         ) { index ->
-            KppListItem1(list, filter, s, function)(this, index)
+            KppListItem1(list, filter, searchText, onOpen)(this, index)
         }
         // While a filter is active there is no lunch banner and there are no section headers.
         return
@@ -718,7 +718,7 @@ private fun LazyListScope.kppListContent(
             key = KppListKey2({ "t" + it.id }, sections.today),
             contentType = KppListContentType2(KppListDefaultKey2, sections.today),
         ) { index ->
-            KppListItem2(sections.today, filter, s, function)(this, index)
+            KppListItem2(sections.today, filter, searchText, onOpen)(this, index)
         }
     }
     if (sections.upcoming.isNotEmpty()) {
@@ -735,7 +735,7 @@ private fun LazyListScope.kppListContent(
             key = KppListKey3({ "u" + it.id }, sections.upcoming),
             contentType = KppListContentType3(KppListDefaultKey3, sections.upcoming),
         ) { index ->
-            KppListItem3(sections.upcoming, filter, s, function)(this, index)
+            KppListItem3(sections.upcoming, filter, searchText, onOpen)(this, index)
         }
     }
     if (sections.past.isNotEmpty()) {
@@ -745,7 +745,7 @@ private fun LazyListScope.kppListContent(
             key = KppListKey4({ "p" + it.id }, sections.past),
             contentType = KppListContentType4(KppListDefaultKey4, sections.past),
         ) { index ->
-            KppListItem4(sections.past, filter, s, function)(this, index)
+            KppListItem4(sections.past, filter, searchText, onOpen)(this, index)
         }
     }
 }

@@ -161,7 +161,7 @@ class KppViewModel @Inject constructor(
     /** Тумблер значения; true — выбран объект локации (без подобъекта). */
     fun toggleSuggestion(item: KppSearch.Suggestion): Boolean {
         val f = filter.value
-        var autoClose = false
+        var keepOpen = false
         when (f.field) {
             KppSearch.Field.Location -> {
                 if (f.obj == null) {
@@ -169,7 +169,7 @@ class KppViewModel @Inject constructor(
                     // returns true so the caller keeps the list open for its
                     // sub-objects.
                     repo.filter.update { it.copy(city = item.city ?: it.city, obj = item.value, sub = null) }
-                    autoClose = true
+                    keepOpen = true
                 } else {
                     // Comparison is on normalized text. Picking the current sub-object again
                     // deselects it.
@@ -191,7 +191,7 @@ class KppViewModel @Inject constructor(
             }
         }
         refreshSuggestions()
-        return autoClose
+        return keepOpen
     }
 
     /**

@@ -86,7 +86,7 @@ import com.miroren.core.ui.MapLink
 fun ShiftDetailScreen(
     onBack: () -> Unit,
     onOpenTable: (Int) -> Unit,
-    onOpenScene: (shiftId: Int, sceneOrdinal: Int) -> Unit,
+    onOpenScene: (shiftId: Int, sceneId: Int) -> Unit,
     onOpenEditLog: (date: String) -> Unit,
     viewModel: ShiftDetailViewModel = hiltViewModel(),
 ) {
@@ -98,7 +98,7 @@ fun ShiftDetailScreen(
     val shift: KppShift? = currentShift
     // True for the shift's day and any earlier day, so past shifts also count. False while the
     // shift has not loaded.
-    val isToday = shift?.let { it.day <= Dates.todayMsk() } ?: false
+    val isTodayOrPast = shift?.let { it.day <= Dates.todayMsk() } ?: false
 
     BackScaffold(
         title = shift?.let { "Смена ${it.shiftNumber}" } ?: "Смена",
@@ -131,7 +131,7 @@ fun ShiftDetailScreen(
                     ) { Text("Журнал\nизменений") }
                     // The report button needs both a manager and a shift day that is not in the
                     // future. A later day hides it.
-                    if (isToday) {
+                    if (isTodayOrPast) {
                         OutlinedButton(
                             onClick = ShiftDetailOpenReport(viewModel),
                             modifier = Modifier.weight(1f).testTag("kpp-report"),
@@ -159,7 +159,7 @@ fun ShiftDetailScreen(
 @Composable
 private fun ShiftDetailContent(
     shift: KppShift?,
-    onOpenReport: (Int, Int) -> Unit,
+    onOpenShiftScene: (Int, Int) -> Unit,
     filter: KppSearch.Filter,
     modifier: Modifier,
 ) {
@@ -177,8 +177,8 @@ private fun ShiftDetailContent(
 
     // Keyed on the callback and shift so the lambda stays the same across recompositions but never
     // keeps an old shift id.
-    val onOpenScene = remember(onOpenReport, shift) {
-        { productionId: Int -> onOpenReport(shift.id, productionId) }
+    val onOpenScene = remember(onOpenShiftScene, shift) {
+        { sceneId: Int -> onOpenShiftScene(shift.id, sceneId) }
     }
     ShiftBody(
         shift = shift,
@@ -802,7 +802,7 @@ fun ScenarioSceneRow(scene: ScenarioScene, shiftNumber: Int?, onClick: () -> Uni
 private fun AnimatedVisibilityScope.SceneDetails(
     sc: KppShift.KppScene,
     sh: KppShift,
-    ac: String,
+    hl: String,
     context: Context,
     fallbackAddress: String?,
 ) {
@@ -810,40 +810,40 @@ private fun AnimatedVisibilityScope.SceneDetails(
         Modifier.padding(top = 8.dp).testTag("kpp-scene-details-${sc.id}"),
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
-        sc.scene?.summary?.takeIf { it.isNotEmpty() }?.let { Field("Краткое описание", it, Tone.Story, ac) }
-        sc.locationTitle?.takeIf { it.isNotEmpty() }?.let { Field("Объект", it, Tone.Place, ac) }
+        sc.scene?.summary?.takeIf { it.isNotEmpty() }?.let { Field("Краткое описание", it, Tone.Story, hl) }
+        sc.locationTitle?.takeIf { it.isNotEmpty() }?.let { Field("Объект", it, Tone.Place, hl) }
 
         // The sub-object is hidden when it folds equal to the location title; a null title is
         // compared as an empty string.
         val subObj = sc.subObject?.takeIf { it.isNotEmpty() && KppSearch.fold(it) != KppSearch.fold(sc.locationTitle ?: "") }
-        subObj?.let { Field("Подобъект", it, Tone.Place, ac) }
+        subObj?.let { Field("Подобъект", it, Tone.Place, hl) }
         sc.location?.takeIf { it.isNotEmpty() }?.let {
             val inner = KppAddress.inParentheses(it)
             val redundant = inner != null && KppAddress.same(inner, fallbackAddress)
             // Only a location with a bracketed part is clickable. redundant marks that part as
             // matching fallbackAddress.
-            if (inner != null) Field("Локация", it, Tone.Place, ac) { openShiftMap(context, inner, redundant, sh) }
-            else Field("Локация", it, Tone.Place, ac)
+            if (inner != null) Field("Локация", it, Tone.Place, hl) { openShiftMap(context, inner, redundant, sh) }
+            else Field("Локация", it, Tone.Place, hl)
         }
 
         // An empty sc.address does not fall back to fallbackAddress; it hides the row. The row is
         // also dropped when it matches the bracketed part of location, which the Локация row
         // already offers as a link.
         val address = (sc.address ?: fallbackAddress)?.takeIf { it.isNotEmpty() && !KppAddress.same(it, KppAddress.inParentheses(sc.location)) }
-        address?.let { Field("Адрес", it, Tone.Place, ac) { openSceneMap(context, it, sc, sh) } }
+        address?.let { Field("Адрес", it, Tone.Place, hl) { openSceneMap(context, it, sc, sh) } }
 
-        sc.synopsis?.takeIf { it.isNotEmpty() }?.let { Field("Синопсис", it, Tone.Story, ac) }
-        sc.characters?.takeIf { it.isNotEmpty() }?.let { Field("Персонажи", it, Tone.People, ac) }
-        sc.actors?.takeIf { it.isNotEmpty() }?.let { Field("Актёры", it, Tone.People, ac) }
-        sc.extras?.takeIf { it.isNotEmpty() }?.let { Field("Массовка", it, Tone.People, ac) }
-        sc.groupExtras?.takeIf { it.isNotEmpty() }?.let { Field("Групповка", it, Tone.People, ac) }
-        sc.props?.takeIf { it.isNotEmpty() }?.let { Field("Реквизит", it, Tone.Props, ac) }
-        sc.costumeNote?.takeIf { it.isNotEmpty() }?.let { Field("Костюм", it, Tone.Costume, ac) }
-        sc.makeupNote?.takeIf { it.isNotEmpty() }?.let { Field("Грим", it, Tone.Makeup, ac) }
-        sc.transport?.takeIf { it.isNotEmpty() }?.let { Field("Транспорт", it, Tone.Logistics, ac) }
+        sc.synopsis?.takeIf { it.isNotEmpty() }?.let { Field("Синопсис", it, Tone.Story, hl) }
+        sc.characters?.takeIf { it.isNotEmpty() }?.let { Field("Персонажи", it, Tone.People, hl) }
+        sc.actors?.takeIf { it.isNotEmpty() }?.let { Field("Актёры", it, Tone.People, hl) }
+        sc.extras?.takeIf { it.isNotEmpty() }?.let { Field("Массовка", it, Tone.People, hl) }
+        sc.groupExtras?.takeIf { it.isNotEmpty() }?.let { Field("Групповка", it, Tone.People, hl) }
+        sc.props?.takeIf { it.isNotEmpty() }?.let { Field("Реквизит", it, Tone.Props, hl) }
+        sc.costumeNote?.takeIf { it.isNotEmpty() }?.let { Field("Костюм", it, Tone.Costume, hl) }
+        sc.makeupNote?.takeIf { it.isNotEmpty() }?.let { Field("Грим", it, Tone.Makeup, hl) }
+        sc.transport?.takeIf { it.isNotEmpty() }?.let { Field("Транспорт", it, Tone.Logistics, hl) }
         // Shown only when both start and end are present, as "start–end".
         sc.startTime?.let { st -> sc.endTime?.let { en -> Field("Время", "$st–$en", Tone.Logistics, "") } }
-        sc.notes?.takeIf { it.isNotEmpty() }?.let { Field("Примечание", it, Tone.Note, ac) }
+        sc.notes?.takeIf { it.isNotEmpty() }?.let { Field("Примечание", it, Tone.Note, hl) }
         DirectorCommentsDisclosure(sc.scene?.directorComments)
 
         (sc.scene?.bodyFormatted ?: sc.scene?.bodyText)?.takeIf { it.isNotEmpty() }?.let { body ->

@@ -262,14 +262,14 @@ private fun ActionButtons(
         for (action in item.actions) {
             // The modifier also fixes the height, so all styles share one height. action.key must
             // be unique within an item to keep tags distinct.
-            val testTag = Modifier.height(btnHeight).testTag("inbox-action-${item.id}-${action.key}")
+            val buttonModifier = Modifier.height(btnHeight).testTag("inbox-action-${item.id}-${action.key}")
             // style is a raw string; any other value, including an unknown one, falls to the plain
             // outlined button.
             when (action.style) {
                 "primary" -> Button(
                     onClick = { onAction(action) },
                     enabled = !busy,
-                    modifier = testTag,
+                    modifier = buttonModifier,
                     colors = ButtonDefaults.buttonColors(
                         containerColor = Cb.colors.accent,
                         contentColor = Color.White,
@@ -279,7 +279,7 @@ private fun ActionButtons(
                 "destructive" -> OutlinedButton(
                     onClick = { onAction(action) },
                     enabled = !busy,
-                    modifier = testTag,
+                    modifier = buttonModifier,
                     colors = ButtonDefaults.outlinedButtonColors(
                         contentColor = Cb.colors.negative,
                     ),
@@ -289,7 +289,7 @@ private fun ActionButtons(
                 else -> OutlinedButton( // default
                     onClick = { onAction(action) },
                     enabled = !busy,
-                    modifier = testTag,
+                    modifier = buttonModifier,
                     contentPadding = pad,
                 ) { Text(action.label, fontSize = 13.sp) }
             }

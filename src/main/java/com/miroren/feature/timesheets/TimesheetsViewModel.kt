@@ -157,9 +157,9 @@ class TimesheetsViewModel @Inject constructor(
                 // Both actor calls must succeed before either is stored, and any failure leaves
                 // the old actor data in place.
                 runCatching {
-                    val sm = repo.actorSummary(project.id)
-                    val sis = repo.actorShifts(project.id)
-                    _state.update { it.copy(actors = sm, actorShifts = sis) }
+                    val actors = repo.actorSummary(project.id)
+                    val actorShifts = repo.actorShifts(project.id)
+                    _state.update { it.copy(actors = actors, actorShifts = actorShifts) }
                 }.onFailure { if (it is CancellationException) throw it }
             }
             _state.update { it.copy(isLoading = false) }
