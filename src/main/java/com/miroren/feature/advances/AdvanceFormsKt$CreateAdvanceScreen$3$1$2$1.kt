@@ -4,7 +4,7 @@ package com.miroren.feature.advances
  * A null selection is forwarded to onRecipient unchanged.
  */
 internal class CreateAdvanceRecipientRef(private val viewModel: CreateAdvanceViewModel) : (Int?) -> Unit {
-    override fun invoke(p0: Int?) {
-        viewModel.onRecipient(p0)
+    override fun invoke(recipientId: Int?) {
+        viewModel.onRecipient(recipientId)
     }
 }

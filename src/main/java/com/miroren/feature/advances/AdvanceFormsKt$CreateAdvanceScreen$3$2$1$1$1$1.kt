@@ -5,7 +5,7 @@ package com.miroren.feature.advances
  * onAmount.
  */
 internal class CreateAdvanceAmountRef(private val viewModel: CreateAdvanceViewModel) : (String) -> Unit {
-    override fun invoke(p0: String) {
-        viewModel.onAmount(p0)
+    override fun invoke(amount: String) {
+        viewModel.onAmount(amount)
     }
 }

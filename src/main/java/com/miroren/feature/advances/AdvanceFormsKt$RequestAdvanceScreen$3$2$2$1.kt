@@ -4,7 +4,7 @@ package com.miroren.feature.advances
  * A null project is passed straight through to onProject.
  */
 internal class RequestAdvanceProjectRef(private val viewModel: RequestAdvanceViewModel) : (Int?) -> Unit {
-    override fun invoke(p0: Int?) {
-        viewModel.onProject(p0)
+    override fun invoke(projectId: Int?) {
+        viewModel.onProject(projectId)
     }
 }

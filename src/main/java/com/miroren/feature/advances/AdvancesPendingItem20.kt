@@ -22,7 +22,7 @@ class AdvancesPendingItem20(
             a = a, myId = viewModel.myId, role = viewModel.currentRole,
             busy = state.value.processing.contains("a${a.id}"),
             onAction = ConfirmAdvanceAction(viewModel, a),
-            onMaterial = RejectAdvanceAction(viewModel, a),
+            onReject = RejectAdvanceAction(viewModel, a),
             onOpen = { onOpen(a.id) }
         )
     }

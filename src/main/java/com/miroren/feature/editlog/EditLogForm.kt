@@ -99,7 +99,7 @@ fun EditLogForm(
     saving: Boolean,
     error: String?,
     onCancel: () -> Unit,
-    onSave: (draft: EditLogDraft, publish: Boolean) -> Unit,
+    onSave: (draft: EditLogDraft, andNext: Boolean) -> Unit,
     /**
      * Вызывается при каждом изменении черновика, чтобы вызывающий код мог
      * сохранить его текущее состояние. По умолчанию ничего не делает.
@@ -137,7 +137,7 @@ fun EditLogForm(
     val haptics = LocalHapticFeedback.current
     val focusManager = LocalFocusManager.current
     val context = LocalContext.current
-    val micPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { _ -> }
+    val notificationPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { _ -> }
 
     // Also fires once with the initial draft.
     LaunchedEffect(d) { onDraftChange(d) }
@@ -176,7 +176,7 @@ fun EditLogForm(
     // Scene and shot are required; the save button is also disabled while saving.
     val canSave = d.sceneCode.isNotBlank() && d.shot.isNotBlank()
 
-    fun save(publish: Boolean) {
+    fun save(andNext: Boolean) {
         // Если хронометраж не введён и секундомер не наш, забираем ожидающий тайминг.
         val current = d
         // Only when the stopwatch is not owned by this entry and chrono is empty, the pending
@@ -184,7 +184,7 @@ fun EditLogForm(
         val timing = if (mine || current.chrono.isNotEmpty()) null else stopwatch.takePending(null)
         // A zero or missing timing leaves the draft unchanged.
         val draft = if (timing != null && timing > 0) current.copy(chrono = EditLog.fmt(timing)) else current
-        onSave(draft, publish)
+        onSave(draft, andNext)
     }
 
     Dialog(
@@ -217,7 +217,7 @@ fun EditLogForm(
                 error, canSave, saving, draftState, mine, stopwatch,
                 { draft, next -> d = draft; save(next) },
                 parts, scenes, manualState, swState, haptics, seenStopsState, foreign,
-                focusManager, context, micPermission, ownerKey, suggestions, padding,
+                focusManager, context, notificationPermission, ownerKey, suggestions, padding,
             )
         }
     }
@@ -408,13 +408,13 @@ internal fun setShot(state: MutableState<EditLogDraft>, value: String) {
     if (readDraft(state).shot != value) setDraft(state, readDraft(state).copy(shot = value, take = 1))
 }
 
-/** Add/remove [code] from the selected-scene set. The stored `sceneCode` is the selected tags in
+/** Add/remove [scene] from the selected-scene set. The stored `sceneCode` is the selected tags in
  *  [day] order joined with `/` (e.g. "1/20/50B"); `sceneId` is the first selected scene's id and
  *  `description` is the first non-empty description among the selected scenes, or empty. Shot and
  *  take restart at 1. Writes only on a real change. */
-private fun toggleScene(selected: List<String>, day: List<EditLogDayScene>, state: MutableState<EditLogDraft>, code: EditLogDayScene) {
+private fun toggleScene(selected: List<String>, day: List<EditLogDayScene>, state: MutableState<EditLogDraft>, scene: EditLogDayScene) {
     val set = selected.toMutableSet()
-    val key = code.code.lowercase()
+    val key = scene.code.lowercase()
     // set.add returns false when the tag is already selected, so a second toggle removes it; tags
     // are compared lowercased.
     if (!set.add(key)) set.remove(key)
@@ -442,7 +442,7 @@ internal fun stopStopwatch(
     haptic: HapticFeedback,
     confirmSaveTake: Boolean,
     stopwatch: TakeStopwatch,
-    pendingOver: MutableState<Int>,
+    seenStops: MutableState<Int>,
     draft: MutableState<EditLogDraft>,
 ) {
     haptic.performHapticFeedback(HapticFeedbackType.LongPress)
@@ -450,7 +450,7 @@ internal fun stopStopwatch(
         // A null result from stop() writes nothing; the stop count and formatted chrono are set
         // only when seconds come back.
         stopwatch.stop()?.let { secs ->
-            writeCount(pendingOver, stopwatch.value.stops)
+            writeCount(seenStops, stopwatch.value.stops)
             stopwatch.clearPending()
             setDraft(draft, readDraft(draft).copy(chrono = com.miroren.core.model.EditLog.fmt(secs)))
         }
@@ -463,7 +463,7 @@ internal fun startStopwatch(
     ctx: Context,
     notifLauncher: ManagedActivityResultLauncher<String, Boolean>,
     stopwatch: TakeStopwatch,
-    sheet: String?,
+    ownerKey: String?,
     draft: MutableState<EditLogDraft>,
 ) {
     focus.clearFocus(force = false)
@@ -477,7 +477,7 @@ internal fun startStopwatch(
     }
     // The label is built from the draft as it is at start time.
     stopwatch.setLabel(com.miroren.core.model.EditLog.label(readDraft(draft).sceneCode, readDraft(draft).shot, readDraft(draft).take))
-    stopwatch.start(sheet)
+    stopwatch.start(ownerKey)
 }
 
 private fun save(
@@ -485,7 +485,7 @@ private fun save(
     stopwatch: TakeStopwatch,
     onSave: (EditLogDraft, Boolean) -> Unit,
     draft: MutableState<EditLogDraft>,
-    durationEdited: Boolean,
+    andNext: Boolean,
 ) {
     val d = readDraft(draft)
     // When confirmSaveTake is false, the stopwatch is left running and the draft is saved
@@ -495,7 +495,7 @@ private fun save(
         stopwatch.clearPending()
         if (secs != null) d.copy(chrono = com.miroren.core.model.EditLog.fmt(secs)) else d
     } else d
-    onSave(d2, durationEdited)
+    onSave(d2, andNext)
 }
 
 // Содержимое формы записи монтажного лога: сцена, кадр и дубль, хронометр (ручной ввод или секундомер),
@@ -518,7 +518,7 @@ private fun EditLogFormBody(
     busyElsewhere: Boolean,
     focusManager: FocusManager,
     context: Context,
-    pickLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    notificationPermission: ManagedActivityResultLauncher<String, Boolean>,
     ownerKey: String?,
     commentSuggestions: List<String>,
     padding: PaddingValues,
@@ -681,7 +681,7 @@ private fun EditLogFormBody(
                             IconButton(
                                 onClick = {
                                     startStopwatch(
-                                        focusManager, haptics, context, pickLauncher, stopwatch, ownerKey, draftState,
+                                        focusManager, haptics, context, notificationPermission, stopwatch, ownerKey, draftState,
                                     )
                                 },
                                 modifier = Modifier

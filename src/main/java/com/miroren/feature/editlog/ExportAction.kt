@@ -3,9 +3,9 @@ package com.miroren.feature.editlog
 /** 書き出しの指定はviewModelに受け渡すだけ */
 internal class ExportAction(private val viewModel: EditLogViewModel) : (Int) -> Unit {
     /**
-     * The format code is passed through unchanged, with no range check here.
+     * The day count is passed through unchanged, with no range check here.
      */
-    override fun invoke(format: Int) {
-        viewModel.export(format)
+    override fun invoke(days: Int) {
+        viewModel.export(days)
     }
 }

@@ -9,7 +9,7 @@ import com.miroren.core.model.EditLogDraft
 
 /**
  * No-argument callback that hands its captured focus, haptic, context, permission launcher,
- * stopwatch, ownerKey and draft to startSw on every call.
+ * stopwatch, ownerKey and draft to startStopwatch on every call.
  */
 private class StartSwAction(
     private val focus: FocusManager,

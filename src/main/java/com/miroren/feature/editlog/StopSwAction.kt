@@ -5,7 +5,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import com.miroren.core.model.EditLogDraft
 
 /**
- * No-argument callback; each call passes the same captured values unchanged to stopSw.
+ * No-argument callback; each call passes the same captured values unchanged to stopStopwatch.
  */
 private class StopSwAction(
     private val haptic: HapticFeedback,
