@@ -177,7 +177,7 @@ fun PendingOperationRow(op: PendingOperation, onDismiss: () -> Unit) {
                         color = Cb.colors.negative,
                     )
                 op.retryCount > 0 ->
-                    Text("Попытка ${op.retryCount}/${5}", fontSize = 11.sp, color = Cb.colors.warning)
+                    Text("Попытка ${op.retryCount}/${PendingOperation.MAX_RETRIES}", fontSize = 11.sp, color = Cb.colors.warning)
             }
             // Shown under the status line, not instead of it.
             op.lastError?.let { Text(it, fontSize = 11.sp, color = Cb.colors.negative) }
