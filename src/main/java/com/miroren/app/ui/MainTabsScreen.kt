@@ -129,7 +129,7 @@ fun MainTabsScreen(
     var selectedName by rememberSaveable { mutableStateOf(MainTab.Main.name) }
     // сегмент внутри вкладки «Финансы»: false — расходы, true — авансы
     var advancesSelected by rememberSaveable { mutableStateOf(false) }
-    val selected = rememberSaveableStateHolder()
+    val stateHolder = rememberSaveableStateHolder()
     // For the frame before the effect below resets the name, an unknown or hidden selection still
     // renders as Main, so `current` always comes from a valid tab.
     val current = tabs.firstOrNull { it.name == selectedName } ?: MainTab.Main
@@ -269,7 +269,7 @@ fun MainTabsScreen(
     ) { padding ->
         val tabModifier = Modifier.padding(padding)
         // у каждой вкладки своё сохраняемое состояние, оно переживает переключение вкладок и поворот
-        selected.SaveableStateProvider(current.name) {
+        stateHolder.SaveableStateProvider(current.name) {
             when (current) {
                 MainTab.Overtime -> TimesheetsScreen(onAddTimesheet, onEditTimesheet, onAddActorShift, tabModifier)
                 // «Финансы»: сегменты «Расходы»/«Авансы», у каждого списка своё сохраняемое состояние
@@ -298,7 +298,7 @@ fun MainTabsScreen(
                     // The same state holder also holds the tab names. These keys must not equal
                     // any MainTab name, or the nested provider would share a key with the tab's
                     // own.
-                    selected.SaveableStateProvider(if (advancesSelected) "advances-list" else "expense-list") {
+                    stateHolder.SaveableStateProvider(if (advancesSelected) "advances-list" else "expense-list") {
                         if (advancesSelected) {
                             AdvancesScreen(onIssueAdvance, onRequestAdvance, onOpenAdvance, onOpenAdvanceRequest)
                         } else {
