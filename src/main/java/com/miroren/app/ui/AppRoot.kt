@@ -219,7 +219,7 @@ private fun SignedInNav(sessionManager: SessionManager, appVersion: String, nav:
             ShiftDetailScreen(
                 onBack = { navController.popBackStack() },
                 onOpenTable = { id -> navController.navigate(ShiftTableRoute(id)) },
-                onOpenScene = { title, script -> navController.navigate(SceneRoute(script, 0, title)) },
+                onOpenScene = { shiftId, sceneId -> navController.navigate(SceneRoute(sceneId, 0, shiftId)) },
                 onOpenEditLog = { logId -> navController.navigate(EditLogRoute(logId)) },
             )
         }
@@ -239,14 +239,14 @@ private fun SignedInNav(sessionManager: SessionManager, appVersion: String, nav:
         composable<ScenarioDetailRoute> {
             ScenarioDetailScreen(
                 onBack = { navController.popBackStack() },
-                onOpenScene = { scene, script -> navController.navigate(SceneRoute(script, scene)) },
+                onOpenScene = { scenarioId, sceneId -> navController.navigate(SceneRoute(sceneId, scenarioId)) },
             )
         }
         composable<SceneRoute> { SceneFullScreen(onBack = { navController.popBackStack() }) }
         composable<SceneSearchRoute> {
             SceneSearchScreen(
                 onBack = { navController.popBackStack() },
-                onOpenScene = { scene, script, q -> navController.navigate(SceneRoute(script, scene, query = q)) },
+                onOpenScene = { scenarioId, sceneId, q -> navController.navigate(SceneRoute(sceneId, scenarioId, query = q)) },
             )
         }
         composable<ExcerptRoute> { SceneExcerptScreen(onBack = { navController.popBackStack() }) }
