@@ -126,22 +126,24 @@ fun InboxScreen(
             if (items.isEmpty()) {
                 // The empty state sits in a one-item LazyColumn so the pull gesture reaches the
                 // refresh box as nested scroll.
-                LazyColumn(Modifier.fillMaxSize()) { item {
-                Column(
-                    Modifier.fillParentMaxSize().padding(32.dp).testTag("inbox-empty"),
-                    verticalArrangement = Arrangement.Center,
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                ) {
-                    Icon(Icons.Outlined.NotificationsOff, null,
-                        Modifier.size(40.dp), tint = Cb.colors.textSecondary)
-                    Text("Уведомлений нет", fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
-                    Text(
-                        "Здесь появятся события: одобрения, авансы, переработки, заявки.",
-                        fontSize = 13.sp, color = Cb.colors.textSecondary,
-                        textAlign = TextAlign.Center,
-                    )
+                LazyColumn(Modifier.fillMaxSize()) {
+                    item {
+                        Column(
+                            Modifier.fillParentMaxSize().padding(32.dp).testTag("inbox-empty"),
+                            verticalArrangement = Arrangement.Center,
+                            horizontalAlignment = Alignment.CenterHorizontally,
+                        ) {
+                            Icon(Icons.Outlined.NotificationsOff, null,
+                                Modifier.size(40.dp), tint = Cb.colors.textSecondary)
+                            Text("Уведомлений нет", fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+                            Text(
+                                "Здесь появятся события: одобрения, авансы, переработки, заявки.",
+                                fontSize = 13.sp, color = Cb.colors.textSecondary,
+                                textAlign = TextAlign.Center,
+                            )
+                        }
+                    }
                 }
-                } }
             } else {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize().testTag("inbox-list"),
