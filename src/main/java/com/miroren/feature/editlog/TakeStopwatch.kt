@@ -66,18 +66,18 @@ class TakeStopwatch private constructor(private val context: Context) {
         scope.launch {
             context.swStore.edit { p ->
                 // Edits run one after another; each writes the newest state in memory.
-                val s = _state.value
-                p.put(StopwatchKeys.start, s.startedAt)
-                p.put(StopwatchKeys.acc, s.accumulated)
-                p.put(StopwatchKeys.paused, s.paused)
-                p.put(StopwatchKeys.owner, s.owner)
-                p.put(StopwatchKeys.pending, s.pendingSeconds)
-                p.put(StopwatchKeys.pendingAt, s.pendingAt)
-                p.put(StopwatchKeys.pendingOwner, s.pendingOwner)
-                p.put(StopwatchKeys.stops, s.stops)
-                p.put(StopwatchKeys.label, s.label)
-                p.put(StopwatchKeys.last, s.lastSeconds)
-                p.put(StopwatchKeys.card, s.card)
+                val newest = _state.value
+                p.put(StopwatchKeys.start, newest.startedAt)
+                p.put(StopwatchKeys.acc, newest.accumulated)
+                p.put(StopwatchKeys.paused, newest.paused)
+                p.put(StopwatchKeys.owner, newest.owner)
+                p.put(StopwatchKeys.pending, newest.pendingSeconds)
+                p.put(StopwatchKeys.pendingAt, newest.pendingAt)
+                p.put(StopwatchKeys.pendingOwner, newest.pendingOwner)
+                p.put(StopwatchKeys.stops, newest.stops)
+                p.put(StopwatchKeys.label, newest.label)
+                p.put(StopwatchKeys.last, newest.lastSeconds)
+                p.put(StopwatchKeys.card, newest.card)
             }
         }
         // Rendering runs on the caller's thread while the lock is held.
