@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 8's rule: only a probe of users/me that answers 401 or a token-like 403 ends the session. */
+/** The session-expiry rule: only a probe of users/me that answers 401 or a token-like 403 ends the session. */
 @RunWith(RobolectricTestRunner::class)
 class SessionGuardTest {
     @Volatile private var answer = 200 to "{}"

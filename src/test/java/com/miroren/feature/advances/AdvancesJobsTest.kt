@@ -38,7 +38,7 @@ import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 
 /**
- * Jobs 28–36 (advances), each from the app's start against the stubs/ server. Data that a job acts
+ * Advances, each from the app's start against the stubs/ server. Data that a job acts
  * on is made beforehand through the server's own API (as the other people involved would have).
  */
 @RunWith(RobolectricTestRunner::class)

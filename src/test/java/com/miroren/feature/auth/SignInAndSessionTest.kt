@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowSystemClock
 
-/** Jobs 1, 2, 4–11: sign-in by bot code, company choice, lock screens, moderation, expiry, sign-out, projects. */
+/** Sign-in by bot code, company choice, lock screens, moderation, expiry, sign-out, projects. */
 @RunWith(RobolectricTestRunner::class)
-// SessionManager's System.currentTimeMillis() then reads Robolectric's clock, so job 6 needn't wait a real minute.
+// SessionManager's System.currentTimeMillis() then reads Robolectric's clock, so the relock test needn't wait a real minute.
 @Config(instrumentedPackages = ["com.miroren.core.auth.SessionManager"])
 class SignInAndSessionTest {
     companion object {
@@ -103,7 +103,7 @@ class SignInAndSessionTest {
     }
 
     @Test
-    fun job1_telegramCode_wrongCodeIsRefusedThenTheRightOneSignsIn() {
+    fun telegramCode_wrongCodeIsRefusedThenTheRightOneSignsIn() {
         compose.waitForText("Код придёт от @cinema_budget_stub_bot")
         compose.onNodeWithTag(LoginTags.USERNAME).performTextInput("@anna_costume")
         compose.onNodeWithTag(LoginTags.REQUEST_CODE).performClick()
@@ -118,14 +118,14 @@ class SignInAndSessionTest {
     }
 
     @Test
-    fun job2_maxCode_signsInWhenTheBotListNamesMax() {
+    fun maxCode_signsInWhenTheBotListNamesMax() {
         signInByCode(LoginTags.TAB_MAX, "gleb_max", "max")
         compose.waitForText("Финансы")
         waitMerged(hasText("Продюсер"))
     }
 
     @Test
-    fun job4_companyPicker_choosingTheSecondCompanyScopesTheSession() {
+    fun companyPicker_choosingTheSecondCompanyScopesTheSession() {
         compose.signInByEmail("ivan@stub.test", "ivan123")
         compose.waitFor(hasTestTag("company-2"))
         compose.onNodeWithTag("company-2").performClick()
@@ -134,7 +134,7 @@ class SignInAndSessionTest {
     }
 
     @Test
-    fun job5_biometricLoginOn_startLocksAndTheSensorUnlocks() {
+    fun biometricLoginOn_startLocksAndTheSensorUnlocks() {
         compose.signInByEmail("anna@stub.test", "anna123")
         compose.waitForText("Финансы")
         enableBiometricsInProfile()
@@ -152,7 +152,7 @@ class SignInAndSessionTest {
     }
 
     @Test
-    fun job6_relockAfterAMinuteInBackground_unlockKeepsTheOpenScreen() {
+    fun relockAfterAMinuteInBackground_unlockKeepsTheOpenScreen() {
         compose.signInByEmail("anna@stub.test", "anna123")
         compose.waitForText("Финансы")
         enableBiometricsInProfile()
@@ -167,7 +167,7 @@ class SignInAndSessionTest {
     }
 
     @Test
-    fun job78_biometricLoginOffAgain_aMinuteAwayNoLongerLocks() {
+    fun biometricLoginOffAgain_aMinuteAwayNoLongerLocks() {
         compose.signInByEmail("anna@stub.test", "anna123")
         compose.waitForText("Финансы")
         enableBiometricsInProfile()
@@ -179,7 +179,7 @@ class SignInAndSessionTest {
     }
 
     @Test
-    fun job7_moderation_refreshShowsTheAppOnceApproved() {
+    fun moderation_refreshShowsTheAppOnceApproved() {
         compose.signInByEmail("kira@stub.test", "kira123")
         compose.waitForText("Аккаунт на модерации")
         server.call("POST", "/_stub/memberships", """{"email":"kira@stub.test","companyId":1,"status":"ACTIVE"}""")
@@ -188,7 +188,7 @@ class SignInAndSessionTest {
     }
 
     @Test
-    fun job8_tokenEndedOnTheServer_signsOutWithTheExpiredNotice() {
+    fun tokenEndedOnTheServer_signsOutWithTheExpiredNotice() {
         compose.signInByEmail("boris@stub.test", "boris123")
         compose.waitForText("Финансы")
         openExpensesUntilCached()
@@ -200,7 +200,7 @@ class SignInAndSessionTest {
     }
 
     @Test
-    fun job9_signOutFromProfile_returnsToLoginWithoutTheExpiredNotice() {
+    fun signOutFromProfile_returnsToLoginWithoutTheExpiredNotice() {
         compose.signInByEmail("darya@stub.test", "darya123")
         compose.waitForText("Финансы")
         openExpensesUntilCached()
@@ -216,7 +216,7 @@ class SignInAndSessionTest {
     }
 
     @Test
-    fun job10_pickProject_reloadsTheProjectsFeatures() {
+    fun pickProject_reloadsTheProjectsFeatures() {
         compose.signInByEmail("gleb@stub.test", "gleb123")
         waitMerged(capsuleShows("Северный ветер"))
         compose.waitFor(hasTestTag("tab-casting"))
@@ -231,7 +231,7 @@ class SignInAndSessionTest {
     }
 
     @Test
-    fun job11_resumeAndBackOnline_reloadTheProjectList() {
+    fun resumeAndBackOnline_reloadTheProjectList() {
         compose.signInByEmail("vera@stub.test", "vera123")
         waitMerged(capsuleShows("Северный ветер"))
         // Off the company's active list: the next refresh finds no projects.

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 12–19: the home dashboard and what it links to, from the app's start against the stubs/ server. */
+/** The home dashboard and what it links to, from the app's start against the stubs/ server. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardJobsTest {
     companion object {

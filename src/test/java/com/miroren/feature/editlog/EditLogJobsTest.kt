@@ -53,7 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 55–61 and the notification's way into the app: the edit log as Жанна (script supervisor) uses it. */
+/** The edit log and the notification's way into the app: the edit log as Жанна (script supervisor) uses it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditLogJobsTest {

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 55's way in from the stopwatch's notification and widget: MainActivity started by their openTab=editlog intent. */
+/** The edit log's way in from the stopwatch's notification and widget: MainActivity started by their openTab=editlog intent. */
 @RunWith(RobolectricTestRunner::class)
 class EditLogOpenTabTest {
     companion object {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 62, 64, 65: the stopwatch's service and notification, the tile and the idle card's dismissal, driven as Android drives them. */
+/** The stopwatch's service and notification, the tile and the idle card's dismissal, driven as Android drives them. */
 @RunWith(RobolectricTestRunner::class)
 class StopwatchSystemTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()

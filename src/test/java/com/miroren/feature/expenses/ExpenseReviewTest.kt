@@ -37,7 +37,7 @@ class ExpenseReviewTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     @Test
-    fun job23_financeManagerApprovesOneExpenseAndRejectsAnotherWithAReason() {
+    fun financeManagerApprovesOneExpenseAndRejectsAnotherWithAReason() {
         compose.signInByEmail("darya@stub.test", "darya123")
         compose.waitForText("Финансы")
         compose.onAllNodesWithText("Финансы")[0].performClick()
@@ -69,7 +69,7 @@ class ExpenseReviewTest {
     }
 
     @Test
-    fun job26_deletesAnExpenseWithAReason() {
+    fun deletesAnExpenseWithAReason() {
         // Жанна has no expense yet: she adds one, then deletes it
         compose.signInByEmail("zhanna@stub.test", "zhanna123")
         compose.waitForText("Финансы")

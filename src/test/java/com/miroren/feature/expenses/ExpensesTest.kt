@@ -61,7 +61,7 @@ class ExpensesTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     @Test
-    fun job20_listsExpensesAndFiltersThemByCategory() {
+    fun listsExpensesAndFiltersThemByCategory() {
         openExpenses("darya@stub.test", "darya123")
         waitOrDump(hasTestTag("expense-4"))
         compose.onNodeWithTag("expense-filter-button").performClick()
@@ -78,7 +78,7 @@ class ExpensesTest {
     }
 
     @Test
-    fun job21_createsAnExpenseFromAGalleryReceiptReadByTheServer_andShowsItsReceipt() {
+    fun createsAnExpenseFromAGalleryReceiptReadByTheServer_andShowsItsReceipt() {
         openExpenses("anna@stub.test", "anna123")
         compose.waitFor(hasTestTag("add-fab"))
         compose.onNodeWithTag("add-fab").performClick()
@@ -106,13 +106,13 @@ class ExpensesTest {
         waitOrDump(hasTestTag("expenses"))
         waitOrDump(hasText(" · Транспорт"))
         compose.onAllNodesWithText(" · Транспорт")[0].performClick()
-        // job 22: its detail shows the receipt the server stored
+        // Its detail shows the receipt the server stored
         waitOrDump(hasTestTag("detail-amount") and hasText("1\u00A0234,5", substring = true))
         waitOrDump(hasTestTag("receipt-page-1"))
     }
 
     @Test
-    fun job24_linksScenesToAnExpense() {
+    fun linksScenesToAnExpense() {
         openExpenses("anna@stub.test", "anna123")
         compose.waitFor(hasTestTag("expense-1"))
         compose.onNodeWithTag("expense-1").performClick()
@@ -131,7 +131,7 @@ class ExpensesTest {
     }
 
     @Test
-    fun job25_editsAnExpense_rejectingAZeroAmount() {
+    fun editsAnExpense_rejectingAZeroAmount() {
         openExpenses("anna@stub.test", "anna123")
         compose.waitFor(hasTestTag("expense-1"))
         compose.onNodeWithTag("expense-1").performClick()
@@ -159,7 +159,7 @@ class ExpensesTest {
     }
 
     @Test
-    fun job27_exportsOwnExpensesToExcelAndShares() {
+    fun exportsOwnExpensesToExcelAndShares() {
         openExpenses("anna@stub.test", "anna123")
         compose.waitFor(hasTestTag("expense-2"))
         compose.onNodeWithTag("expense-export-button").performClick()

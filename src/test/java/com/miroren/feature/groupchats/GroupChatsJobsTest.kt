@@ -38,7 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 75 (group chats list and badge) and 76 (reading and writing in a chat), against the stubs/ server. */
+/** Group chats: the list and its badge, reading and writing in a chat, against the stubs/ server. */
 @RunWith(RobolectricTestRunner::class)
 class GroupChatsJobsTest {
     companion object {
@@ -73,7 +73,7 @@ class GroupChatsJobsTest {
     }
 
     @Test
-    fun job75_chatsListWithUnreadCountsAndToolbarBadge() = compose.dumpOnFail {
+    fun chatsListWithUnreadCountsAndToolbarBadge() = compose.dumpOnFail {
         post("egor@stub.test", 2, (1..100).map { "Ткань $it" })
         val unread = Json.parseToJsonElement(api("anna@stub.test", "GET", "group-chats?projectId=1")).jsonObject["chats"]!!.jsonArray
             .associate { it.jsonObject["id"]!!.jsonPrimitive.int to it.jsonObject["unreadCount"]!!.jsonPrimitive.int }
@@ -95,7 +95,7 @@ class GroupChatsJobsTest {
     }
 
     @Test
-    fun job76_readTopicsSendPollAndMarkRead() = compose.dumpOnFail {
+    fun readTopicsSendPollAndMarkRead() = compose.dumpOnFail {
         openChats("zhanna@stub.test")
         compose.waitFor(hasTestTag("groupchat-unread-1"))
         compose.onNodeWithTag("groupchat-1").performClick()

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 44–54: the shooting schedule (KPP), shifts, scenes, scripts and the excerpt, through the UI. */
+/** The shooting schedule (KPP), shifts, scenes, scripts and the excerpt, through the UI. */
 @RunWith(RobolectricTestRunner::class)
 class KppJobsTest {
     companion object {

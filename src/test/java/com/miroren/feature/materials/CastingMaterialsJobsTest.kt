@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 66 (casting) and 67 (materials and the player), from the app's start against the stubs/ server. */
+/** Casting, and the materials with their player, from the app's start against the stubs/ server. */
 @RunWith(RobolectricTestRunner::class)
 class CastingMaterialsJobsTest {
     companion object {
@@ -58,7 +58,7 @@ class CastingMaterialsJobsTest {
         runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(name, substring = true)) }.isSuccess
 
     @Test
-    fun job66_castingShowsMainAndAlternativeCastSearchAndCard() = compose.dumpOnFail {
+    fun castingShowsMainAndAlternativeCastSearchAndCard() = compose.dumpOnFail {
         compose.signInByEmail("gleb@stub.test", "gleb123")
         compose.waitFor(hasTestTag("tab-casting"))
         compose.onNodeWithTag("tab-casting").performClick()
@@ -109,7 +109,7 @@ class CastingMaterialsJobsTest {
     }
 
     @Test
-    fun job67_materialsFolderCategoriesAndPlayerPlaylist() = compose.dumpOnFail {
+    fun materialsFolderCategoriesAndPlayerPlaylist() = compose.dumpOnFail {
         compose.signInByEmail("gleb@stub.test", "gleb123")
         compose.waitFor(hasTestTag("link-materials"), 30_000)
         compose.onNodeWithTag("link-materials").performClick()

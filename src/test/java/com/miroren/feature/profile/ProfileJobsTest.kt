@@ -25,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 77, 79–81: the profile's notification settings, company switch, project rules, debug section. */
+/** The profile's notification settings, company switch, project rules, debug section. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
     companion object {
@@ -61,7 +61,7 @@ class ProfileJobsTest {
         compose.waitFor(hasTestTag(tag) and isEnabled() and (if (on) isOn() else isOff()))
 
     @Test
-    fun job77_notificationTogglesAreSavedAtOnce() = compose.dumpOnFail {
+    fun notificationTogglesAreSavedAtOnce() = compose.dumpOnFail {
         signInToProfile("gleb@stub.test")
         settled("notify-expenses", false)
         settled("notify-callsheet", true)
@@ -86,7 +86,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun job79_switchCompanyFromTheProfile() = compose.dumpOnFail {
+    fun switchCompanyFromTheProfile() = compose.dumpOnFail {
         compose.signInByEmail("ivan@stub.test", "ivan123")
         compose.waitFor(hasTestTag("company-1"))
         compose.onNodeWithTag("company-1").performClick()
@@ -106,7 +106,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun job80_projectRulesWithTheTechnicalPart() = compose.dumpOnFail {
+    fun projectRulesWithTheTechnicalPart() = compose.dumpOnFail {
         signInToProfile("zhanna@stub.test")
         tap("profile-rules")
         compose.waitFor(hasTestTag("profile-rules-text") and hasText(
@@ -125,7 +125,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun job81_tenTapsOnTheVersionRevealTheDebugSection() = compose.dumpOnFail {
+    fun tenTapsOnTheVersionRevealTheDebugSection() = compose.dumpOnFail {
         signInToProfile("egor@stub.test")
         repeat(9) { tap("profile-version") }
         assertTrue(absent(hasTestTag("profile-debug")))

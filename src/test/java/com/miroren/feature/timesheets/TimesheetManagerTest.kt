@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 40, 41, 42: a manager rejects and approves shifts, logs an actor's shift with overtime, deletes one. */
+/** A manager rejects and approves shifts, logs an actor's shift with overtime, deletes one. */
 @RunWith(RobolectricTestRunner::class)
 class TimesheetManagerTest {
     companion object {

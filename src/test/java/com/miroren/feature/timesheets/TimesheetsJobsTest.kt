@@ -62,7 +62,7 @@ internal fun StubServer.fileShiftElsewhere(email: String, password: String, json
 internal fun AndroidComposeTestRule<*, *>.scrollList(m: SemanticsMatcher) =
     waitUntil(20_000) { runCatching { onNodeWithTag("ts-list").performScrollToNode(m) }.isSuccess }
 
-/** Jobs 37, 38, 39, 43: the overtime list, shift timesheets logged, edited and deleted through the form, the export. */
+/** The overtime list, shift timesheets logged, edited and deleted through the form, the export. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class TimesheetsJobsTest {

@@ -74,7 +74,7 @@ internal fun AndroidComposeTestRule<*, *>.goOnline() = runOnUiThread {
         .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED).build())
 }
 
-/** Jobs 82–84: the offline queue and its background sync, the network state, the local data on sign-out. */
+/** The offline queue and its background sync, the network state, the local data on sign-out. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h1500dp") // a tall screen: the queue and the list it sits on show at once
@@ -152,7 +152,7 @@ class SyncJobsTest {
     private fun pendingRow(text: String) = hasTestTag("pending-op") and hasAnyDescendant(hasText(text, substring = true))
 
     @Test
-    fun job82_queuedOfflineOpsAreSentWhenTheNetworkReturns_aRejectedEditIsShownForDismissal() = compose.dumpOnFail {
+    fun queuedOfflineOpsAreSentWhenTheNetworkReturns_aRejectedEditIsShownForDismissal() = compose.dumpOnFail {
         openExpenses("anna@stub.test", "anna123")
         compose.waitFor(hasTestTag("expense-1"))
         compose.goOffline()
@@ -191,7 +191,7 @@ class SyncJobsTest {
     }
 
     @Test
-    fun job83_offlineShowsTheBannerAndDropsIdleConnections_backOnlineReloadsTheList() = compose.dumpOnFail {
+    fun offlineShowsTheBannerAndDropsIdleConnections_backOnlineReloadsTheList() = compose.dumpOnFail {
         openExpenses("darya@stub.test", "darya123")
         compose.waitFor(hasTestTag("expense-4"))
         // A kept-alive connection in the app's pool that no screen's call can take (its route is not theirs), idle
@@ -215,7 +215,7 @@ class SyncJobsTest {
     }
 
     @Test
-    fun job84_sessionExpiryKeepsTheQueue_manualSignOutWipesIt() = compose.dumpOnFail {
+    fun sessionExpiryKeepsTheQueue_manualSignOutWipesIt() = compose.dumpOnFail {
         openExpenses("boris@stub.test", "boris123")
         compose.goOffline()
         newExpense("500", "Черновик Бориса")
