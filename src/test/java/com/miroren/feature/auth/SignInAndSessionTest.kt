@@ -23,6 +23,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import com.miroren.app.MainActivity
+import com.miroren.core.auth.SessionStore
 import com.miroren.testing.StubServer
 import com.miroren.testing.signInByEmail
 import com.miroren.testing.waitFor
@@ -138,6 +139,9 @@ class SignInAndSessionTest {
         compose.signInByEmail("anna@stub.test", "anna123")
         compose.waitForText("Финансы")
         enableBiometricsInProfile()
+        // The switch reaches the session store on an IO thread, and the next start reads it from there.
+        val store = SessionStore(compose.activity.applicationContext)
+        compose.waitUntil(10_000) { store.biometricEnabled }
         // The next app start (what MainActivity runs on launch) reads the stored session.
         compose.runOnUiThread { compose.activity.sessionManager.start(false) }
         touchSensor()
