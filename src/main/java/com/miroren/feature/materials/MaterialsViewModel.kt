@@ -123,7 +123,9 @@ class MaterialsViewModel @Inject constructor(
             folder = loaded.folder,
             files = loaded.files,
             loading = false,
-            error = if (still_available) null else "Видео больше недоступно",
+            // refresh() already cleared the error when it started, so one set since then (a
+            // refused playback) stays.
+            error = if (still_available) it.error else "Видео больше недоступно",
             playback = if (still_available) current else null,
           )
         }
@@ -202,17 +204,6 @@ class MaterialsViewModel @Inject constructor(
           closePlayer()
           refresh()
           _state.update { it.copy(error = error.message) }
-          // The reload clears the error when it completes, so the message is set again once it has
-          // finished, unless a newer load started or the reload reported its own error.
-          val reload = loadJob
-          val reload_generation = generation
-          val message = error.message
-          viewModelScope.launch {
-            reload?.join()
-            if (reload_generation == generation && _state.value.error == null) {
-              _state.update { it.copy(error = message) }
-            }
-          }
           return@launch
         }
         _state.update {
