@@ -67,9 +67,7 @@ class DashboardViewModel @Inject constructor(
             session.selectedProject.combine(session.session, ::Pair)
                 .distinctUntilChanged()
                 .collect { (project, snapshot) ->
-                    _state.value = DashboardState(
-                        loading = false, error = null, projectId = project?.id,
-                    )
+                    _state.value = DashboardState(projectId = project?.id)
                     // The state is reset before loading so the previous project's data never shows
                     // under a new one. Without a session, no load runs.
                     if (snapshot != null) load()
