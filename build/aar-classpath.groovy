@@ -10,6 +10,7 @@ import org.eclipse.aether.RepositorySystem
 import org.eclipse.aether.artifact.DefaultArtifact
 import org.eclipse.aether.resolution.ArtifactRequest
 import org.eclipse.aether.resolution.ArtifactDescriptorRequest
+import java.nio.file.Files
 import java.util.zip.ZipFile
 
 def target = new File(project.build.directory)
@@ -269,7 +270,7 @@ chosen.values().sort { it.ga }.each { node ->
     libRes << res
 }
 def stamp = new File(target, 'resources.stamp')
-def inputs = ([appRes, manifest] + libRes).collect { d -> d.isDirectory() ? d.listFiles().collect { it.lastModified() }.max() ?: 0 : d.lastModified() }
+def inputs = ([appRes, manifest] + libRes).collect { d -> d.isDirectory() ? Files.walk(d.toPath()).withCloseable { s -> s.skip(1).mapToLong { it.toFile().lastModified() }.max().orElse(0) } : d.lastModified() }
 def key = (inputs.join(',') + '|' + libRes.join(',')).hashCode().toString()
 if (!apk.exists() || !stamp.exists() || stamp.text != key) {
     rOut.deleteDir(); rOut.mkdirs()
